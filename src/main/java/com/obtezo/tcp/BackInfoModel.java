@@ -1,0 +1,432 @@
+package com.obtezo.tcp;
+
+import java.io.Serializable;
+
+/**
+ * A flat snapshot whose numbered fields form parallel groups: numberN with onoffN for N=1..5, and
+ * timer_numberN, timer_timeN and timer_onoffN for N=1..10. One timer slot is the three fields that
+ * share a suffix.
+ */
+public class BackInfoModel extends HeadModel implements Serializable {
+
+	/**
+	 * Java serialization matches fields by name under this fixed UID. Renaming or retyping a field
+	 * breaks reading instances serialized earlier.
+	 */
+	private static final long serialVersionUID = -2334084294686976805L;
+
+    /**
+     * Short fields hold signed 16-bit values from -32768 to 32767. No scaling or unit conversion
+     * happens in this class.
+     */
+    private short  wendu;
+    
+    private byte work_model;
+
+	private byte warn_onoff;        //温度报警
+
+	/**
+	 * Byte fields are signed, so a received 0xFF reads back as -1. Mask with 0xFF before comparing
+	 * against unsigned values.
+	 */
+	private byte number1;
+
+	private byte onoff1;
+
+	private byte number2;
+
+	private byte onoff2;
+
+	private byte  number3;
+
+	private byte onoff3;
+
+	private byte timer_number1;
+
+	private byte timer_number2;
+	private byte timer_number3;
+	private byte timer_number4;
+	private byte timer_number5;
+	private byte timer_number6;
+	private byte timer_number7;
+	private byte timer_number8;
+	private byte timer_number9;
+	private byte timer_number10;
+
+	/**
+	 * Each timer time starts as four zero bytes, so a fresh model shows every timer zeroed until
+	 * it is set.
+	 */
+	private byte timer_time1[] = new byte[4];
+	private byte timer_time2[] = new byte[4];
+	private byte timer_time3[] = new byte[4];
+	private byte timer_time4[] = new byte[4];
+	private byte timer_time5[] = new byte[4];
+	private byte timer_time6[] = new byte[4];
+	private byte timer_time7[] = new byte[4];
+	private byte timer_time8[] = new byte[4];
+	private byte timer_time9[] = new byte[4];
+	private byte timer_time10[] = new byte[4];
+
+	private short ph_value;
+
+	private short shidu;
+
+	/**
+	 * low_wendu and high_wendu are stored independently. Nothing here keeps low_wendu at or below
+	 * high_wendu.
+	 */
+	private short low_wendu;
+
+	private short high_wendu;
+
+	/**
+	 * onoff4, onoff5, number4 and number5 continue the numberN and onoffN groups that begin at
+	 * number1. Their later position is declaration order only.
+	 */
+	private byte onoff4;
+
+	private byte onoff5;
+
+	private byte number4;
+
+	private byte number5;
+
+	/**
+	 * timer_onoffN pairs with the timer_numberN and timer_timeN of the same N, matching one
+	 * BackInfoMode2F_TimeItem.
+	 */
+	private byte timer_onoff1;
+
+	private byte timer_onoff2;
+
+	private byte timer_onoff3;
+
+	private byte timer_onoff4;
+
+	private byte timer_onoff5;
+
+	private byte timer_onoff6;
+
+	private byte timer_onoff7;
+
+	private byte timer_onoff8;
+
+	private byte timer_onoff9;
+
+	private byte timer_onoff10;
+	public short getWendu() {
+		return wendu;
+	}
+	public void setWendu(short wendu) {
+		this.wendu = wendu;
+	}
+	public byte getWork_model() {
+		return work_model;
+	}
+	public void setWork_model(byte work_model) {
+		this.work_model = work_model;
+	}
+
+	public byte getNumber1() {
+		return number1;
+	}
+	public void setNumber1(byte number1) {
+		this.number1 = number1;
+	}
+
+	public byte getOnoff1() {
+		return onoff1;
+	}
+	public void setOnoff1(byte onoff1) {
+		this.onoff1 = onoff1;
+	}
+
+	public byte getNumber2() {
+		return number2;
+	}
+	public void setNumber2(byte number2) {
+		this.number2 = number2;
+	}
+	public byte getOnoff2() {
+		return onoff2;
+	}
+
+	public void setOnoff2(byte onoff2) {
+		this.onoff2 = onoff2;
+	}
+
+	public byte getNumber3() {
+		return number3;
+	}
+
+	public void setNumber3(byte number3) {
+		this.number3 = number3;
+	}
+
+	public byte getOnoff3() {
+		return onoff3;
+	}
+	public void setOnoff3(byte onoff3) {
+		this.onoff3 = onoff3;
+	}
+
+	public byte getTimer_number1() {
+		return timer_number1;
+	}
+	public void setTimer_number1(byte timer_number1) {
+		this.timer_number1 = timer_number1;
+	}
+
+	public byte getTimer_number2() {
+		return timer_number2;
+	}
+	public void setTimer_number2(byte timer_number2) {
+		this.timer_number2 = timer_number2;
+	}
+
+	public byte getTimer_number3() {
+		return timer_number3;
+	}
+
+	public void setTimer_number3(byte timer_number3) {
+		this.timer_number3 = timer_number3;
+	}
+
+	public byte getTimer_number4() {
+		return timer_number4;
+	}
+
+	public void setTimer_number4(byte timer_number4) {
+		this.timer_number4 = timer_number4;
+	}
+	public byte getTimer_number5() {
+		return timer_number5;
+	}
+	public void setTimer_number5(byte timer_number5) {
+		this.timer_number5 = timer_number5;
+	}
+	public byte getTimer_number6() {
+		return timer_number6;
+	}
+	public void setTimer_number6(byte timer_number6) {
+		this.timer_number6 = timer_number6;
+	}
+	public byte getTimer_number7() {
+		return timer_number7;
+	}
+	public void setTimer_number7(byte timer_number7) {
+		this.timer_number7 = timer_number7;
+	}
+	public byte getTimer_number8() {
+		return timer_number8;
+	}
+	public void setTimer_number8(byte timer_number8) {
+		this.timer_number8 = timer_number8;
+	}
+	public byte getTimer_number9() {
+		return timer_number9;
+	}
+	public void setTimer_number9(byte timer_number9) {
+		this.timer_number9 = timer_number9;
+	}
+	/**
+	 * Array getters return the stored array itself, so writing into the result changes this model.
+	 */
+	public byte[] getTimer_time1() {
+		return timer_time1;
+	}
+	/**
+	 * Array setters keep the caller's array as given, and its length is not checked against four.
+	 */
+	public void setTimer_time1(byte[] timer_time1) {
+		this.timer_time1 = timer_time1;
+	}
+	public byte[] getTimer_time2() {
+		return timer_time2;
+	}
+	public void setTimer_time2(byte[] timer_time2) {
+		this.timer_time2 = timer_time2;
+	}
+	public byte[] getTimer_time3() {
+		return timer_time3;
+	}
+	public void setTimer_time3(byte[] timer_time3) {
+		this.timer_time3 = timer_time3;
+	}
+	public byte[] getTimer_time4() {
+		return timer_time4;
+	}
+	public void setTimer_time4(byte[] timer_time4) {
+		this.timer_time4 = timer_time4;
+	}
+	public byte[] getTimer_time5() {
+		return timer_time5;
+	}
+	public void setTimer_time5(byte[] timer_time5) {
+		this.timer_time5 = timer_time5;
+	}
+	public byte[] getTimer_time6() {
+		return timer_time6;
+	}
+	public void setTimer_time6(byte[] timer_time6) {
+		this.timer_time6 = timer_time6;
+	}
+	public byte[] getTimer_time7() {
+		return timer_time7;
+	}
+	public void setTimer_time7(byte[] timer_time7) {
+		this.timer_time7 = timer_time7;
+	}
+	public byte[] getTimer_time8() {
+		return timer_time8;
+	}
+	public void setTimer_time8(byte[] timer_time8) {
+		this.timer_time8 = timer_time8;
+	}
+	public byte[] getTimer_time9() {
+		return timer_time9;
+	}
+	public void setTimer_time9(byte[] timer_time9) {
+		this.timer_time9 = timer_time9;
+	}
+	public short getPh_value() {
+		return ph_value;
+	}
+	public void setPh_value(short ph_value) {
+		this.ph_value = ph_value;
+	}
+	public short getShidu() {
+		return shidu;
+	}
+	public void setShidu(short shidu) {
+		this.shidu = shidu;
+	}
+	public byte getWarn_onoff() {
+		return warn_onoff;
+	}
+
+	public void setWarn_onoff(byte warn_onoff) {
+		this.warn_onoff = warn_onoff;
+	}
+
+	public short getLow_wendu() {
+		return low_wendu;
+	}
+
+	public void setLow_wendu(short low_wendu) {
+		this.low_wendu = low_wendu;
+	}
+
+	public short getHigh_wendu() {
+		return high_wendu;
+	}
+
+	public void setHigh_wendu(short high_wendu) {
+		this.high_wendu = high_wendu;
+	}
+
+	public byte getOnoff4() {
+		return onoff4;
+	}
+
+	public void setOnoff4(byte onoff4) {
+		this.onoff4 = onoff4;
+	}
+
+	public byte getOnoff5() {
+		return onoff5;
+	}
+
+	public void setOnoff5(byte onoff5) {
+		this.onoff5 = onoff5;
+	}
+
+	public byte getTimer_number10() {
+		return timer_number10;
+	}
+
+	public void setTimer_number10(byte timer_number10) {
+		this.timer_number10 = timer_number10;
+	}
+
+	public byte[] getTimer_time10() {
+		return timer_time10;
+	}
+
+	public void setTimer_time10(byte[] timer_time10) {
+		this.timer_time10 = timer_time10;
+	}
+	public byte getNumber4() {
+		return number4;
+	}
+	public void setNumber4(byte number4) {
+		this.number4 = number4;
+	}
+	public byte getNumber5() {
+		return number5;
+	}
+	public void setNumber5(byte number5) {
+		this.number5 = number5;
+	}
+	public byte getTimer_onoff1() {
+		return timer_onoff1;
+	}
+	public void setTimer_onoff1(byte timer_onoff1) {
+		this.timer_onoff1 = timer_onoff1;
+	}
+	public byte getTimer_onoff2() {
+		return timer_onoff2;
+	}
+	public void setTimer_onoff2(byte timer_onoff2) {
+		this.timer_onoff2 = timer_onoff2;
+	}
+	public byte getTimer_onoff3() {
+		return timer_onoff3;
+	}
+	public void setTimer_onoff3(byte timer_onoff3) {
+		this.timer_onoff3 = timer_onoff3;
+	}
+	public byte getTimer_onoff4() {
+		return timer_onoff4;
+	}
+	public void setTimer_onoff4(byte timer_onoff4) {
+		this.timer_onoff4 = timer_onoff4;
+	}
+	public byte getTimer_onoff5() {
+		return timer_onoff5;
+	}
+	public void setTimer_onoff5(byte timer_onoff5) {
+		this.timer_onoff5 = timer_onoff5;
+	}
+	public byte getTimer_onoff6() {
+		return timer_onoff6;
+	}
+	public void setTimer_onoff6(byte timer_onoff6) {
+		this.timer_onoff6 = timer_onoff6;
+	}
+	public byte getTimer_onoff7() {
+		return timer_onoff7;
+	}
+	public void setTimer_onoff7(byte timer_onoff7) {
+		this.timer_onoff7 = timer_onoff7;
+	}
+	public byte getTimer_onoff8() {
+		return timer_onoff8;
+	}
+	public void setTimer_onoff8(byte timer_onoff8) {
+		this.timer_onoff8 = timer_onoff8;
+	}
+	public byte getTimer_onoff9() {
+		return timer_onoff9;
+	}
+	public void setTimer_onoff9(byte timer_onoff9) {
+		this.timer_onoff9 = timer_onoff9;
+	}
+	public byte getTimer_onoff10() {
+		return timer_onoff10;
+	}
+	public void setTimer_onoff10(byte timer_onoff10) {
+		this.timer_onoff10 = timer_onoff10;
+	}
+}

@@ -1,0 +1,408 @@
+package com.obtezo.tcp;
+
+import java.io.Serializable;
+
+/**
+ * Holds four number/onoff pairs and six timer slots, with the same names and types as the matching
+ * fields of BackInfoModelFiveCC but with no work_model. Fields start at zero, and setters keep
+ * whatever they are given.
+ */
+public class BackInfoModelFiveLove extends HeadModel implements Serializable {
+
+    /**
+     * This value is the same as in BackInfoModelFiveCC, and the class names still keep the two
+     * streams apart. Change it only when objects serialized earlier are meant to be rejected.
+     */
+    private static final long serialVersionUID = -279167235456861496L;
+
+
+    /**
+     * Channel 1 output power
+     */
+    private byte number1;
+
+    /**
+     * Channel 2 output power
+     */
+    private byte number2;
+
+    /**
+     * Channel 3 output power
+     */
+    private byte number3;
+
+    /**
+     * Channel 4 output power
+     */
+    private byte number4;
+
+    /**
+     * The status of the channel
+     */
+    private byte onoff1;
+
+    /**
+     * Like onoff1, this is a signed byte, so mask it with 0xFF when treating it as 0 to 255.
+     */
+    private byte onoff2;
+
+    private byte onoff3;
+
+    private byte onoff4;
+
+    /**
+     * A marking of timer state power
+     */
+    private byte timer_number1;
+
+    private byte timer_number2;
+
+    private byte timer_number3;
+
+    private byte timer_number4;
+
+    private byte timer_number5;
+
+    private byte timer_number6;
+
+    /**
+     * Timing status flag
+     */
+    private byte timer_onoff1;
+
+    /**
+     * Only six timer_onoff slots exist here, so there is no accessor for any index above six.
+     */
+    private byte timer_onoff2;
+
+    private byte timer_onoff3;
+
+    private byte timer_onoff4;
+
+    private byte timer_onoff5;
+
+    private byte timer_onoff6;
+
+
+    /**
+     * Time of each timer
+     */
+    private byte[] timer_time1 = new byte[4];
+
+    /**
+     * The default is four zero bytes, but setTimer_time2 and its siblings may replace it with any
+     * array, including null or one of another length.
+     */
+    private byte[] timer_time2 = new byte[4];
+
+    private byte[] timer_time3 = new byte[4];
+
+    private byte[] timer_time4 = new byte[4];
+
+    private byte[] timer_time5 = new byte[4];
+
+    private byte[] timer_time6 = new byte[4];
+
+
+    /**
+     * water temperature
+     */
+    private short wendu;
+
+    /**
+     * Heater temperature
+     */
+    private short heatWendu;
+
+    /**
+     * Heater status
+     */
+    private byte heatStatus;
+
+    /**
+     * Abnormal temperature warning
+     */
+    private byte warn_onoff;
+
+    /**
+     * Low water temperature alarm value
+     */
+    private short low_wendu;
+
+    /**
+     * High water temperature alarm value
+     */
+    private short high_wendu;
+
+    /**
+     * The accessors below are plain field reads and writes. No value is clamped or rejected.
+     */
+    public byte getNumber1() {
+        return number1;
+    }
+
+    public void setNumber1(byte number1) {
+        this.number1 = number1;
+    }
+
+    public byte getNumber2() {
+        return number2;
+    }
+
+    public void setNumber2(byte number2) {
+        this.number2 = number2;
+    }
+
+    public byte getNumber3() {
+        return number3;
+    }
+
+    public void setNumber3(byte number3) {
+        this.number3 = number3;
+    }
+
+    public byte getNumber4() {
+        return number4;
+    }
+
+    public void setNumber4(byte number4) {
+        this.number4 = number4;
+    }
+
+    public byte getOnoff1() {
+        return onoff1;
+    }
+
+    public void setOnoff1(byte onoff1) {
+        this.onoff1 = onoff1;
+    }
+
+    public byte getOnoff2() {
+        return onoff2;
+    }
+
+    public void setOnoff2(byte onoff2) {
+        this.onoff2 = onoff2;
+    }
+
+    public byte getOnoff3() {
+        return onoff3;
+    }
+
+    public void setOnoff3(byte onoff3) {
+        this.onoff3 = onoff3;
+    }
+
+    public byte getOnoff4() {
+        return onoff4;
+    }
+
+    public void setOnoff4(byte onoff4) {
+        this.onoff4 = onoff4;
+    }
+
+    public byte getTimer_number1() {
+        return timer_number1;
+    }
+
+    public void setTimer_number1(byte timer_number1) {
+        this.timer_number1 = timer_number1;
+    }
+
+    public byte getTimer_number2() {
+        return timer_number2;
+    }
+
+    public void setTimer_number2(byte timer_number2) {
+        this.timer_number2 = timer_number2;
+    }
+
+    public byte getTimer_number3() {
+        return timer_number3;
+    }
+
+    public void setTimer_number3(byte timer_number3) {
+        this.timer_number3 = timer_number3;
+    }
+
+    public byte getTimer_number4() {
+        return timer_number4;
+    }
+
+    public void setTimer_number4(byte timer_number4) {
+        this.timer_number4 = timer_number4;
+    }
+
+    public byte getTimer_number5() {
+        return timer_number5;
+    }
+
+    public void setTimer_number5(byte timer_number5) {
+        this.timer_number5 = timer_number5;
+    }
+
+    public byte getTimer_number6() {
+        return timer_number6;
+    }
+
+    public void setTimer_number6(byte timer_number6) {
+        this.timer_number6 = timer_number6;
+    }
+
+    public byte getTimer_onoff1() {
+        return timer_onoff1;
+    }
+
+    public void setTimer_onoff1(byte timer_onoff1) {
+        this.timer_onoff1 = timer_onoff1;
+    }
+
+    public byte getTimer_onoff2() {
+        return timer_onoff2;
+    }
+
+    public void setTimer_onoff2(byte timer_onoff2) {
+        this.timer_onoff2 = timer_onoff2;
+    }
+
+    public byte getTimer_onoff3() {
+        return timer_onoff3;
+    }
+
+    public void setTimer_onoff3(byte timer_onoff3) {
+        this.timer_onoff3 = timer_onoff3;
+    }
+
+    public byte getTimer_onoff4() {
+        return timer_onoff4;
+    }
+
+    public void setTimer_onoff4(byte timer_onoff4) {
+        this.timer_onoff4 = timer_onoff4;
+    }
+
+    public byte getTimer_onoff5() {
+        return timer_onoff5;
+    }
+
+    public void setTimer_onoff5(byte timer_onoff5) {
+        this.timer_onoff5 = timer_onoff5;
+    }
+
+    public byte getTimer_onoff6() {
+        return timer_onoff6;
+    }
+
+    public void setTimer_onoff6(byte timer_onoff6) {
+        this.timer_onoff6 = timer_onoff6;
+    }
+
+    /**
+     * This returns the stored array itself, so changes made through it alter this model.
+     */
+    public byte[] getTimer_time1() {
+        return timer_time1;
+    }
+
+    /**
+     * This stores the passed reference without copying it or checking its length.
+     */
+    public void setTimer_time1(byte[] timer_time1) {
+        this.timer_time1 = timer_time1;
+    }
+
+    public byte[] getTimer_time2() {
+        return timer_time2;
+    }
+
+    public void setTimer_time2(byte[] timer_time2) {
+        this.timer_time2 = timer_time2;
+    }
+
+    public byte[] getTimer_time3() {
+        return timer_time3;
+    }
+
+    public void setTimer_time3(byte[] timer_time3) {
+        this.timer_time3 = timer_time3;
+    }
+
+    public byte[] getTimer_time4() {
+        return timer_time4;
+    }
+
+    public void setTimer_time4(byte[] timer_time4) {
+        this.timer_time4 = timer_time4;
+    }
+
+    public byte[] getTimer_time5() {
+        return timer_time5;
+    }
+
+    public void setTimer_time5(byte[] timer_time5) {
+        this.timer_time5 = timer_time5;
+    }
+
+    public byte[] getTimer_time6() {
+        return timer_time6;
+    }
+
+    public void setTimer_time6(byte[] timer_time6) {
+        this.timer_time6 = timer_time6;
+    }
+
+    /**
+     * The temperature fields are raw signed 16-bit values, and this class applies no unit or scale
+     * conversion.
+     */
+    public short getWendu() {
+        return wendu;
+    }
+
+    public void setWendu(short wendu) {
+        this.wendu = wendu;
+    }
+
+    public short getHeatWendu() {
+        return heatWendu;
+    }
+
+    public void setHeatWendu(short heatWendu) {
+        this.heatWendu = heatWendu;
+    }
+
+    public byte getHeatStatus() {
+        return heatStatus;
+    }
+
+    public void setHeatStatus(byte heatStatus) {
+        this.heatStatus = heatStatus;
+    }
+
+    public byte getWarn_onoff() {
+        return warn_onoff;
+    }
+
+    public void setWarn_onoff(byte warn_onoff) {
+        this.warn_onoff = warn_onoff;
+    }
+
+    /**
+     * low_wendu and high_wendu are set independently, and no ordering between them is kept.
+     */
+    public short getLow_wendu() {
+        return low_wendu;
+    }
+
+    public void setLow_wendu(short low_wendu) {
+        this.low_wendu = low_wendu;
+    }
+
+    public short getHigh_wendu() {
+        return high_wendu;
+    }
+
+    public void setHigh_wendu(short high_wendu) {
+        this.high_wendu = high_wendu;
+    }
+}

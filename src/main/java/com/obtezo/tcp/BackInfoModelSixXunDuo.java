@@ -1,0 +1,269 @@
+package com.obtezo.tcp;
+
+import java.io.Serializable;
+
+/**
+ * Status holder with five feed slots and six timer slots; every setter stores its value as given,
+ * with no range checks.
+ */
+public class BackInfoModelSixXunDuo extends HeadModel implements Serializable{
+	/**
+	 * With this value fixed, compatible field changes keep older serialized copies loadable;
+	 * changing the number makes every copy written under the old value fail to load.
+	 */
+	private static final long serialVersionUID = -279167235456861496L;
+	/**
+	 * Signed bytes: a value above 127 reads back negative, so mask with 0xFF to get 0 to 255.
+	 */
+	private byte number1, number2, number3, number4, number5;// 当天投喂次数
+	private byte onoff1, onoff2, onoff3, onoff4, onoff5;// 投喂开关
+	/** 定时开关的值 **/
+	private byte timer_number1, timer_number2, timer_number3, timer_number4, timer_number5,
+			timer_number6;
+	
+	/** 定时开关的状态 **/
+	private byte timer_onoff1, timer_onoff2, timer_onoff3,
+			timer_onoff4, timer_onoff5, timer_onoff6;
+	
+	/** 定时开关的开始时间 **/
+	private byte[] timer_time1 = new byte[4];
+	private byte[] timer_time2 = new byte[4];
+	private byte[] timer_time3 = new byte[4];
+	private byte[] timer_time4 = new byte[4];
+	private byte[] timer_time5 = new byte[4];
+	private byte[] timer_time6 = new byte[4];
+	
+	/**
+	 * Stored as signed shorts, exactly as set, with no scaling here; nothing keeps low_wendu at or
+	 * below high_wendu.
+	 */
+	private short wendu;// 当前温度
+	private short heatWendu;// 加热温度
+	
+	private byte heatStatus;// 加热器开关制
+	private byte warn_onoff;// 告警开关
+	private short low_wendu;// 低温告警值
+	private short high_wendu;// 高温告警值
+	
+
+	
+	/**
+	 * Feed slots run 1 to 5 while timer slots run 1 to 6, so the two groups do not pair up one to
+	 * one by index.
+	 */
+	public byte getNumber1() {
+		return number1;
+	}
+	public void setNumber1(byte number1) {
+		this.number1 = number1;
+	}
+	public byte getNumber2() {
+		return number2;
+	}
+	public void setNumber2(byte number2) {
+		this.number2 = number2;
+	}
+	public byte getNumber3() {
+		return number3;
+	}
+	public void setNumber3(byte number3) {
+		this.number3 = number3;
+	}
+	public byte getNumber4() {
+		return number4;
+	}
+	public void setNumber4(byte number4) {
+		this.number4 = number4;
+	}
+	public byte getNumber5() {
+		return number5;
+	}
+	public void setNumber5(byte number5) {
+		this.number5 = number5;
+	}
+	public byte getOnoff1() {
+		return onoff1;
+	}
+	public void setOnoff1(byte onoff1) {
+		this.onoff1 = onoff1;
+	}
+	public byte getOnoff2() {
+		return onoff2;
+	}
+	public void setOnoff2(byte onoff2) {
+		this.onoff2 = onoff2;
+	}
+	public byte getOnoff3() {
+		return onoff3;
+	}
+	public void setOnoff3(byte onoff3) {
+		this.onoff3 = onoff3;
+	}
+	public byte getOnoff4() {
+		return onoff4;
+	}
+	public void setOnoff4(byte onoff4) {
+		this.onoff4 = onoff4;
+	}
+	public byte getOnoff5() {
+		return onoff5;
+	}
+	public void setOnoff5(byte onoff5) {
+		this.onoff5 = onoff5;
+	}
+	public byte getTimer_number1() {
+		return timer_number1;
+	}
+	public void setTimer_number1(byte timer_number1) {
+		this.timer_number1 = timer_number1;
+	}
+	public byte getTimer_number2() {
+		return timer_number2;
+	}
+	public void setTimer_number2(byte timer_number2) {
+		this.timer_number2 = timer_number2;
+	}
+	public byte getTimer_number3() {
+		return timer_number3;
+	}
+	public void setTimer_number3(byte timer_number3) {
+		this.timer_number3 = timer_number3;
+	}
+	public byte getTimer_number4() {
+		return timer_number4;
+	}
+	public void setTimer_number4(byte timer_number4) {
+		this.timer_number4 = timer_number4;
+	}
+	public byte getTimer_number5() {
+		return timer_number5;
+	}
+	public void setTimer_number5(byte timer_number5) {
+		this.timer_number5 = timer_number5;
+	}
+	public byte getTimer_number6() {
+		return timer_number6;
+	}
+	public void setTimer_number6(byte timer_number6) {
+		this.timer_number6 = timer_number6;
+	}
+	public byte getTimer_onoff1() {
+		return timer_onoff1;
+	}
+	public void setTimer_onoff1(byte timer_onoff1) {
+		this.timer_onoff1 = timer_onoff1;
+	}
+	public byte getTimer_onoff2() {
+		return timer_onoff2;
+	}
+	public void setTimer_onoff2(byte timer_onoff2) {
+		this.timer_onoff2 = timer_onoff2;
+	}
+	public byte getTimer_onoff3() {
+		return timer_onoff3;
+	}
+	public void setTimer_onoff3(byte timer_onoff3) {
+		this.timer_onoff3 = timer_onoff3;
+	}
+	public byte getTimer_onoff4() {
+		return timer_onoff4;
+	}
+	public void setTimer_onoff4(byte timer_onoff4) {
+		this.timer_onoff4 = timer_onoff4;
+	}
+	public byte getTimer_onoff5() {
+		return timer_onoff5;
+	}
+	public void setTimer_onoff5(byte timer_onoff5) {
+		this.timer_onoff5 = timer_onoff5;
+	}
+	public byte getTimer_onoff6() {
+		return timer_onoff6;
+	}
+	public void setTimer_onoff6(byte timer_onoff6) {
+		this.timer_onoff6 = timer_onoff6;
+	}
+	
+	
+	/**
+	 * Each timer_time getter returns the stored array itself, so writes into it change this
+	 * object. Each setter keeps the caller's array without copying and accepts null or any length,
+	 * replacing the four-byte default.
+	 */
+	public byte[] getTimer_time1() {
+		return timer_time1;
+	}
+	public void setTimer_time1(byte[] timer_time1) {
+		this.timer_time1 = timer_time1;
+	}
+	public byte[] getTimer_time2() {
+		return timer_time2;
+	}
+	public void setTimer_time2(byte[] timer_time2) {
+		this.timer_time2 = timer_time2;
+	}
+	public byte[] getTimer_time3() {
+		return timer_time3;
+	}
+	public void setTimer_time3(byte[] timer_time3) {
+		this.timer_time3 = timer_time3;
+	}
+	public byte[] getTimer_time4() {
+		return timer_time4;
+	}
+	public void setTimer_time4(byte[] timer_time4) {
+		this.timer_time4 = timer_time4;
+	}
+	public byte[] getTimer_time5() {
+		return timer_time5;
+	}
+	public void setTimer_time5(byte[] timer_time5) {
+		this.timer_time5 = timer_time5;
+	}
+	public byte[] getTimer_time6() {
+		return timer_time6;
+	}
+	public void setTimer_time6(byte[] timer_time6) {
+		this.timer_time6 = timer_time6;
+	}
+	public short getWendu() {
+		return wendu;
+	}
+	public void setWendu(short wendu) {
+		this.wendu = wendu;
+	}
+	public short getHeatWendu() {
+		return heatWendu;
+	}
+	public void setHeatWendu(short heatWendu) {
+		this.heatWendu = heatWendu;
+	}
+	
+	public byte getHeatStatus() {
+		return heatStatus;
+	}
+	public void setHeatStatus(byte heatStatus) {
+		this.heatStatus = heatStatus;
+	}
+
+	public byte getWarn_onoff() {
+		return warn_onoff;
+	}
+	public void setWarn_onoff(byte warn_onoff) {
+		this.warn_onoff = warn_onoff;
+	}
+	public short getLow_wendu() {
+		return low_wendu;
+	}
+	public void setLow_wendu(short low_wendu) {
+		this.low_wendu = low_wendu;
+	}
+	public short getHigh_wendu() {
+		return high_wendu;
+	}
+	public void setHigh_wendu(short high_wendu) {
+		this.high_wendu = high_wendu;
+	}
+	
+	
+}

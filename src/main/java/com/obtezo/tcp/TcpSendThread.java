@@ -58,25 +58,25 @@ public class TcpSendThread implements Runnable {
 			// A missing order key makes order null, so this throws and ends in the ErrorSendObj
 			// path.
 			if (order.equals("SetXunHuanTimes")) {
-				OrderSetXunhuanTimeModel xunhuantime = OrderModel
+				BackInfoSix_4F_XunHuanTimes xunhuantime = OrderModel
 						.OrderSetXunHuanTimeModel(mac, map.get(0x03EA),
 								map.get(0));
 				out.write(ModelCodec.enCode(xunhuantime));
 
 			} else if (order.equals("QueryXunHuanTimeList")) {
-				OrderXunhuanTimeModel xunhuantime = OrderModel
+				QueryXunHuanTimeMode xunhuantime = OrderModel
 						.OrderXunHuanTimeModel(mac, map.get(0));
 				out.write(ModelCodec.enCode(xunhuantime));
 
 			} else if (order.equals("AllDayStyle")) {
-				OrderAllDayStyle alldaystyle = OrderModel
+				AllDayStyleModel alldaystyle = OrderModel
 						.OrderAllDayStyleModel(mac, map.get(0), data);
 				byte[] sendalldaystyle = ModelCodec.enCode(alldaystyle);
 				out.write(sendalldaystyle);
 				Log.e("test99990",
 						"AllDayStyle=" + ByteUtil.bytesToHexString(sendalldaystyle));
 			} else if (order.equals("SettingFeedFish")) {// 设置喂食
-				OrderSettingFeedFish feedfish = OrderModel
+				SettingFeedFishModel feedfish = OrderModel
 						.OrderSettingFeedFishModel(mac, data);
 				out.write(ModelCodec.enCode(feedfish));
 
@@ -84,28 +84,28 @@ public class TcpSendThread implements Runnable {
 				// Float parsing accepts decimals, and the value is sent as tenths truncated to a
 				// short. For example, "26.5" gives 265 and "26.55" also gives 265.
 				Float temperture = Float.parseFloat(map.get(0x0005));
-				OrderTempeSetting tempemodel = OrderModel
+				TempeSettingModel tempemodel = OrderModel
 						.OrderTempeSettingModel(mac,
 								(short) (temperture * 10), data.get(0,11)
 										.byteValue());
 				out.write(ModelCodec.enCode(tempemodel));
 
 			} else if (order.equals("QueryTempertureSettingDatas")) {
-				OrderQueryTempeSetting querytemp = OrderModel
+				QueryTempeSettingModel querytemp = OrderModel
 						.OrderQueryTempeSettingModel(mac);
 				out.write(ModelCodec.enCode(querytemp));
 			} else if (order.equals("OpenFishFeedingNow")) {// 立即喂食
-				OrderFishFeedingNow feednow = OrderModel
+				FishFeedingNowModel feednow = OrderModel
 						.OrderFishFeedingNowModel(mac,
 								Integer.parseInt(map.get(0x03F5)));
 				out.write(ModelCodec.enCode(feednow));
 
 			} else if (order.equals("QueryDianLiang")) {// 查询电量
-				OrderQueryDianliang query = OrderModel
+				QueryDianLiangModel query = OrderModel
 						.OrderQueryDianLiangModel(mac);
 				out.write(ModelCodec.enCode(query));
 			} else if (order.equals("QueryFeedFish")) {// 查询喂食
-				OrderQueryFeed query = OrderModel.OrderQueryFeedModel(mac);
+				QueryFeedFishModel query = OrderModel.OrderQueryFeedModel(mac);
 				out.write(ModelCodec.enCode(query));
 			} else if (order.equals("Login")) {
 				OrderAppLoginModel loginmodel = OrderModel

@@ -1,0 +1,172 @@
+package com.obtezo.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.obtezo.basebean.AdInfos;
+import com.obtezo.basebean.BaseBean;
+import com.obtezo.basebean.GradeValue;
+import com.obtezo.basebean.MyData;
+import com.obtezo.basebean.User;
+import com.obtezo.basebean.UserAsset;
+import com.obtezo.baseclass.BaseApplication;
+
+import java.util.List;
+
+/**
+ * The HTTP API. Each method posts its arguments as form fields named after its parameters to
+ * BaseApplication.BASE_URL + the method's name (null arguments are left out), and hands the reply,
+ * {"result","total","data"}, to the listener on the main thread: success or error, then finish.
+ * The returned handler's cancel() drops a reply still to come.
+ */
+public class HttpManager {
+
+    /** The device gateway (TCP, com.obtezo.tcp); BaseApplication sets it from the settings. */
+    public static String FISH_URL;
+    public static int FISH_URL_PORT;
+
+    /** Pages on the API host, opened in WebViewActivity. */
+    public static String PRIVACY_URL = BaseApplication.BASE + "privacy.html";
+    public static String REGISTERAGREEMENT_URL = BaseApplication.BASE + "agreement.html";
+
+    private static final HttpManager instance = new HttpManager();
+
+    private final HttpUtils http = new HttpUtils();
+    private final Gson gson = new Gson();
+
+    public static HttpManager getInstance() {
+        return instance;
+    }
+
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The ads of one place in the app, AdInfos.HOMEAD … LOADINGAD. */
+    public HttpHandler<String> adInfos(HttpListener<BaseBean<List<AdInfos>>> listener, int adType) {
+        return post(listener, new TypeToken<BaseBean<List<AdInfos>>>() {}, "adInfos",
+                "adType", String.valueOf(adType));
+    }
+
+    /** password: the MD5 of the one typed. */
+    public HttpHandler<String> userLogin(HttpListener<BaseBean<MyData>> listener, String phoneNumber, String password) {
+        return post(listener, new TypeToken<BaseBean<MyData>>() {}, "userLogin",
+                "phoneNumber", phoneNumber, "password", password);
+    }
+
+    public HttpHandler<String> unionIdLogin(HttpListener<BaseBean<MyData>> listener, String unionId) {
+        return post(listener, new TypeToken<BaseBean<MyData>>() {}, "unionIdLogin", "unionId", unionId);
+    }
+
+    /** code: the WeChat sign-in's auth code. */
+    public HttpHandler<String> wxLogin(HttpListener<BaseBean<MyData>> listener, String code) {
+        return post(listener, new TypeToken<BaseBean<MyData>>() {}, "wxLogin", "code", code);
+    }
+
+    /** Gives the WeChat identity a phone number and a password (as typed). */
+    public HttpHandler<String> wxbindPhone(HttpListener<BaseBean<MyData>> listener, String unionId,
+                                           String phoneNumber, String password) {
+        return post(listener, new TypeToken<BaseBean<MyData>>() {}, "wxbindPhone",
+                "unionId", unionId, "phoneNumber", phoneNumber, "password", password);
+    }
+
+    /** password: as typed. */
+    public HttpHandler<String> register(HttpListener<BaseBean<User>> listener, String phoneNumber, String password) {
+        return post(listener, new TypeToken<BaseBean<User>>() {}, "register",
+                "phoneNumber", phoneNumber, "password", password);
+    }
+
+    /** The code to check the number with comes back as data. */
+    public HttpHandler<String> getSecurityCode(HttpListener<BaseBean<String>> listener, String phoneNumber) {
+        return post(listener, new TypeToken<BaseBean<String>>() {}, "getSecurityCode", "phoneNumber", phoneNumber);
+    }
+
+    /** As getSecurityCode, for a number that is registered. */
+    public HttpHandler<String> getForgetPSWCode(HttpListener<BaseBean<String>> listener, String phoneNumber) {
+        return post(listener, new TypeToken<BaseBean<String>>() {}, "getForgetPSWCode", "phoneNumber", phoneNumber);
+    }
+
+    /** password: the new one, as typed. */
+    public HttpHandler<String> resetPassword(HttpListener<BaseBean<User>> listener, String phoneNumber, String password) {
+        return post(listener, new TypeToken<BaseBean<User>>() {}, "resetPassword",
+                "phoneNumber", phoneNumber, "password", password);
+    }
+
+    /** Both passwords as typed. */
+    public HttpHandler<String> changePassword(HttpListener<BaseBean<User>> listener, String userId,
+                                              String oldPassword, String newPassword) {
+        return post(listener, new TypeToken<BaseBean<User>>() {}, "changePassword",
+                "userId", userId, "oldPassword", oldPassword, "newPassword", newPassword);
+    }
+
+    /** Changes the fields that are not null. */
+    public HttpHandler<String> updateUser(HttpListener<BaseBean<User>> listener, String userId, String nickName,
+                                          String phoneNumber, String userSex, String signature) {
+        return post(listener, new TypeToken<BaseBean<User>>() {}, "updateUser", "userId", userId,
+                "nickName", nickName, "phoneNumber", phoneNumber, "userSex", userSex, "signature", signature);
+    }
+
+    /** clientId: the push service's id of this phone. */
+    public HttpHandler<String> pushLogin(HttpListener<BaseBean<String>> listener, String userId, String clientId) {
+        return post(listener, new TypeToken<BaseBean<String>>() {}, "pushLogin",
+                "userId", userId, "clientId", clientId);
+    }
+
+    public HttpHandler<String> goldValue(HttpListener<BaseBean<UserAsset>> listener, String userId, String ruleType) {
+        return post(listener, new TypeToken<BaseBean<UserAsset>>() {}, "goldValue",
+                "userId", userId, "ruleType", ruleType);
+    }
+
+    /** ruleType: GradeValue.BINDDEVICE or BINDCAMERA. */
+    public HttpHandler<String> gradeValue(HttpListener<BaseBean<GradeValue>> listener, String userId, String ruleType) {
+        return post(listener, new TypeToken<BaseBean<GradeValue>>() {}, "gradeValue",
+                "userId", userId, "ruleType", ruleType);
+    }
+
+    /** fields: name, value, name, value … */
+    private <T> HttpHandler<String> post(final HttpListener<T> listener, final TypeToken<T> type, final String method,
+                                         String... fields) {
+        RequestParams params = new RequestParams();
+        for (int i = 0; i < fields.length; i += 2) {
+            if (fields[i + 1] != null) {
+                params.addBodyParameter(fields[i], fields[i + 1]);
+            }
+        }
+        return http.send(HttpRequest.HttpMethod.POST, BaseApplication.BASE_URL + method, params,
+                new RequestCallBack<String>() {
+                    @Override
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        T t;
+                        try {
+                            t = gson.fromJson(responseInfo.result, type.getType());
+                        } catch (JsonParseException e) {
+                            listener.error(e, "the reply to " + method + " could not be read: " + e.getMessage());
+                            listener.finish();
+                            return;
+                        }
+                        listener.success(t);
+                        listener.finish();
+                    }
+
+                    @Override
+                    public void onFailure(HttpException error, String msg) {
+                        listener.error(error, msg);
+                        listener.finish();
+                    }
+                });
+    }
+}

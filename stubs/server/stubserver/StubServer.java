@@ -1,0 +1,286 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * A stand-in for the app's servers, written for this project: the HTTP API under /api/<method> on
+ * 127.0.0.1. Each method takes the form fields that HttpManager posts and answers
+ * {"result":int,"total":int,"data":...}. Its state lives in memory, one server instance each.
+ * Run: java stubserver.StubServer [port, default 7080]; it serves until killed.
+ */
+public class StubServer {
+
+    /** The result codes the app's handlers switch on. */
+    static final int OK = 100, FAILED = 101, REGISTERED = 201, NOT_REGISTERED = 202, WRONG_PASSWORD = 204,
+            LOGIN_AGAIN = 301;
+
+    /** A user: info is what the app reads as User; the password is kept as its MD5. */
+    static class Account {
+        final Map<String, Object> info = new LinkedHashMap<>();
+        final Map<String, Object> asset = new LinkedHashMap<>();
+        String password;
+        String clientId;
+    }
+
+    private final HttpServer server;
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final Random random = new Random();
+
+    public static void main(String[] args) throws IOException {
+        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 7080);
+        System.out.println("stub server on http://127.0.0.1:" + s.port() + "/api/");
+    }
+
+    /** Starts a server with no users on the port (0: any free one). */
+    public static StubServer start(int port) throws IOException {
+        return new StubServer(port);
+    }
+
+    private StubServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/api/", this::handle);
+        server.start();
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** One request at a time: the server's single dispatcher thread calls this. */
+    private void handle(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestURI().getPath().substring("/api/".length());
+        Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        Map<String, Object> reply = answer(method, form);
+        byte[] body = (reply == null ? "no such method: " + method : json(reply)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply == null ? "text/plain; charset=utf-8"
+                : "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The reply to one call, or null for a method it does not serve. */
+    private Map<String, Object> answer(String method, Map<String, String> f) {
+        String phone = f.get("phoneNumber");
+        Account user = accounts.get(f.get("userId"));
+        Account byPhone = find("phoneNumber", phone);
+        switch (method) {
+            case "adInfos":
+                // The stand-in holds no ads, for any adType.
+                return reply(OK, new ArrayList<>());
+            case "register": {
+                if (byPhone != null) {
+                    return reply(REGISTERED, null);
+                }
+                Account a = newAccount();
+                a.info.put("phoneNumber", phone);
+                a.password = md5(f.get("password"));
+                return reply(OK, a.info);
+            }
+            case "userLogin":
+                if (byPhone == null) {
+                    return reply(NOT_REGISTERED, null);
+                }
+                return byPhone.password.equals(f.get("password")) ? login(byPhone) : reply(WRONG_PASSWORD, null);
+            case "wxLogin": {
+                // No WeChat service here: the stand-in takes the auth code itself as the identity,
+                // unionId = "wx-" + code, and makes an account for an identity it has not seen.
+                String unionId = "wx-" + f.get("code");
+                Account a = find("unionId", unionId);
+                if (a == null) {
+                    a = newAccount();
+                    a.info.put("unionId", unionId);
+                }
+                return login(a);
+            }
+            case "unionIdLogin": {
+                Account a = find("unionId", f.get("unionId"));
+                return a == null ? reply(NOT_REGISTERED, null) : login(a);
+            }
+            case "wxbindPhone": {
+                Account a = find("unionId", f.get("unionId"));
+                if (a == null) {
+                    return reply(NOT_REGISTERED, null);
+                }
+                if (byPhone != null && byPhone != a) {
+                    return reply(REGISTERED, null);
+                }
+                a.info.put("phoneNumber", phone);
+                a.password = md5(f.get("password"));
+                return login(a);
+            }
+            case "getSecurityCode":
+                return byPhone != null ? reply(REGISTERED, null) : reply(OK, smsCode());
+            case "getForgetPSWCode":
+                return byPhone == null ? reply(NOT_REGISTERED, null) : reply(OK, smsCode());
+            case "resetPassword":
+                if (byPhone == null) {
+                    return reply(NOT_REGISTERED, null);
+                }
+                byPhone.password = md5(f.get("password"));
+                return reply(OK, byPhone.info);
+            case "changePassword":
+                if (user == null) {
+                    return reply(LOGIN_AGAIN, null);
+                }
+                if (!md5(f.get("oldPassword")).equals(user.password)) {
+                    return reply(WRONG_PASSWORD, null);
+                }
+                user.password = md5(f.get("newPassword"));
+                return reply(OK, user.info);
+            case "updateUser":
+                if (user == null) {
+                    return reply(LOGIN_AGAIN, null);
+                }
+                if (byPhone != null && byPhone != user) {
+                    return reply(FAILED, null);
+                }
+                for (String key : new String[]{"nickName", "phoneNumber", "userSex", "signature"}) {
+                    if (f.containsKey(key)) {
+                        user.info.put(key, f.get(key));
+                    }
+                }
+                user.info.put("updateTime", now("yyyy-MM-dd HH:mm:ss"));
+                return reply(OK, user.info);
+            case "pushLogin":
+                if (user == null) {
+                    return reply(LOGIN_AGAIN, null);
+                }
+                user.clientId = f.get("clientId");
+                return reply(OK, null);
+            case "goldValue":
+            case "gradeValue":
+                // UserAsset and GradeValue read the same keys of the asset.
+                return user == null ? reply(LOGIN_AGAIN, null) : reply(OK, user.asset);
+            default:
+                return null;
+        }
+    }
+
+    private Account newAccount() {
+        Account a = new Account();
+        String userId = String.valueOf(10001 + accounts.size());
+        a.info.put("userId", userId);
+        a.info.put("updateTime", now("yyyy-MM-dd HH:mm:ss"));
+        a.asset.put("gradeValue", 0);
+        a.asset.put("gradeNum", 1);
+        a.asset.put("goldValue", 0);
+        a.asset.put("toDaySignin", "1");
+        a.asset.put("keepSigninNum", 0);
+        a.asset.put("isHitGoldenEgg", "N");
+        a.asset.put("addValue", 0);
+        accounts.put(userId, a);
+        return a;
+    }
+
+    /** The account whose info has this value under key, or null. */
+    private Account find(String key, String value) {
+        for (Account a : accounts.values()) {
+            if (value != null && value.equals(a.info.get(key))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** What a login answers (MyData): the user and what is bound to it, none yet. */
+    private Map<String, Object> login(Account a) {
+        a.asset.put("lastLoginDate", now("yyyy-MM-dd"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("userInfo", a.info);
+        data.put("device", new ArrayList<>());
+        data.put("camera", new ArrayList<>());
+        data.put("deviceCamera", new ArrayList<>());
+        data.put("information", new ArrayList<>());
+        data.put("userAsset", a.asset);
+        data.put("goldTasks", new ArrayList<>());
+        return reply(OK, data);
+    }
+
+    private String smsCode() {
+        return String.format("%06d", random.nextInt(1000000));
+    }
+
+    static Map<String, Object> reply(int result, Object data) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("result", result);
+        r.put("total", data instanceof Collection ? ((Collection<?>) data).size() : 0);
+        r.put("data", data);
+        return r;
+    }
+
+    static String now(String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date());
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** An application/x-www-form-urlencoded body as name → value. */
+    static Map<String, String> form(String body) {
+        Map<String, String> f = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                f.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return f;
+    }
+
+    /** Maps, lists, strings, numbers and null as JSON. */
+    static String json(Object v) {
+        if (v == null || v instanceof Number || v instanceof Boolean) {
+            return String.valueOf(v);
+        }
+        StringBuilder b = new StringBuilder();
+        if (v instanceof Map) {
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
+                b.append(b.length() == 0 ? "" : ",").append(json(e.getKey().toString())).append(':').append(json(e.getValue()));
+            }
+            return "{" + b + "}";
+        }
+        if (v instanceof Collection) {
+            for (Object o : (Collection<?>) v) {
+                b.append(b.length() == 0 ? "" : ",").append(json(o));
+            }
+            return "[" + b + "]";
+        }
+        for (char c : v.toString().toCharArray()) {
+            b.append(c == '"' || c == '\\' ? "\\" + c : c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+        }
+        return "\"" + b + "\"";
+    }
+}

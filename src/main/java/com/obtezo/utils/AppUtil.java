@@ -1,0 +1,23 @@
+package com.obtezo.utils;
+
+import android.Manifest;
+import android.os.Build;
+
+public class AppUtil {
+
+	private AppUtil() {
+	}
+
+	/**
+	 * The permissions a Bluetooth scan needs: from API 31 the Bluetooth ones and location, before
+	 * that location alone.
+	 */
+	public static String[] getBluePermissionList() {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+			return new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE,
+					Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION,
+					Manifest.permission.ACCESS_COARSE_LOCATION};
+		}
+		return new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+	}
+}

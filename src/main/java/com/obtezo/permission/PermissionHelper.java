@@ -1,0 +1,104 @@
+package com.obtezo.permission;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Asks for a set of runtime permissions for an activity or a fragment. The host passes its
+ * onRequestPermissionsResult on to this helper, which tells the callback the outcome.
+ */
+public class PermissionHelper {
+
+	private final Activity activity;
+	private final Fragment fragment;
+	private final String[] permissions;
+	private final int requestCode;
+	private PermissionCallback callback;
+
+	public PermissionHelper(Activity activity, String[] permissions, int requestCode) {
+		this.activity = activity;
+		this.fragment = null;
+		this.permissions = permissions;
+		this.requestCode = requestCode;
+	}
+
+	public PermissionHelper(Fragment fragment, String[] permissions, int requestCode) {
+		this.activity = null;
+		this.fragment = fragment;
+		this.permissions = permissions;
+		this.requestCode = requestCode;
+	}
+
+	/** Calls onPermissionGranted at once if all are held; otherwise asks the user. */
+	public void request(PermissionCallback callback) {
+		this.callback = callback;
+		Activity host = activity != null ? activity : fragment.requireActivity();
+		boolean all = true;
+		for (String permission : permissions) {
+			if (ContextCompat.checkSelfPermission(host, permission) != PackageManager.PERMISSION_GRANTED) {
+				all = false;
+				break;
+			}
+		}
+		if (all) {
+			callback.onPermissionGranted();
+		} else if (fragment != null) {
+			fragment.requestPermissions(permissions, requestCode);
+		} else {
+			ActivityCompat.requestPermissions(activity, permissions, requestCode);
+		}
+	}
+
+	/**
+	 * All granted: onPermissionGranted. Some: onIndividualPermissionGranted with those. None, with
+	 * a denied one that the system will no longer ask for: onPermissionDeniedBySystem. None
+	 * otherwise: onPermissionDenied.
+	 */
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (requestCode != this.requestCode || callback == null) {
+			return;
+		}
+		List<String> granted = new ArrayList<>();
+		boolean askAgain = true;
+		for (int i = 0; i < grantResults.length; i++) {
+			if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+				granted.add(permissions[i]);
+			} else if (!shouldShowRationale(permissions[i])) {
+				askAgain = false;
+			}
+		}
+		if (grantResults.length > 0 && granted.size() == grantResults.length) {
+			callback.onPermissionGranted();
+		} else if (!granted.isEmpty()) {
+			callback.onIndividualPermissionGranted(granted.toArray(new String[0]));
+		} else if (!askAgain) {
+			callback.onPermissionDeniedBySystem();
+		} else {
+			callback.onPermissionDenied();
+		}
+	}
+
+	private boolean shouldShowRationale(String permission) {
+		if (fragment != null) {
+			return fragment.shouldShowRequestPermissionRationale(permission);
+		}
+		return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+	}
+
+	public interface PermissionCallback {
+		void onPermissionGranted();
+
+		void onIndividualPermissionGranted(String[] grantedPermission);
+
+		void onPermissionDenied();
+
+		void onPermissionDeniedBySystem();
+	}
+}

@@ -1,0 +1,27 @@
+package com.obtezo.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A TextView whose background is one solid colour, set with setSolid.
+ */
+public class SuperTextView extends TextView {
+
+	public SuperTextView(Context context) {
+		super(context);
+	}
+
+	public SuperTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public SuperTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+	}
+
+	public void setSolid(int color) {
+		setBackgroundColor(color);
+	}
+}

@@ -42,6 +42,8 @@ public class StubServer {
     private final HttpServer server;
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Random random = new Random();
+    /** The last code made for each phone number: the text message that would have been sent. */
+    private final Map<String, String> sentCodes = new HashMap<>();
 
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 7080);
@@ -65,6 +67,11 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** What a person reads in the text message to this number (no SMS is sent here). */
+    public synchronized String sentCode(String phone) {
+        return sentCodes.get(phone);
     }
 
     /** One request at a time: the server's single dispatcher thread calls this. */
@@ -132,9 +139,9 @@ public class StubServer {
                 return login(a);
             }
             case "getSecurityCode":
-                return byPhone != null ? reply(REGISTERED, null) : reply(OK, smsCode());
+                return byPhone != null ? reply(REGISTERED, null) : reply(OK, smsCode(phone));
             case "getForgetPSWCode":
-                return byPhone == null ? reply(NOT_REGISTERED, null) : reply(OK, smsCode());
+                return byPhone == null ? reply(NOT_REGISTERED, null) : reply(OK, smsCode(phone));
             case "resetPassword":
                 if (byPhone == null) {
                     return reply(NOT_REGISTERED, null);
@@ -219,8 +226,10 @@ public class StubServer {
         return reply(OK, data);
     }
 
-    private String smsCode() {
-        return String.format("%06d", random.nextInt(1000000));
+    private synchronized String smsCode(String phone) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        sentCodes.put(phone, code);
+        return code;
     }
 
     static Map<String, Object> reply(int result, Object data) {

@@ -252,6 +252,7 @@ public class BindPhoneActivity extends BaseActivity {
         et_messge = (EditText) findViewById(R.id.et_messge);
         tv_country = (TextView) findMyViewById(R.id.tv_country);
         tv_smstype = (TextView) findViewById(R.id.tv_smstype);
+        tv_code = (TextView) findViewById(R.id.tv_code);
         tv_msgcode = (TextView) findViewById(R.id.tv_msgcode);
     }
 

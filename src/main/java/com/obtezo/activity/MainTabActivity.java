@@ -1,5 +1,6 @@
 package com.obtezo.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseArray;
 
@@ -26,5 +27,9 @@ public class MainTabActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		sp = SPUtil.getInstance(getApplicationContext());
 		setContentView(R.layout.maintab_activity);
+		// A WeChat login without a phone number asks for one (LoginActivity, RegisteredActivity).
+		if ("true".equals(getIntent().getStringExtra("jumpbindphone"))) {
+			startActivity(new Intent(this, CheckBindPhoneActivity.class));
+		}
 	}
 }

@@ -5,33 +5,23 @@ import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Asks for a set of runtime permissions for an activity or a fragment. The host passes its
+ * Asks for a set of runtime permissions for an activity. The activity passes its
  * onRequestPermissionsResult on to this helper, which tells the callback the outcome.
  */
 public class PermissionHelper {
 
 	private final Activity activity;
-	private final Fragment fragment;
 	private final String[] permissions;
 	private final int requestCode;
 	private PermissionCallback callback;
 
 	public PermissionHelper(Activity activity, String[] permissions, int requestCode) {
 		this.activity = activity;
-		this.fragment = null;
-		this.permissions = permissions;
-		this.requestCode = requestCode;
-	}
-
-	public PermissionHelper(Fragment fragment, String[] permissions, int requestCode) {
-		this.activity = null;
-		this.fragment = fragment;
 		this.permissions = permissions;
 		this.requestCode = requestCode;
 	}
@@ -39,21 +29,13 @@ public class PermissionHelper {
 	/** Calls onPermissionGranted at once if all are held; otherwise asks the user. */
 	public void request(PermissionCallback callback) {
 		this.callback = callback;
-		Activity host = activity != null ? activity : fragment.requireActivity();
-		boolean all = true;
 		for (String permission : permissions) {
-			if (ContextCompat.checkSelfPermission(host, permission) != PackageManager.PERMISSION_GRANTED) {
-				all = false;
-				break;
+			if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+				ActivityCompat.requestPermissions(activity, permissions, requestCode);
+				return;
 			}
 		}
-		if (all) {
-			callback.onPermissionGranted();
-		} else if (fragment != null) {
-			fragment.requestPermissions(permissions, requestCode);
-		} else {
-			ActivityCompat.requestPermissions(activity, permissions, requestCode);
-		}
+		callback.onPermissionGranted();
 	}
 
 	/**
@@ -70,7 +52,7 @@ public class PermissionHelper {
 		for (int i = 0; i < grantResults.length; i++) {
 			if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
 				granted.add(permissions[i]);
-			} else if (!shouldShowRationale(permissions[i])) {
+			} else if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
 				askAgain = false;
 			}
 		}
@@ -83,13 +65,6 @@ public class PermissionHelper {
 		} else {
 			callback.onPermissionDenied();
 		}
-	}
-
-	private boolean shouldShowRationale(String permission) {
-		if (fragment != null) {
-			return fragment.shouldShowRequestPermissionRationale(permission);
-		}
-		return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
 	}
 
 	public interface PermissionCallback {

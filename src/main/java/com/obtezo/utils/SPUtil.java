@@ -10,8 +10,8 @@ public class SPUtil {
 
 	private final SharedPreferences sp;
 
-	private SPUtil(Context context) {
-		sp = context.getApplicationContext().getSharedPreferences(Commons.LoginSPKey.LOGIN_SP, Context.MODE_PRIVATE);
+	protected SPUtil(Context context, String file) {
+		sp = context.getApplicationContext().getSharedPreferences(file, Context.MODE_PRIVATE);
 	}
 
 	/**
@@ -19,7 +19,7 @@ public class SPUtil {
 	 * values.
 	 */
 	public static SPUtil getInstance(Context context) {
-		return new SPUtil(context);
+		return new SPUtil(context, Commons.LoginSPKey.LOGIN_SP);
 	}
 
 	/** An unset key reads as "". */

@@ -11,7 +11,6 @@ import java.util.concurrent.Executors;
 public class HttpDnsService {
 
 	private final Map<String, String> ips = new ConcurrentHashMap<>();
-	private final Map<String, Boolean> pending = new ConcurrentHashMap<>();
 	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
 	HttpDnsService() {
@@ -40,9 +39,6 @@ public class HttpDnsService {
 	}
 
 	private void resolve(final String host) {
-		if (pending.putIfAbsent(host, Boolean.TRUE) != null) {
-			return;
-		}
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -50,8 +46,6 @@ public class HttpDnsService {
 					ips.put(host, InetAddress.getByName(host).getHostAddress());
 				} catch (Exception e) {
 					e.printStackTrace();
-				} finally {
-					pending.remove(host);
 				}
 			}
 		});

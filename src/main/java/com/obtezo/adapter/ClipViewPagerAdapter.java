@@ -39,7 +39,9 @@ public class ClipViewPagerAdapter extends  RecyclingPagerAdapter {
             holder = new ViewHolder();
             holder.iv_iv=(ImageView)convertView.findViewById(R.id.iv_iv);
             holder.bt_bt=(Button)convertView.findViewById(R.id.bt_bt);
-            convertView.setTag(position);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
         }
         Picasso.with(mContext).load(mList.get(position)).into(holder.iv_iv);
         // The listener is replaced on every bind. The final position makes each click report the

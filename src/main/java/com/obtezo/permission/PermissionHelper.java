@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +16,9 @@ import java.util.List;
  */
 public class PermissionHelper {
 
-	private final Activity activity;
+	private Activity activity;
+	/** Set when a fragment asks: the answer then comes to the fragment's onRequestPermissionsResult. */
+	private Fragment fragment;
 	private final String[] permissions;
 	private final int requestCode;
 	private PermissionCallback callback;
@@ -26,12 +29,25 @@ public class PermissionHelper {
 		this.requestCode = requestCode;
 	}
 
+	/** For a fragment (the home and mine tabs), which passes its onRequestPermissionsResult on. */
+	public PermissionHelper(Fragment fragment, String[] permissions, int requestCode) {
+		this(fragment.getActivity(), permissions, requestCode);
+		this.fragment = fragment;
+	}
+
 	/** Calls onPermissionGranted at once if all are held; otherwise asks the user. */
 	public void request(PermissionCallback callback) {
 		this.callback = callback;
+		if (fragment != null) {
+			activity = fragment.requireActivity();
+		}
 		for (String permission : permissions) {
 			if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions(activity, permissions, requestCode);
+				if (fragment != null) {
+					fragment.requestPermissions(permissions, requestCode);
+				} else {
+					ActivityCompat.requestPermissions(activity, permissions, requestCode);
+				}
 				return;
 			}
 		}

@@ -20,6 +20,13 @@ import com.obtezo.basebean.MyData;
 import com.obtezo.basebean.User;
 import com.obtezo.basebean.UserAsset;
 import com.obtezo.baseclass.BaseApplication;
+import com.obtezo.basebean.GoldCoupon;
+import com.obtezo.basebean.GoldCouponRecords;
+import com.obtezo.basebean.GradeRecord;
+import com.obtezo.basebean.GradeRuleInfo;
+import com.obtezo.basebean.Information;
+import com.obtezo.basebean.UserActivities;
+import com.obtezo.geewe.GeeWeUser;
 
 import java.util.List;
 
@@ -168,5 +175,87 @@ public class HttpManager {
                         listener.finish();
                     }
                 });
+    }
+
+    /** GeeWeUser.error_code of a camera-cloud login that succeeded. */
+    public static String GEEWECODE_0 = "0";
+
+    /** The camera cloud's account of the phone number; its reply is a GeeWeUser, not a BaseBean. */
+    public HttpHandler<String> loginGeeWeUser(HttpListener<GeeWeUser> listener, String phoneNumber) {
+        return post(listener, new TypeToken<GeeWeUser>() {}, "loginGeeWeUser", "phoneNumber", phoneNumber);
+    }
+
+    /** The news, newest first, from offset. */
+    public HttpHandler<String> informations(HttpListener<BaseBean<List<Information>>> listener, String userId,
+                                            int offset, int pageSize) {
+        return post(listener, new TypeToken<BaseBean<List<Information>>>() {}, "informations", "userId", userId,
+                "offset", String.valueOf(offset), "pageSize", String.valueOf(pageSize));
+    }
+
+    /** One more reader of the news item. */
+    public HttpHandler<String> additionClickNum(HttpListener<BaseBean<Information>> listener, String infoId) {
+        return post(listener, new TypeToken<BaseBean<Information>>() {}, "additionClickNum", "infoId", infoId);
+    }
+
+    /** The levels and the rules that earn experience. */
+    public HttpHandler<String> gradeRuleInfo(HttpListener<BaseBean<GradeRuleInfo>> listener, String userId) {
+        return post(listener, new TypeToken<BaseBean<GradeRuleInfo>>() {}, "gradeRuleInfo", "userId", userId);
+    }
+
+    /** Today's sign-in. */
+    public HttpHandler<String> signin(HttpListener<BaseBean<UserAsset>> listener, String userId) {
+        return post(listener, new TypeToken<BaseBean<UserAsset>>() {}, "signin", "userId", userId);
+    }
+
+    /** The golden egg after a week of sign-ins. */
+    public HttpHandler<String> hitGoldenEgg(HttpListener<BaseBean<UserAsset>> listener, String userId) {
+        return post(listener, new TypeToken<BaseBean<UserAsset>>() {}, "hitGoldenEgg", "userId", userId);
+    }
+
+    /** The gold earned, newest first, from offset. */
+    public HttpHandler<String> goldGetRecord(HttpListener<BaseBean<List<GradeRecord>>> listener, String userId,
+                                             int offset, int pageSize) {
+        return post(listener, new TypeToken<BaseBean<List<GradeRecord>>>() {}, "goldGetRecord", "userId", userId,
+                "offset", String.valueOf(offset), "pageSize", String.valueOf(pageSize));
+    }
+
+    /** The gold spent, newest first, from offset. */
+    public HttpHandler<String> goldExpendRecord(HttpListener<BaseBean<List<GradeRecord>>> listener, String userId,
+                                                int offset, int pageSize) {
+        return post(listener, new TypeToken<BaseBean<List<GradeRecord>>>() {}, "goldExpendRecord", "userId", userId,
+                "offset", String.valueOf(offset), "pageSize", String.valueOf(pageSize));
+    }
+
+    /** The coupons that gold can buy now. */
+    public HttpHandler<String> validatingCoupons(HttpListener<BaseBean<List<GoldCoupon>>> listener) {
+        return post(listener, new TypeToken<BaseBean<List<GoldCoupon>>>() {}, "validatingCoupons");
+    }
+
+    /** Buys one coupon with gold. */
+    public HttpHandler<String> exchangeCoupon(HttpListener<BaseBean<GoldCoupon>> listener, String userId,
+                                              String couponId) {
+        return post(listener, new TypeToken<BaseBean<GoldCoupon>>() {}, "exchangeCoupon",
+                "userId", userId, "couponId", couponId);
+    }
+
+    /** The coupons the user bought, newest first, from offset. */
+    public HttpHandler<String> couponRecords(HttpListener<BaseBean<List<GoldCouponRecords>>> listener, String userId,
+                                             int offset, int pageSize) {
+        return post(listener, new TypeToken<BaseBean<List<GoldCouponRecords>>>() {}, "couponRecords",
+                "userId", userId, "offset", String.valueOf(offset), "pageSize", String.valueOf(pageSize));
+    }
+
+    /** What the users did lately (signed in, rose a level ...), newest first, from offset. */
+    public HttpHandler<String> userActivities(HttpListener<BaseBean<List<UserActivities>>> listener, String userId,
+                                              int offset, int pageSize) {
+        return post(listener, new TypeToken<BaseBean<List<UserActivities>>>() {}, "userActivities",
+                "userId", userId, "offset", String.valueOf(offset), "pageSize", String.valueOf(pageSize));
+    }
+
+    /** A question to the fish doctor, paid in gold; payTourType 0, 1 or 2 is the price chosen. */
+    public HttpHandler<String> payTourQuestion(HttpListener<BaseBean<UserAsset>> listener, String userId,
+                                               String question, int payTourType) {
+        return post(listener, new TypeToken<BaseBean<UserAsset>>() {}, "payTourQuestion", "userId", userId,
+                "question", question, "payTourType", String.valueOf(payTourType));
     }
 }

@@ -38,6 +38,16 @@ public class PermissionHelper {
 		callback.onPermissionGranted();
 	}
 
+	/** Whether the activity holds all of these. */
+	public boolean checkSelfPermission(String[] permissions) {
+		for (String permission : permissions) {
+			if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	/**
 	 * All granted: onPermissionGranted. Some: onIndividualPermissionGranted with those. None, with
 	 * a denied one that the system will no longer ask for: onPermissionDeniedBySystem. None

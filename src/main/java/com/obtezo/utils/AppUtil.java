@@ -20,4 +20,15 @@ public class AppUtil {
 		}
 		return new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 	}
+
+	/** A version name as a number that grows with it: "1.2.10" → 10210 (two digits a part after the first). */
+	public static int getVersionValue(String versionName) {
+		int value = 0;
+		for (String part : versionName.replaceAll("[^0-9.]", "").split("\\.")) {
+			if (!part.isEmpty()) {
+				value = value * 100 + Integer.parseInt(part);
+			}
+		}
+		return value;
+	}
 }

@@ -15,11 +15,18 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.obtezo.basebean.AdInfos;
 import com.obtezo.basebean.BaseBean;
+import com.obtezo.basebean.Device;
 import com.obtezo.basebean.GradeValue;
+import com.obtezo.basebean.Information;
+import com.obtezo.basebean.LookReport;
 import com.obtezo.basebean.MyData;
+import com.obtezo.basebean.ObtezoGoods;
+import com.obtezo.basebean.PushMessage;
 import com.obtezo.basebean.User;
 import com.obtezo.basebean.UserAsset;
+import com.obtezo.basebean.Version;
 import com.obtezo.baseclass.BaseApplication;
+import com.obtezo.geewe.Camera;
 
 import java.util.List;
 
@@ -38,6 +45,22 @@ public class HttpManager {
     /** Pages on the API host, opened in WebViewActivity. */
     public static String PRIVACY_URL = BaseApplication.BASE + "privacy.html";
     public static String REGISTERAGREEMENT_URL = BaseApplication.BASE + "agreement.html";
+    public static String Explain_URL = BaseApplication.BASE + "explain.html";
+    public static String BuyCameraTaobao_URL = BaseApplication.BASE + "buycamera.html";
+
+    /** Where the API host keeps pictures: avatars, brand logos, shop photos, video covers. */
+    public static String HEAD_URL = BaseApplication.BASE + "head/";
+    public static String Store_URL = BaseApplication.BASE + "store/";
+    public static String SHOP_URL = BaseApplication.BASE + "shop/";
+    public static String VIDEO_IMG_URL = BaseApplication.BASE + "video/";
+    /** The brand page shown when a device's brand has none of its own. */
+    public static String Vender_URL = BaseApplication.BASE + "vender.html";
+
+    /** The password the app gives the cameras it pairs. */
+    public static final String Camera_psw = "123456";
+
+    /** Rows a paged list asks for at a time. */
+    public static final int PAGESIZE = 10;
 
     private static final HttpManager instance = new HttpManager();
 
@@ -135,6 +158,75 @@ public class HttpManager {
     public HttpHandler<String> gradeValue(HttpListener<BaseBean<GradeValue>> listener, String userId, String ruleType) {
         return post(listener, new TypeToken<BaseBean<GradeValue>>() {}, "gradeValue",
                 "userId", userId, "ruleType", ruleType);
+    }
+
+    public HttpHandler<String> getNewVersion(HttpListener<BaseBean<Version>> listener) {
+        return post(listener, new TypeToken<BaseBean<Version>>() {}, "getNewVersion");
+    }
+
+    /** Binds the device of this MAC address to the user; the reply is the device. */
+    public HttpHandler<String> bindDevice(HttpListener<BaseBean<Device>> listener, String userId, String mac) {
+        return post(listener, new TypeToken<BaseBean<Device>>() {}, "bindDevice", "userId", userId, "mac", mac);
+    }
+
+    /** As bindDevice, for a pet device sold by the named pet store. */
+    public HttpHandler<String> bindPetDevice(HttpListener<BaseBean<Device>> listener, String userId, String mac,
+                                             String storeName) {
+        return post(listener, new TypeToken<BaseBean<Device>>() {}, "bindPetDevice",
+                "userId", userId, "mac", mac, "storeName", storeName);
+    }
+
+    public HttpHandler<String> getSingleDeviceInf(HttpListener<BaseBean<Device>> listener, String deviceId, String userId) {
+        return post(listener, new TypeToken<BaseBean<Device>>() {}, "getSingleDeviceInf",
+                "deviceId", deviceId, "userId", userId);
+    }
+
+    /** The pet stores a pet device can be bound under. */
+    public HttpHandler<String> queryStoreName(HttpListener<BaseBean<List<String>>> listener, String userId) {
+        return post(listener, new TypeToken<BaseBean<List<String>>>() {}, "queryStoreName", "userId", userId);
+    }
+
+    /** Renames the user's device. */
+    public HttpHandler<String> updateDeviceUser(HttpListener<BaseBean<Device>> listener, String userId, String showName,
+                                                String deviceId) {
+        return post(listener, new TypeToken<BaseBean<Device>>() {}, "updateDeviceUser",
+                "userId", userId, "showName", showName, "deviceId", deviceId);
+    }
+
+    /** Unbinds the device from the user. */
+    public HttpHandler<String> deleteDeviceUser(HttpListener<BaseBean<Device>> listener, String deviceId, String userId) {
+        return post(listener, new TypeToken<BaseBean<Device>>() {}, "deleteDeviceUser",
+                "deviceId", deviceId, "userId", userId);
+    }
+
+    public HttpHandler<String> bindCamera(HttpListener<BaseBean<Camera>> listener, String cameraId, String userId) {
+        return post(listener, new TypeToken<BaseBean<Camera>>() {}, "bindCamera", "cameraId", cameraId, "userId", userId);
+    }
+
+    public HttpHandler<String> deleteCameraUser(HttpListener<BaseBean<Device>> listener, String cameraId, String userId) {
+        return post(listener, new TypeToken<BaseBean<Device>>() {}, "deleteCameraUser",
+                "cameraId", cameraId, "userId", userId);
+    }
+
+    public HttpHandler<String> getLookReportById(HttpListener<BaseBean<LookReport>> listener, String reportId) {
+        return post(listener, new TypeToken<BaseBean<LookReport>>() {}, "getLookReportById", "reportId", reportId);
+    }
+
+    /** type: 2 the fish doctor's goods, 3 discover's, 4 the shop manager's. */
+    public HttpHandler<String> obtezoGoods(HttpListener<BaseBean<List<ObtezoGoods>>> listener, int type) {
+        return post(listener, new TypeToken<BaseBean<List<ObtezoGoods>>>() {}, "obtezoGoods",
+                "type", String.valueOf(type));
+    }
+
+    public HttpHandler<String> addObtezoGoodsClickNum(HttpListener<BaseBean<Information>> listener, String goodsId) {
+        return post(listener, new TypeToken<BaseBean<Information>>() {}, "addObtezoGoodsClickNum", "goodsId", goodsId);
+    }
+
+    /** The user's pushed messages, count of them from offset on; total is how many there are. */
+    public HttpHandler<String> pushListInf(HttpListener<BaseBean<List<PushMessage>>> listener, String userId,
+                                           int offset, int count) {
+        return post(listener, new TypeToken<BaseBean<List<PushMessage>>>() {}, "pushListInf",
+                "userId", userId, "offset", String.valueOf(offset), "count", String.valueOf(count));
     }
 
     /** fields: name, value, name, value … */

@@ -37,6 +37,8 @@ public class StubServer {
         final Map<String, Object> asset = new LinkedHashMap<>();
         String password;
         String clientId;
+        /** The devices bound to the user, by MAC, as the user sees them. */
+        final Map<String, Map<String, Object>> devices = new LinkedHashMap<>();
     }
 
     private final HttpServer server;
@@ -44,10 +46,54 @@ public class StubServer {
     private final Random random = new Random();
     /** The last code made for each phone number: the text message that would have been sent. */
     private final Map<String, String> sentCodes = new HashMap<>();
+    /** The devices that exist, by MAC: what their maker tells of each (type, amounts). */
+    private final Map<String, Map<String, Object>> madeDevices = new LinkedHashMap<>();
+    /** The MACs of blacklisted devices. */
+    private final java.util.Set<String> blacklist = new java.util.HashSet<>();
+    /** The device gateway that plays the devices, when started with start(port, gatewayPort). */
+    private DeviceGateway gateway;
 
     public static void main(String[] args) throws IOException {
-        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 7080);
-        System.out.println("stub server on http://127.0.0.1:" + s.port() + "/api/");
+        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 7080,
+                args.length > 1 ? Integer.parseInt(args[1]) : 7081);
+        System.out.println("stub server on http://127.0.0.1:" + s.port() + "/api/, device gateway on 127.0.0.1:"
+                + s.gatewayPort());
+    }
+
+    /** Starts the API and the device gateway (0: any free port). */
+    public static StubServer start(int port, int gatewayPort) throws IOException {
+        StubServer s = new StubServer(port);
+        s.gateway = new DeviceGateway(gatewayPort, s::kindOf);
+        return s;
+    }
+
+    public int gatewayPort() {
+        return gateway.port();
+    }
+
+    /**
+     * A device that exists and is online, as its maker registers it: type (e.g. "4f", or "" for a
+     * device told by its amounts), number of outputs and of timers. Nothing is made otherwise.
+     */
+    public synchronized void makeDevice(String mac, String type, Integer controlAmount, Integer timerAmount) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("deviceId", String.valueOf(1 + madeDevices.size()));
+        d.put("macAddress", mac);
+        d.put("type", type);
+        d.put("controlAmount", controlAmount);
+        d.put("timerAmount", timerAmount);
+        madeDevices.put(mac, d);
+    }
+
+    /** Puts a device's MAC on the blacklist. */
+    public synchronized void blacklist(String mac) {
+        blacklist.add(mac);
+    }
+
+    private synchronized DeviceGateway.Layout kindOf(String mac) {
+        Map<String, Object> d = madeDevices.get(mac);
+        return d == null ? null : DeviceGateway.layout((String) d.get("type"), (Integer) d.get("controlAmount"),
+                (Integer) d.get("timerAmount"));
     }
 
     /** Starts a server with no users on the port (0: any free one). */
@@ -67,6 +113,9 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
+        if (gateway != null) {
+            gateway.stop();
+        }
     }
 
     /** What a person reads in the text message to this number (no SMS is sent here). */
@@ -75,7 +124,7 @@ public class StubServer {
     }
 
     /** One request at a time: the server's single dispatcher thread calls this. */
-    private void handle(HttpExchange exchange) throws IOException {
+    private synchronized void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestURI().getPath().substring("/api/".length());
         Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         Map<String, Object> reply = answer(method, form);
@@ -90,6 +139,10 @@ public class StubServer {
 
     /** The reply to one call, or null for a method it does not serve. */
     private Map<String, Object> answer(String method, Map<String, String> f) {
+        Map<String, Object> device = devices(method, f);
+        if (device != null) {
+            return device;
+        }
         String phone = f.get("phoneNumber");
         Account user = accounts.get(f.get("userId"));
         Account byPhone = find("phoneNumber", phone);
@@ -186,6 +239,77 @@ public class StubServer {
         }
     }
 
+    /** The device calls (bind, read, rename, unbind), or null for another method. */
+    private Map<String, Object> devices(String method, Map<String, String> f) {
+        Account user = accounts.get(f.get("userId"));
+        switch (method) {
+            case "bindDevice":
+            case "bindPetDevice": {
+                if (user == null) {
+                    return reply(LOGIN_AGAIN, null);
+                }
+                Map<String, Object> made = madeDevices.get(f.get("mac"));
+                if (made == null) {
+                    return reply(FAILED, null);
+                }
+                Map<String, Object> d = user.devices.get(f.get("mac"));
+                if (d == null) {
+                    d = new LinkedHashMap<>(made);
+                    d.put("userId", user.info.get("userId"));
+                    d.put("showName", "设备" + (user.devices.size() + 1));
+                    d.put("isMaster", ownerCount(f.get("mac")) == 0 ? "1" : "0");
+                    user.devices.put(f.get("mac"), d);
+                }
+                if (f.containsKey("storeName")) {
+                    d.put("storeName", f.get("storeName"));
+                }
+                d.put("isBlacklist", blacklist.contains(f.get("mac")) ? "1" : "0");
+                return reply(OK, d);
+            }
+            case "getSingleDeviceInf":
+            case "updateDeviceUser":
+            case "deleteDeviceUser": {
+                if (user == null) {
+                    return reply(LOGIN_AGAIN, null);
+                }
+                for (Map.Entry<String, Map<String, Object>> e : user.devices.entrySet()) {
+                    if (e.getValue().get("deviceId").equals(f.get("deviceId"))) {
+                        if (method.equals("deleteDeviceUser")) {
+                            user.devices.remove(e.getKey());
+                        } else if (method.equals("updateDeviceUser")) {
+                            e.getValue().put("showName", f.get("showName"));
+                        }
+                        return reply(OK, e.getValue());
+                    }
+                }
+                return reply(FAILED, null);
+            }
+            case "queryStoreName": {
+                // The pet stores that devices were bound under.
+                java.util.Set<Object> stores = new java.util.LinkedHashSet<>();
+                for (Account a : accounts.values()) {
+                    for (Map<String, Object> d : a.devices.values()) {
+                        if (d.get("storeName") != null) {
+                            stores.add(d.get("storeName"));
+                        }
+                    }
+                }
+                return reply(OK, new ArrayList<>(stores));
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** How many users have this device bound. */
+    private int ownerCount(String mac) {
+        int n = 0;
+        for (Account a : accounts.values()) {
+            n += a.devices.containsKey(mac) ? 1 : 0;
+        }
+        return n;
+    }
+
     private Account newAccount() {
         Account a = new Account();
         String userId = String.valueOf(10001 + accounts.size());
@@ -217,7 +341,7 @@ public class StubServer {
         a.asset.put("lastLoginDate", now("yyyy-MM-dd"));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("userInfo", a.info);
-        data.put("device", new ArrayList<>());
+        data.put("device", new ArrayList<>(a.devices.values()));
         data.put("camera", new ArrayList<>());
         data.put("deviceCamera", new ArrayList<>());
         data.put("information", new ArrayList<>());

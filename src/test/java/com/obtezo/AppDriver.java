@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obtezo.baseclass.BaseApplication;
+import com.obtezo.utils.HttpManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,10 +41,12 @@ public class AppDriver {
     public StubServer server;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
-    /** A fresh stand-in server, with the app pointed at it. */
+    /** A fresh stand-in server and device gateway, with the app pointed at them. */
     public AppDriver startServer() throws Exception {
-        server = StubServer.start(0);
+        server = StubServer.start(0, 0);
         pointAt(server.port());
+        HttpManager.FISH_URL = "127.0.0.1";
+        HttpManager.FISH_URL_PORT = server.gatewayPort();
         return this;
     }
 

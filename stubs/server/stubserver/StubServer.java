@@ -44,6 +44,8 @@ public class StubServer {
     private final Random random = new Random();
     /** The last code made for each phone number: the text message that would have been sent. */
     private final Map<String, String> sentCodes = new HashMap<>();
+    /** The water-change reminder of each device (ChangeWater), by deviceId. */
+    private final Map<String, Map<String, Object>> waterReminders = new HashMap<>();
 
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 7080);
@@ -181,9 +183,49 @@ public class StubServer {
             case "gradeValue":
                 // UserAsset and GradeValue read the same keys of the asset.
                 return user == null ? reply(LOGIN_AGAIN, null) : reply(OK, user.asset);
+            case "getRemindWaterInf": {
+                String deviceId = f.get("deviceId");
+                if (deviceId == null) {
+                    return reply(FAILED, null);
+                }
+                return reply(OK, waterReminder(deviceId));
+            }
+            case "setRemindWaterInf": {
+                String deviceId = f.get("deviceId");
+                String cycle = f.get("remindCycle");
+                int days;
+                try {
+                    days = Integer.parseInt(cycle);
+                } catch (RuntimeException e) {
+                    return reply(FAILED, null);
+                }
+                if (deviceId == null || days < 1) {
+                    return reply(FAILED, null);
+                }
+                Map<String, Object> r = waterReminder(deviceId);
+                r.put("remindCycle", String.valueOf(days));
+                r.put("waterRemind", "1".equals(f.get("isRemind")) ? "1" : "0");
+                // The next reminder falls the cycle's days after the day it was set.
+                r.put("remindDate", new SimpleDateFormat("yyyy-MM-dd").format(
+                        new Date(System.currentTimeMillis() + days * 24L * 3600 * 1000)));
+                r.put("todayRemind", "1");
+                return reply(OK, r);
+            }
             default:
                 return null;
         }
+    }
+
+    /** The reminder kept for a device; a device never set has none ("-1"). */
+    private Map<String, Object> waterReminder(String deviceId) {
+        return waterReminders.computeIfAbsent(deviceId, id -> {
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("todayRemind", "-1");
+            r.put("waterRemind", "0");
+            r.put("remindDate", "");
+            r.put("remindCycle", "");
+            return r;
+        });
     }
 
     private Account newAccount() {

@@ -15,6 +15,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.obtezo.basebean.AdInfos;
 import com.obtezo.basebean.BaseBean;
+import com.obtezo.basebean.ChangeWater;
 import com.obtezo.basebean.GradeValue;
 import com.obtezo.basebean.MyData;
 import com.obtezo.basebean.User;
@@ -168,5 +169,17 @@ public class HttpManager {
                         listener.finish();
                     }
                 });
+    }
+
+    /** The water-change reminder of a device (TimeSettingZero). */
+    public HttpHandler<String> getRemindWaterInf(HttpListener<BaseBean<ChangeWater>> listener, String deviceId) {
+        return post(listener, new TypeToken<BaseBean<ChangeWater>>() {}, "getRemindWaterInf", "deviceId", deviceId);
+    }
+
+    /** isRemind: "1" on, "0" off; remindCycle: the cycle in days. The reminder as it now stands comes back. */
+    public HttpHandler<String> setRemindWaterInf(HttpListener<BaseBean<ChangeWater>> listener, String deviceId,
+                                                 String isRemind, String remindCycle) {
+        return post(listener, new TypeToken<BaseBean<ChangeWater>>() {}, "setRemindWaterInf",
+                "deviceId", deviceId, "isRemind", isRemind, "remindCycle", remindCycle);
     }
 }

@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.obtezo.basebean.AdInfos;
 import com.obtezo.basebean.BaseBean;
 import com.obtezo.basebean.Device;
+import com.obtezo.basebean.ChangeWater;
 import com.obtezo.basebean.GradeValue;
 import com.obtezo.basebean.Information;
 import com.obtezo.basebean.LookReport;
@@ -349,5 +350,15 @@ public class HttpManager {
                                                String question, int payTourType) {
         return post(listener, new TypeToken<BaseBean<UserAsset>>() {}, "payTourQuestion", "userId", userId,
                 "question", question, "payTourType", String.valueOf(payTourType));
+    /** The water-change reminder of a device (TimeSettingZero). */
+    public HttpHandler<String> getRemindWaterInf(HttpListener<BaseBean<ChangeWater>> listener, String deviceId) {
+        return post(listener, new TypeToken<BaseBean<ChangeWater>>() {}, "getRemindWaterInf", "deviceId", deviceId);
+    }
+
+    /** isRemind: "1" on, "0" off; remindCycle: the cycle in days. The reminder as it now stands comes back. */
+    public HttpHandler<String> setRemindWaterInf(HttpListener<BaseBean<ChangeWater>> listener, String deviceId,
+                                                 String isRemind, String remindCycle) {
+        return post(listener, new TypeToken<BaseBean<ChangeWater>>() {}, "setRemindWaterInf",
+                "deviceId", deviceId, "isRemind", isRemind, "remindCycle", remindCycle);
     }
 }

@@ -54,6 +54,7 @@ public class BindTankActivity extends BaseActivity {
     private String wifissid = "", bssid = "", wifiname = "";
     private EditText et_wifipsw;
     private IEsptouchTask mEsptouchTask;
+    private String device_mac;
     private TextView tv_center, tv_mac;
     private SPUtil sp;
     /**

@@ -449,7 +449,7 @@ public class BindWifiTankActivity extends BaseActivity {
                 super.run();
                 try {
                     if (socket == null) {
-                        socket = new Socket("192.168.4.1", 333);
+                        socket = new Socket(getString(R.string.device_ap_host), 333);
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {

@@ -142,7 +142,7 @@ public class DeviceReSetActivity extends BaseActivity {
                     isNext++;
                     Thread.sleep(1000);
                     byte[] data = ModelCodec.enCode(OrderModel.initialDevice());
-                    InetAddress iAdress = InetAddress.getByName("192.168.4.1");
+                    InetAddress iAdress = InetAddress.getByName(getString(R.string.device_ap_host));
                     final DatagramPacket datagramPacket = new DatagramPacket(data,
                             data.length, iAdress, 333);
                     if (ds == null) {

@@ -421,7 +421,7 @@ public class HotSpotConnentDeviceActivity extends BaseActivity {
                         Thread.sleep(1000);
                         byte[] dataSend = ModelCodec.enCode(OrderModel.OrderDeviceConnectModel(ssidname, ssidpwd, false));
 
-                        InetAddress serverAddress = InetAddress.getByName("192.168.4.1");
+                        InetAddress serverAddress = InetAddress.getByName(getString(R.string.device_ap_host));
                         DatagramPacket outPacket = new DatagramPacket(dataSend, dataSend.length, serverAddress, 333);
                         // One socket on local port 9954 is shared by every send and every receive
                         // thread. Each loop pass starts another receiver, so up to 10 can be

@@ -464,7 +464,7 @@ public class HotSpotConnentPetDeviceActivity extends BaseActivity {
                     isNext++;
                     Thread.sleep(1000);
                     byte[] b = ModelCodec.enCode(OrderModel.OrderDeviceConnectModel(ssidname, ssidpwd, false));
-                    InetAddress targetAddress = InetAddress.getByName("192.168.4.1");
+                    InetAddress targetAddress = InetAddress.getByName(getString(R.string.device_ap_host));
                     DatagramPacket sendPacket = new DatagramPacket(b, b.length,
                             targetAddress, 333);
                     if (null == ds) {

@@ -76,7 +76,7 @@ public class ReStartDeviceUtil {
                     isNext++;
                     Thread.sleep(1000);
                     byte[]bytes=  ModelCodec.enCode(OrderModel.resetDevice());
-                    InetAddress address = InetAddress.getByName("192.168.4.1");
+                    InetAddress address = InetAddress.getByName(act.getString(R.string.device_ap_host));
                     final DatagramPacket dp1 = new DatagramPacket(bytes, bytes.length,address, 333);
                     if(ds==null){
                         // Created unbound so address reuse can be enabled before binding to port

@@ -1,7 +1,15 @@
 package com.obtezo.utils;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
+
+import androidx.core.content.ContextCompat;
 
 public class AppUtil {
 
@@ -30,5 +38,22 @@ public class AppUtil {
 			}
 		}
 		return value;
+	}
+
+	/** True when every one of the permissions is granted. */
+	public static boolean checkSelfPermission(Context context, String[] permissions) {
+		for (String permission : permissions) {
+			if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Opens the system page of this app, where the user grants the permissions refused for good. */
+	public static void toAuthority(Activity activity) {
+		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+		intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+		activity.startActivity(intent);
 	}
 }

@@ -261,4 +261,9 @@ public class HttpManager {
                     }
                 });
     }
+
+    /** The videos that show each way of connecting a device (Bluetooth, AirKiss, its hotspot): pages on the API host. */
+    public static String BlueConnectVideoUrl = BaseApplication.BASE + "blueconnect.html";
+    public static String AirKissConnectVideoUrl = BaseApplication.BASE + "airkissconnect.html";
+    public static String APConnectVideoUrl = BaseApplication.BASE + "apconnect.html";
 }

@@ -361,4 +361,8 @@ public class HttpManager {
         return post(listener, new TypeToken<BaseBean<ChangeWater>>() {}, "setRemindWaterInf",
                 "deviceId", deviceId, "isRemind", isRemind, "remindCycle", remindCycle);
     }
+    /** The videos that show each way of connecting a device (Bluetooth, AirKiss, its hotspot): pages on the API host. */
+    public static String BlueConnectVideoUrl = BaseApplication.BASE + "blueconnect.html";
+    public static String AirKissConnectVideoUrl = BaseApplication.BASE + "airkissconnect.html";
+    public static String APConnectVideoUrl = BaseApplication.BASE + "apconnect.html";
 }

@@ -1,0 +1,338 @@
+// Stand-in, written for this project, for the camera SDK's P2PHandler (com.p2p.core).
+// The real SDK talks to cameras over its own P2P network and decodes their video; no registry
+// serves it. This stand-in plays every camera as one that is reachable and sends no picture: it
+// answers through the app's own listeners (the IP2P and ISetting given to p2pInit), on the main
+// thread, and keeps each camera's settings and recordings in memory. A live view that was
+// accepted and then ended is kept as a recording of that length.
+package com.p2p.core;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class P2PHandler {
+
+    /** ACK result: the request reached the camera. */
+    static final int ACK_OK = 9997;
+    /** Check-update result: the camera already runs the newest firmware. */
+    static final int UPDATE_NEWEST = 54;
+    static final String FIRMWARE = "13.0.0.1";
+
+    private static P2PHandler instance;
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Map<String, CameraState> cameras = new HashMap<String, CameraState>();
+    private P2PInterface.IP2P p2p;
+    private P2PInterface.ISetting setting;
+    private String userId;
+    private boolean connected;
+    /** The camera of the current call, and when its picture was accepted (0: not yet). */
+    private String callId;
+    private long acceptedAt;
+    private int msgId;
+
+    /** What one camera keeps. */
+    static class CameraState {
+        int imageReverse;
+        int videoMode = 7;
+        int recordType;
+        int recordTime = 1;
+        String recordPlanTime = "0000";
+        String password;
+        String ip;
+        final List<String> records = new ArrayList<String>();
+    }
+
+    public static synchronized P2PHandler getInstance() {
+        if (instance == null) {
+            instance = new P2PHandler();
+        }
+        return instance;
+    }
+
+    synchronized CameraState camera(String id) {
+        String key = id == null ? "" : id;
+        CameraState c = cameras.get(key);
+        if (c == null) {
+            c = new CameraState();
+            cameras.put(key, c);
+        }
+        return c;
+    }
+
+    private void post(Runnable r) {
+        main.post(r);
+    }
+
+    private P2PInterface.ISetting setting() {
+        return setting;
+    }
+
+    public void p2pInit(Context context, P2PInterface.IP2P p2pListener, P2PInterface.ISetting settingListener) {
+        this.p2p = p2pListener;
+        this.setting = settingListener;
+    }
+
+    public boolean p2pConnect(String userId, int sessionId, int sessionId2, int verify1, int verify2, int flag) {
+        this.userId = userId;
+        connected = userId != null && userId.length() > 0;
+        return connected;
+    }
+
+    public void p2pDisconnect() {
+        connected = false;
+        userId = null;
+        endCall();
+    }
+
+    /** Every camera asked about is online. */
+    public void getFriendStatus(final String[] ids, int type) {
+        if (ids == null) {
+            return;
+        }
+        final int n = ids.length;
+        final int[] online = new int[n];
+        final int[] deviceType = new int[n];
+        final int[] zero = new int[n];
+        final long[] battery = new long[n];
+        final int[][] times = new int[n][0];
+        final short[] version = new short[n];
+        for (int i = 0; i < n; i++) {
+            online[i] = 1;
+            deviceType[i] = 7;
+            version[i] = 13;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (setting() == null) {
+                    return;
+                }
+                setting().vRetGetFriendStatus(n, ids, online, deviceType, false);
+                try {
+                    setting().vRetGetIndexFriendStatus(n, ids, online, zero, zero, zero, zero, (byte) 0, battery,
+                            times, times, zero, version);
+                } catch (RuntimeException e) {
+                    // a listener that cannot take the answer (e.g. a non-numeric id) drops it
+                }
+            }
+        });
+    }
+
+    /** The stand-in's cameras take the password as given. */
+    public String EntryPassword(String plain) {
+        return plain == null ? "" : plain;
+    }
+
+    /**
+     * Calls a camera: it rings, accepts and gets ready. The picture stays empty.
+     */
+    public void call(String userId, String pwd, boolean isOutCall, int callType, final String contactId,
+                     String ipFlag, String ipAddress, int type, String threeNumber, int flag) {
+        endCall();
+        callId = contactId;
+        camera(contactId);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (p2p == null || contactId == null || !contactId.equals(callId)) {
+                    return;
+                }
+                p2p.vCalling(true, contactId, 1);
+                acceptedAt = System.currentTimeMillis();
+                p2p.vAccept(1, 1);
+            }
+        });
+    }
+
+    /** The view asked for the stream: the camera reports it ready. */
+    public void openAudioAndStartPlaying(int mode) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (p2p != null && callId != null) {
+                    p2p.vConnectReady();
+                    p2p.vRetPlayNumber(1);
+                }
+            }
+        });
+    }
+
+    /** Ends the call; an accepted live view is kept by the camera as a recording. */
+    public void reject() {
+        endCall();
+    }
+
+    public void finish() {
+        endCall();
+    }
+
+    private void endCall() {
+        final String id = callId;
+        if (id != null && acceptedAt > 0) {
+            long seconds = (System.currentTimeMillis() - acceptedAt) / 1000;
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", Locale.CHINA);
+            // disc1/<start>_M_P_0_<seconds>_A, the form the playback list reads
+            camera(id).records.add("disc1/" + f.format(new Date(acceptedAt)) + "_M_P_0_" + seconds + "_A");
+        }
+        callId = null;
+        acceptedAt = 0;
+    }
+
+    public void setVideoMode(int mode) {
+        if (callId != null) {
+            camera(callId).videoMode = mode;
+        }
+    }
+
+    public void getNpcSettings(String id, String pwd, final int flag) {
+        final String cid = id;
+        final CameraState c = camera(id);
+        final int msg = ++msgId;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (setting() == null) {
+                    return;
+                }
+                setting().ACK_vRetGetNpcSettings(cid, msg, ACK_OK);
+                setting().vRetGetRecordTypeResult(c.recordType);
+                setting().vRetGetRecordTimeResult(c.recordTime);
+                setting().vRetGetRecordPlanTimeResult(c.recordPlanTime);
+                setting().vRetGetImageReverseResult(c.imageReverse);
+            }
+        });
+    }
+
+    public void checkPassword(final String id, String pwd, int flag) {
+        final int msg = ++msgId;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (setting() != null) {
+                    setting().ACK_vRetCheckDevicePassword(msg, ACK_OK, id);
+                }
+            }
+        });
+    }
+
+    public void checkDeviceUpdate(final String id, String pwd, int flag) {
+        final int msg = ++msgId;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (setting() == null) {
+                    return;
+                }
+                setting().ACK_vRetCheckDeviceUpdate(msg, ACK_OK);
+                setting().vRetCheckDeviceUpdate(id, UPDATE_NEWEST, FIRMWARE, FIRMWARE);
+            }
+        });
+    }
+
+    /** There is no newer firmware, so the update does not start. */
+    public void doDeviceUpdate(final String id, String pwd, int flag) {
+        final int msg = ++msgId;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (setting() == null) {
+                    return;
+                }
+                setting().ACK_vRetDoDeviceUpdate(msg, ACK_OK);
+                setting().vRetDoDeviceUpdate(id, UPDATE_NEWEST, 0);
+            }
+        });
+    }
+
+    public void setImageReverse(String id, String pwd, final int direction, int flag) {
+        final CameraState c = camera(id);
+        c.imageReverse = direction;
+        final int msg = ++msgId;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (setting() == null) {
+                    return;
+                }
+                setting().ACK_vRetSetImageReverse(msg, ACK_OK);
+                setting().vRetSetImageReverse(direction);
+            }
+        });
+    }
+
+    /** Sets the password of a new camera, addressed by its id or its LAN address. */
+    public void setInitPassword(String idOrIp, String entryPwd, String userPwd, String visitorPwd, int flag) {
+        CameraState c = camera(idOrIp);
+        c.password = entryPwd;
+        final int msg = ++msgId;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (setting() == null) {
+                    return;
+                }
+                setting().ACK_vRetSetInitPassword(msg, ACK_OK);
+                setting().vRetSetInitPasswordResult(0);
+            }
+        });
+    }
+
+    /** Lists the camera's recordings that start between start and end. */
+    public void getRecordFiles(String id, String pwd, Date start, Date end, int flag) {
+        final List<String> found = new ArrayList<String>();
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", Locale.CHINA);
+        for (String name : camera(id).records) {
+            try {
+                Date d = f.parse(name.substring(6, 25));
+                if ((start == null || !d.before(start)) && (end == null || !d.after(end))) {
+                    found.add(name);
+                }
+            } catch (Exception e) {
+                // not a name this camera wrote
+            }
+        }
+        final int msg = ++msgId;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (setting() == null) {
+                    return;
+                }
+                setting().ACK_vRetGetRecordFileList(msg, ACK_OK);
+                // 1: the list is complete; 0: the SD card is readable (0x52 would say it is not)
+                setting().vRetGetRecordFiles(found.toArray(new String[0]), (byte) 1, (byte) 0);
+            }
+        });
+    }
+
+    /** Plays a recording back: the camera accepts and gets ready; the picture stays empty. */
+    public void playbackConnect(final String contactId, String threeNumber, String pwd, String fileName, int startTime,
+                                int a, int b, int width, int height, int c, int d, int e) {
+        endCall();
+        final boolean known = camera(contactId).records.contains(fileName);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (p2p == null) {
+                    return;
+                }
+                if (!known) {
+                    p2p.vReject(0);
+                    return;
+                }
+                callId = contactId;
+                p2p.vCalling(true, contactId, 2);
+                p2p.vAccept(1, 1);
+            }
+        });
+    }
+}

@@ -1,7 +1,13 @@
 package com.obtezo.utils;
 
 import android.Manifest;
+import android.content.Context;
 import android.os.Build;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.obtezo.activity.R;
+import com.squareup.picasso.Picasso;
 
 public class AppUtil {
 
@@ -30,5 +36,24 @@ public class AppUtil {
 			}
 		}
 		return value;
+	}
+	/**
+	 * Shows the user's head in iv: the WeChat picture (wxImage, the stored "WXIMAGE") while there is
+	 * one, else the head on the API host (HEAD_URL + the user's userImg); ic_error while loading and
+	 * when there is none.
+	 */
+	public static void setHeader(Context context, ImageView iv, String wxImage) {
+		String url = null;
+		if (!TextUtils.isEmpty(wxImage)) {
+			url = wxImage;
+		} else if (Commons.USER != null && !TextUtils.isEmpty(Commons.USER.getUserImg())) {
+			url = HttpManager.HEAD_URL + Commons.USER.getUserImg();
+		}
+		if (url == null) {
+			iv.setImageResource(R.drawable.ic_error);
+			return;
+		}
+		Picasso.with(context).load(url).placeholder(R.drawable.ic_error)
+				.error(R.drawable.ic_error).into(iv);
 	}
 }

@@ -2,6 +2,7 @@ package com.obtezo.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -15,6 +16,16 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.obtezo.basebean.AdInfos;
 import com.obtezo.basebean.BaseBean;
+import com.obtezo.basebean.BannerBean;
+import com.obtezo.basebean.LiveMessage;
+import com.obtezo.basebean.LiveRoomInfo;
+import com.obtezo.basebean.LiveRoomReward;
+import com.obtezo.basebean.LiveRoomZan;
+import com.obtezo.basebean.LookCamera;
+import com.obtezo.basebean.MyLiveRoomInfo;
+import com.obtezo.basebean.ObtezoVideo;
+import com.obtezo.basebean.ShopInfo;
+import com.obtezo.basebean.ShopsInfo;
 import com.obtezo.basebean.Device;
 import com.obtezo.basebean.GradeValue;
 import com.obtezo.basebean.Information;
@@ -28,6 +39,10 @@ import com.obtezo.basebean.Version;
 import com.obtezo.baseclass.BaseApplication;
 import com.obtezo.geewe.Camera;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -53,6 +68,10 @@ public class HttpManager {
     public static String Store_URL = BaseApplication.BASE + "store/";
     public static String SHOP_URL = BaseApplication.BASE + "shop/";
     public static String VIDEO_IMG_URL = BaseApplication.BASE + "video/";
+    /** Care reports' pictures (LookReport.shareImg). */
+    public static String LOOK_IMG_URL = BaseApplication.BASE + "look/";
+    /** Live rooms' covers, as BaseApplication.BASE + Room_URL + roomId + ".png". */
+    public static String Room_URL = "room/";
     /** The brand page shown when a device's brand has none of its own. */
     public static String Vender_URL = BaseApplication.BASE + "vender.html";
 
@@ -227,6 +246,156 @@ public class HttpManager {
                                            int offset, int count) {
         return post(listener, new TypeToken<BaseBean<List<PushMessage>>>() {}, "pushListInf",
                 "userId", userId, "offset", String.valueOf(offset), "count", String.valueOf(count));
+    }
+
+    /** Live rooms, count of them from offset on; orderType "1" newest, "2" most popular, "3" the others. */
+    public HttpHandler<String> liveRooms(HttpListener<BaseBean<List<LiveRoomInfo>>> listener, String userId,
+                                         int offset, int count, String orderType) {
+        return post(listener, new TypeToken<BaseBean<List<LiveRoomInfo>>>() {}, "liveRooms", "userId", userId,
+                "offset", String.valueOf(offset), "count", String.valueOf(count), "orderType", orderType);
+    }
+
+    /** The user's own live room; data is null while the user has none. */
+    public HttpHandler<String> getLiveRoomInfo(HttpListener<BaseBean<MyLiveRoomInfo>> listener, String userId) {
+        return post(listener, new TypeToken<BaseBean<MyLiveRoomInfo>>() {}, "getLiveRoomInfo", "userId", userId);
+    }
+
+    /** Opens the user's live room on a camera; liveStatus "1" shares it now, "0" not yet. cover may be null. */
+    public HttpHandler<String> addLiveRoom(HttpListener<BaseBean<MyLiveRoomInfo>> listener, String userId,
+                                           String cameraId, String roomName, String roomDesc, String liveStatus,
+                                           File cover) {
+        return post(listener, new TypeToken<BaseBean<MyLiveRoomInfo>>() {}, "addLiveRoom", "userId", userId,
+                "cameraId", cameraId, "roomName", roomName, "roomDesc", roomDesc, "liveStatus", liveStatus,
+                "cover", fileField(cover));
+    }
+
+    /** Changes the user's live room; cover may be null (the old one stays). */
+    public HttpHandler<String> updateLiveRoom(HttpListener<BaseBean<List<MyLiveRoomInfo>>> listener, String userId,
+                                              String roomId, String cameraId, String roomName, String roomDesc,
+                                              String liveStatus, File cover) {
+        return post(listener, new TypeToken<BaseBean<List<MyLiveRoomInfo>>>() {}, "updateLiveRoom",
+                "userId", userId, "roomId", roomId, "cameraId", cameraId, "roomName", roomName,
+                "roomDesc", roomDesc, "liveStatus", liveStatus, "cover", fileField(cover));
+    }
+
+    /** A room's messages, newest first, count of them from offset on; total is how many there are. */
+    public HttpHandler<String> getLiveMessage(HttpListener<BaseBean<List<LiveMessage>>> listener, String roomId,
+                                              int offset, int count) {
+        return post(listener, new TypeToken<BaseBean<List<LiveMessage>>>() {}, "getLiveMessage", "roomId", roomId,
+                "offset", String.valueOf(offset), "count", String.valueOf(count));
+    }
+
+    /** Leaves a message in a room; asUserId: the user it answers, or null. The reply is the message. */
+    public HttpHandler<String> leaveMessage(HttpListener<BaseBean<LiveMessage>> listener, String userId,
+                                            String roomId, String messageContent, String asUserId) {
+        return post(listener, new TypeToken<BaseBean<LiveMessage>>() {}, "leaveMessage", "userId", userId,
+                "roomId", roomId, "messageContent", messageContent, "asUserId", asUserId);
+    }
+
+    /** Likes a room; the reply holds isZan and the room's zanNum. */
+    public HttpHandler<String> liveRoomZan(HttpListener<BaseBean<LiveRoomZan>> listener, String userId, String roomId) {
+        return post(listener, new TypeToken<BaseBean<LiveRoomZan>>() {}, "liveRoomZan", "userId", userId,
+                "roomId", roomId);
+    }
+
+    /** Tips the owner of a room in gold (215: not enough gold). */
+    public HttpHandler<String> liveRoomReward(HttpListener<BaseBean<LiveRoomReward>> listener, String userId,
+                                              String roomUserId) {
+        return post(listener, new TypeToken<BaseBean<LiveRoomReward>>() {}, "liveRoomReward", "userId", userId,
+                "roomUserId", roomUserId);
+    }
+
+    /** Counts a visit to a room. */
+    public HttpHandler<String> popularityValue(HttpListener<BaseBean<String>> listener, String userId, String roomId) {
+        return post(listener, new TypeToken<BaseBean<String>>() {}, "popularityValue", "userId", userId,
+                "roomId", roomId);
+    }
+
+    /** The care shops, count of them from offset on. */
+    public HttpHandler<String> getShopsInfo(HttpListener<BaseBean<List<ShopInfo>>> listener, String userId,
+                                            int offset, int count) {
+        return post(listener, new TypeToken<BaseBean<List<ShopInfo>>>() {}, "getShopsInfo", "userId", userId,
+                "offset", String.valueOf(offset), "count", String.valueOf(count));
+    }
+
+    /** A shop's videos, count of them from offset on. */
+    public HttpHandler<String> getCommodityInfoByPage(HttpListener<BaseBean<List<ObtezoVideo>>> listener,
+                                                      String shopsId, int offset, int count) {
+        return post(listener, new TypeToken<BaseBean<List<ObtezoVideo>>>() {}, "getCommodityInfoByPage",
+                "shopsId", shopsId, "offset", String.valueOf(offset), "count", String.valueOf(count));
+    }
+
+    /** Counts a play of a video. */
+    public HttpHandler<String> videoNumClick(HttpListener<BaseBean<User>> listener, String commodityId) {
+        return post(listener, new TypeToken<BaseBean<User>>() {}, "videoNumClick", "commodityId", commodityId);
+    }
+
+    /** Makes the shop of that owner the user's care shop (Commons.SHOP2). */
+    public HttpHandler<String> choiceShopsFromId(HttpListener<BaseBean<BannerBean>> listener, String userId,
+                                                 String shopUserId) {
+        return post(listener, new TypeToken<BaseBean<BannerBean>>() {}, "choiceShopsFromId", "userId", userId,
+                "shopUserId", shopUserId);
+    }
+
+    /** As choiceShopsFromId, by the shop's phone number (212: no such shop); the reply is the shop. */
+    public HttpHandler<String> choiceShops(HttpListener<BaseBean<ShopsInfo>> listener, String userId,
+                                           String shopsPhone) {
+        return post(listener, new TypeToken<BaseBean<ShopsInfo>>() {}, "choiceShops", "userId", userId,
+                "shopsPhone", shopsPhone);
+    }
+
+    /** Ends the care of the user's shop. */
+    public HttpHandler<String> removeLook(HttpListener<BaseBean<BannerBean>> listener, String userId) {
+        return post(listener, new TypeToken<BaseBean<BannerBean>>() {}, "removeLook", "userId", userId);
+    }
+
+    /** isLook "1": the care shop may watch this camera, "0": no more. */
+    public HttpHandler<String> onoffLook(HttpListener<BaseBean<ShopsInfo>> listener, String userId, String cameraId,
+                                         String isLook) {
+        return post(listener, new TypeToken<BaseBean<ShopsInfo>>() {}, "onoffLook", "userId", userId,
+                "cameraId", cameraId, "isLook", isLook);
+    }
+
+    /** The cameras that the shop of this user may watch, with their owners. */
+    public HttpHandler<String> lookList(HttpListener<BaseBean<List<LookCamera>>> listener, String userId) {
+        return post(listener, new TypeToken<BaseBean<List<LookCamera>>>() {}, "lookList", "userId", userId);
+    }
+
+    /** The shop's report on a customer's tank: three scores, a suggestion and the camera's picture (or null). */
+    public HttpHandler<String> getLookReport(HttpListener<BaseBean<LookReport>> listener, String userId,
+                                             String index1, String index2, String index3, String suggestion,
+                                             File picture) {
+        return post(listener, new TypeToken<BaseBean<LookReport>>() {}, "getLookReport", "userId", userId,
+                "index1", index1, "index2", index2, "index3", index3, "suggestion", suggestion,
+                "picture", fileField(picture));
+    }
+
+    /** Sends a report to the owner of the camera it is about. */
+    public HttpHandler<String> sendReport(HttpListener<BaseBean<LookCamera>> listener, String lookUserId,
+                                          String reportId, String fileName) {
+        return post(listener, new TypeToken<BaseBean<LookCamera>>() {}, "sendReport", "lookUserId", lookUserId,
+                "reportId", reportId, "fileName", fileName);
+    }
+
+    /**
+     * A file to upload, as a form field: its bytes in Base64 (the requests are forms). Null for no
+     * file or one that cannot be read, so the field is left out.
+     */
+    private static String fileField(File file) {
+        if (file == null || !file.isFile()) {
+            return null;
+        }
+        try (FileInputStream in = new FileInputStream(file)) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                bytes.write(buffer, 0, n);
+            }
+            return Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** fields: name, value, name, value … */

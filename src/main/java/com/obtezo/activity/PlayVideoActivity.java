@@ -43,7 +43,7 @@ public class PlayVideoActivity extends BaseActivity {
         Glide.with(this).load(HttpManager.VIDEO_IMG_URL + obtezoVideo.userId + "/" + obtezoVideo.commodityImg)
                 .into(videoView.thumbImageView);
 
-        videoView.startPlayVideo();
+        videoView.startVideo();
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.obtezo.basebean.ObtezoVideo;
 import com.obtezo.basebean.ShopInfo;
 import com.obtezo.basebean.ShopsInfo;
 import com.obtezo.basebean.Device;
+import com.obtezo.basebean.ChangeWater;
 import com.obtezo.basebean.GradeValue;
 import com.obtezo.basebean.Information;
 import com.obtezo.basebean.LookReport;
@@ -429,5 +430,17 @@ public class HttpManager {
                         listener.finish();
                     }
                 });
+    }
+
+    /** The water-change reminder of a device (TimeSettingZero). */
+    public HttpHandler<String> getRemindWaterInf(HttpListener<BaseBean<ChangeWater>> listener, String deviceId) {
+        return post(listener, new TypeToken<BaseBean<ChangeWater>>() {}, "getRemindWaterInf", "deviceId", deviceId);
+    }
+
+    /** isRemind: "1" on, "0" off; remindCycle: the cycle in days. The reminder as it now stands comes back. */
+    public HttpHandler<String> setRemindWaterInf(HttpListener<BaseBean<ChangeWater>> listener, String deviceId,
+                                                 String isRemind, String remindCycle) {
+        return post(listener, new TypeToken<BaseBean<ChangeWater>>() {}, "setRemindWaterInf",
+                "deviceId", deviceId, "isRemind", isRemind, "remindCycle", remindCycle);
     }
 }

@@ -62,6 +62,8 @@ public class AppUtil {
 		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
 		activity.startActivity(intent);
+	}
+
 	/**
 	 * Shows the user's head in iv: the WeChat picture (wxImage, the stored "WXIMAGE") while there is
 	 * one, else the head on the API host (HEAD_URL + the user's userImg); ic_error while loading and

@@ -519,6 +519,8 @@ public class HttpManager {
                                                String question, int payTourType) {
         return post(listener, new TypeToken<BaseBean<UserAsset>>() {}, "payTourQuestion", "userId", userId,
                 "question", question, "payTourType", String.valueOf(payTourType));
+    }
+
     /** The water-change reminder of a device (TimeSettingZero). */
     public HttpHandler<String> getRemindWaterInf(HttpListener<BaseBean<ChangeWater>> listener, String deviceId) {
         return post(listener, new TypeToken<BaseBean<ChangeWater>>() {}, "getRemindWaterInf", "deviceId", deviceId);

@@ -2,7 +2,11 @@
 package com.igexin.sdk;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.provider.Settings;
+
+import androidx.core.app.NotificationManagerCompat;
 
 import java.util.UUID;
 
@@ -32,5 +36,18 @@ public class PushManager {
 			prefs.edit().putString("clientid", id).apply();
 		}
 		return id;
+	}
+
+	/** Whether the user lets this app show notifications. */
+	public boolean areNotificationsEnabled(Context context) {
+		return NotificationManagerCompat.from(context).areNotificationsEnabled();
+	}
+
+	/** Opens the system page of this app's notifications. */
+	public void openNotification(Context context) {
+		Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+		intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 }

@@ -1,7 +1,10 @@
 package com.obtezo.permission;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Environment;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -101,5 +104,17 @@ public class PermissionHelper {
 		void onPermissionDenied();
 
 		void onPermissionDeniedBySystem();
+	}
+
+	/**
+	 * Whether the app may write the downloaded APK to shared storage: all-files access from API 30
+	 * (Android 11) on, the write-storage permission before.
+	 */
+	public static boolean checkFilePermission(Activity activity) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+			return Environment.isExternalStorageManager();
+		}
+		return ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+				== PackageManager.PERMISSION_GRANTED;
 	}
 }

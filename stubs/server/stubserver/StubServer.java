@@ -145,6 +145,10 @@ public class StubServer {
         if (device != null) {
             return device;
         }
+        Map<String, Object> gold = gold(method, f);
+        if (gold != null) {
+            return gold;
+        }
         String phone = f.get("phoneNumber");
         Account user = accounts.get(f.get("userId"));
         Account byPhone = find("phoneNumber", phone);
@@ -338,6 +342,8 @@ public class StubServer {
             n += a.devices.containsKey(mac) ? 1 : 0;
         }
         return n;
+    }
+
     /** The reminder kept for a device; a device never set has none ("-1"). */
     private Map<String, Object> waterReminder(String deviceId) {
         return waterReminders.computeIfAbsent(deviceId, id -> {
@@ -348,6 +354,305 @@ public class StubServer {
             r.put("remindCycle", "");
             return r;
         });
+    }
+
+    // ---- Gold, levels, sign-in, coupons, the fish doctor, news and the users' activities (GOLD, HOME) ----
+
+    /** The news the stand-in publishes (informations, additionClickNum), newest first. */
+    private final java.util.List<Map<String, Object>> news = new ArrayList<>();
+    /** The coupons that gold buys (validatingCoupons, exchangeCoupon). */
+    private final java.util.List<Map<String, Object>> coupons = new ArrayList<>();
+    /** What the users did (userActivities), newest first. */
+    private final java.util.List<Map<String, Object>> userActivities = new ArrayList<>();
+    /** Per user: the gold earned and spent, newest first; the coupons bought, newest first. */
+    private final Map<String, java.util.List<Map<String, Object>>> goldGot = new HashMap<>();
+    private final Map<String, java.util.List<Map<String, Object>>> goldSpent = new HashMap<>();
+    private final Map<String, java.util.List<Map<String, Object>>> couponsBought = new HashMap<>();
+    /** Per user: the day of the last sign-in (yyyy-MM-dd). */
+    private final Map<String, String> signDays = new HashMap<>();
+    /** The fish doctor's prices by payTourType. */
+    private static final int[] DOCTOR_PRICES = {10, 20, 50};
+    /** Levels: number, name, experience from and to. */
+    private static final Object[][] GRADES = {{1, "鱼苗", 0, 99}, {2, "小鱼", 100, 299}, {3, "中鱼", 300, 699},
+            {4, "大鱼", 700, 1499}, {5, "鱼王", 1500, 2999}, {6, "鱼神", 3000, 5999}, {7, "鱼圣", 6000, 9999}};
+    /** Rules that earn experience: name, addType (1 task, 2 spending, 3 sign-in, 4 binding), value, ruleType. */
+    private static final Object[][] GRADE_RULES = {{"每日签到", "3", "5", "1"}, {"绑定设备", "4", "50", "2"},
+            {"绑定摄像头", "4", "50", "2"}, {"完成任务", "1", "10", "1"}, {"消费金币", "2", "1", "1"}};
+
+    {
+        String[][] items = {{"换水的学问", "换水多少、多久一次，看鱼缸的大小和鱼的多少。"},
+                {"水温与鱼病", "水温忽高忽低是鱼生病的常见原因。"},
+                {"新缸开缸指南", "新缸先养水，再少量放鱼。"}};
+        for (int i = 0; i < items.length; i++) {
+            Map<String, Object> n = new LinkedHashMap<>();
+            n.put("infoId", String.valueOf(items.length - i));
+            n.put("image", "");
+            n.put("title", items[i][0]);
+            n.put("contents", items[i][1]);
+            n.put("pinglunNum", 0);
+            n.put("clickNum", 0);
+            n.put("link", "");
+            n.put("createTime", now("yyyy-MM-dd HH:mm:ss"));
+            n.put("appShow", "1");
+            n.put("isAddUserId", "0");
+            news.add(n);
+        }
+        Object[][] offers = {{"1", 5, 500, 0, "满50可用", "50"}, {"2", 10, 900, 100, "满100可用", "100"},
+                {"3", 20, 1800, 50, "无门槛", "0"}};
+        for (Object[] o : offers) {
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("couponId", o[0]);
+            c.put("couponNumber", String.valueOf(o[3]));
+            c.put("exchangeCount", "0");
+            c.put("moneyValue", o[1]);
+            c.put("needGold", o[2]);
+            c.put("upperLimit", "1");
+            c.put("tagText", o[4]);
+            c.put("useNeedMoney", o[5]);
+            c.put("validStartDate", now("yyyy-MM-dd"));
+            c.put("validEndDate", new SimpleDateFormat("yyyy-MM-dd").format(
+                    new Date(System.currentTimeMillis() + 90L * 24 * 3600 * 1000)));
+            coupons.add(c);
+        }
+    }
+
+    /** The gold, level, sign-in, coupon, news and activity calls, or null for another method. */
+    private Map<String, Object> gold(String method, Map<String, String> f) {
+        String userId = f.get("userId");
+        Account user = accounts.get(userId);
+        switch (method) {
+            case "loginGeeWeUser": {
+                // The camera cloud's login (its own reply, not the envelope): an account per phone.
+                Account a = find("phoneNumber", f.get("phoneNumber"));
+                Map<String, Object> g = new LinkedHashMap<>();
+                if (a == null) {
+                    g.put("error_code", "2");
+                    return g;
+                }
+                int n = 1000000 + Integer.parseInt(a.info.get("userId").toString());
+                g.put("error_code", "0");
+                g.put("UserID", "0" + n);
+                g.put("sessionId", String.valueOf(n));
+                g.put("sessionId2", String.valueOf(n + 1));
+                g.put("P2PVerifyCode1", String.valueOf(100 + n % 900));
+                g.put("P2PVerifyCode2", String.valueOf(200 + n % 800));
+                return g;
+            }
+            case "informations":
+                return pageReply(news, f);
+            case "additionClickNum":
+                for (Map<String, Object> n : news) {
+                    if (n.get("infoId").equals(f.get("infoId"))) {
+                        n.put("clickNum", (Integer) n.get("clickNum") + 1);
+                        return reply(OK, n);
+                    }
+                }
+                return reply(FAILED, null);
+            case "gradeRuleInfo": {
+                java.util.List<Map<String, Object>> grades = new ArrayList<>();
+                for (Object[] g : GRADES) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("gradeNum", g[0]);
+                    m.put("gradeName", g[1]);
+                    m.put("minValue", g[2]);
+                    m.put("maxValue", g[3]);
+                    m.put("gradeRemark", "经验值" + g[2] + "-" + g[3]);
+                    grades.add(m);
+                }
+                java.util.List<Map<String, Object>> rules = new ArrayList<>();
+                for (Object[] r : GRADE_RULES) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("ruleName", r[0]);
+                    m.put("addType", r[1]);
+                    m.put("ruleRemark", r[0] + "获得经验值");
+                    m.put("addValue", r[2]);
+                    m.put("ruleType", r[3]);
+                    rules.add(m);
+                }
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("grades", grades);
+                info.put("gradeRules", rules);
+                return reply(OK, info);
+            }
+            case "validatingCoupons":
+                return reply(OK, coupons);
+            case "userActivities":
+                return pageReply(userActivities, f);
+            default:
+                break;
+        }
+        if (!java.util.Arrays.asList("signin", "hitGoldenEgg", "goldGetRecord", "goldExpendRecord", "exchangeCoupon",
+                "couponRecords", "payTourQuestion").contains(method)) {
+            return null;
+        }
+        if (user == null) {
+            return reply(LOGIN_AGAIN, null);
+        }
+        signDay(user);
+        switch (method) {
+            case "signin": {
+                if ("1".equals(user.asset.get("toDaySignin"))) {
+                    return reply(FAILED, user.asset);
+                }
+                // Day n of a run earns n gold; after 7 days the run starts again at 1, and the
+                // 7th day also opens the golden egg.
+                int run = ((Number) user.asset.get("keepSigninNum")).intValue() % 7 + 1;
+                signDays.put(userId, now("yyyy-MM-dd"));
+                user.asset.put("toDaySignin", "1");
+                user.asset.put("keepSigninNum", run);
+                if (run == 7) {
+                    user.asset.put("isHitGoldenEgg", "0");
+                }
+                addGold(user, run, "每日签到");
+                activity(user, "everyDaySignin");
+                return reply(OK, user.asset);
+            }
+            case "hitGoldenEgg": {
+                if (!"0".equals(user.asset.get("isHitGoldenEgg"))) {
+                    return reply(FAILED, user.asset);
+                }
+                user.asset.put("isHitGoldenEgg", "1");
+                addGold(user, 5 + random.nextInt(16), "砸金蛋");
+                return reply(OK, user.asset);
+            }
+            case "goldGetRecord":
+                return pageReply(goldGot.getOrDefault(userId, new ArrayList<>()), f);
+            case "goldExpendRecord":
+                return pageReply(goldSpent.getOrDefault(userId, new ArrayList<>()), f);
+            case "couponRecords":
+                return pageReply(couponsBought.getOrDefault(userId, new ArrayList<>()), f);
+            case "exchangeCoupon": {
+                Map<String, Object> c = null;
+                for (Map<String, Object> o : coupons) {
+                    if (o.get("couponId").equals(f.get("couponId"))) {
+                        c = o;
+                    }
+                }
+                if (c == null) {
+                    return reply(402, null);
+                }
+                int left = Integer.parseInt(c.get("couponNumber").toString());
+                int exchanged = Integer.parseInt(c.get("exchangeCount").toString());
+                if (left > 0 && exchanged >= left) {
+                    return reply(221, null);
+                }
+                int mine = 0;
+                for (Map<String, Object> r : couponsBought.getOrDefault(userId, new ArrayList<>())) {
+                    mine += r.get("couponId").equals(c.get("couponId")) ? 1 : 0;
+                }
+                if (mine >= Integer.parseInt(c.get("upperLimit").toString())) {
+                    return reply(220, null);
+                }
+                int price = (Integer) c.get("needGold");
+                if (!spendGold(user, price, "兑换" + c.get("moneyValue") + "元优惠券")) {
+                    return reply(215, null);
+                }
+                c.put("exchangeCount", String.valueOf(exchanged + 1));
+                Map<String, Object> r = new LinkedHashMap<>(c);
+                r.remove("couponNumber");
+                r.remove("exchangeCount");
+                r.remove("upperLimit");
+                r.put("recordId", String.valueOf(System.nanoTime()));
+                r.put("userId", userId);
+                r.put("isUsed", "0");
+                r.put("createTime", System.currentTimeMillis());
+                r.put("activationCode", String.format("%012d", (long) (random.nextDouble() * 1e12)));
+                couponsBought.computeIfAbsent(userId, k -> new ArrayList<>()).add(0, r);
+                return reply(OK, c);
+            }
+            case "payTourQuestion": {
+                int type;
+                try {
+                    type = Integer.parseInt(f.get("payTourType"));
+                } catch (NumberFormatException e) {
+                    type = -1;
+                }
+                if (type < 0 || type >= DOCTOR_PRICES.length || f.get("question") == null
+                        || f.get("question").trim().isEmpty()) {
+                    return reply(217, user.asset);
+                }
+                if (!spendGold(user, DOCTOR_PRICES[type], "鱼医生提问")) {
+                    return reply(215, user.asset);
+                }
+                activity(user, "obtezoDoctor");
+                return reply(OK, user.asset);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** A page of the list; total is the length of the whole list. */
+    private static Map<String, Object> pageReply(java.util.List<Map<String, Object>> all, Map<String, String> f) {
+        Map<String, Object> r = reply(OK, page(all, f));
+        r.put("total", all.size());
+        return r;
+    }
+
+    /** offset and pageSize (or count) of a list, as the paged calls ask. */
+    private static java.util.List<Map<String, Object>> page(java.util.List<Map<String, Object>> all,
+                                                            Map<String, String> f) {
+        int offset = parse(f.get("offset"), 0);
+        int size = parse(f.containsKey("pageSize") ? f.get("pageSize") : f.get("count"), all.size());
+        return new ArrayList<>(all.subList(Math.min(offset, all.size()), Math.min(offset + size, all.size())));
+    }
+
+    private static int parse(String s, int otherwise) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    /** Today's sign-in as the asset tells it; a day missed ends the run. */
+    private void signDay(Account a) {
+        String last = signDays.get(a.info.get("userId").toString());
+        String today = now("yyyy-MM-dd");
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 24L * 3600 * 1000));
+        a.asset.put("toDaySignin", today.equals(last) ? "1" : "0");
+        if (last == null || !(today.equals(last) || yesterday.equals(last))) {
+            a.asset.put("keepSigninNum", 0);
+        }
+    }
+
+    private void addGold(Account a, int value, String remark) {
+        a.asset.put("goldValue", ((Number) a.asset.get("goldValue")).floatValue() + value);
+        a.asset.put("addValue", value);
+        goldGot.computeIfAbsent(a.info.get("userId").toString(), k -> new ArrayList<>()).add(0, record(remark, "+" + value));
+    }
+
+    /** Takes the gold if there is enough; false if not. */
+    private boolean spendGold(Account a, int value, String remark) {
+        float gold = ((Number) a.asset.get("goldValue")).floatValue();
+        if (gold < value) {
+            return false;
+        }
+        a.asset.put("goldValue", gold - value);
+        a.asset.put("addValue", 0);
+        goldSpent.computeIfAbsent(a.info.get("userId").toString(), k -> new ArrayList<>()).add(0, record(remark, "-" + value));
+        return true;
+    }
+
+    private Map<String, Object> record(String remark, String value) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("id", random.nextInt(Integer.MAX_VALUE));
+        r.put("ramark", remark);
+        r.put("value", value);
+        r.put("createTime", now("yyyy-MM-dd HH:mm:ss"));
+        return r;
+    }
+
+    private void activity(Account a, String type) {
+        Map<String, Object> e = new LinkedHashMap<>();
+        e.put("activityId", userActivities.size() + 1);
+        e.put("userId", a.info.get("userId"));
+        e.put("nickName", a.info.get("nickName") == null ? a.info.get("phoneNumber") : a.info.get("nickName"));
+        e.put("userImg", a.info.get("userImg") == null ? "" : a.info.get("userImg"));
+        e.put("gradeNum", String.valueOf(a.asset.get("gradeNum")));
+        e.put("activityType", type);
+        e.put("create_time", System.currentTimeMillis());
+        userActivities.add(0, e);
     }
 
     private Account newAccount() {
@@ -379,6 +684,7 @@ public class StubServer {
     /** What a login answers (MyData): the user and what is bound to it, none yet. */
     private Map<String, Object> login(Account a) {
         a.asset.put("lastLoginDate", now("yyyy-MM-dd"));
+        signDay(a);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("userInfo", a.info);
         data.put("device", new ArrayList<>(a.devices.values()));

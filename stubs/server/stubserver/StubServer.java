@@ -279,6 +279,8 @@ public class StubServer {
             r.put("remindCycle", "");
             return r;
         });
+    }
+
     /** The device calls (bind, read, rename, unbind), or null for another method. */
     private Map<String, Object> devices(String method, Map<String, String> f) {
         Account user = accounts.get(f.get("userId"));

@@ -83,7 +83,12 @@ public abstract class BaseTimeSettingActivity extends BaseActivity {
         ll_timers = (LinearLayout) findViewById(R.id.ll_timers);
         rl_work_model = (RelativeLayout) findViewById(R.id.rl_work_model);
         findViewById(R.id.bt_work_model).setOnClickListener(this);
-        showStatus(initialStatus());
+        Object status = initialStatus();
+        showStatus(status);
+        if (status == null) {
+            // Without a status frame, the work mode the opening screen last saw.
+            showWorkModel(getIntent().getIntExtra("run_model", 0));
+        }
         EventBus.getDefault().register(this);
     }
 

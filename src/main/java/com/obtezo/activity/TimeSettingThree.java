@@ -24,7 +24,6 @@ public class TimeSettingThree extends BaseTimeSettingActivity {
                 return status;
             }
         }
-        showWorkModel(getIntent().getIntExtra("run_model", 0));
         return null;
     }
 

@@ -46,14 +46,14 @@ public class StubServer {
     private final Random random = new Random();
     /** The last code made for each phone number: the text message that would have been sent. */
     private final Map<String, String> sentCodes = new HashMap<>();
+    /** The water-change reminder of each device (ChangeWater), by deviceId. */
+    private final Map<String, Map<String, Object>> waterReminders = new HashMap<>();
     /** The devices that exist, by MAC: what their maker tells of each (type, amounts). */
     private final Map<String, Map<String, Object>> madeDevices = new LinkedHashMap<>();
     /** The MACs of blacklisted devices. */
     private final java.util.Set<String> blacklist = new java.util.HashSet<>();
     /** The device gateway that plays the devices, when started with start(port, gatewayPort). */
     private DeviceGateway gateway;
-    /** The water-change reminder of each device (ChangeWater), by deviceId. */
-    private final Map<String, Map<String, Object>> waterReminders = new HashMap<>();
 
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 7080,
@@ -271,6 +271,18 @@ public class StubServer {
             default:
                 return null;
         }
+    }
+
+    /** The reminder kept for a device; a device never set has none ("-1"). */
+    private Map<String, Object> waterReminder(String deviceId) {
+        return waterReminders.computeIfAbsent(deviceId, id -> {
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("todayRemind", "-1");
+            r.put("waterRemind", "0");
+            r.put("remindDate", "");
+            r.put("remindCycle", "");
+            return r;
+        });
     }
 
     /** The device calls (bind, read, rename, unbind), or null for another method. */

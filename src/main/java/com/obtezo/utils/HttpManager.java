@@ -28,6 +28,7 @@ import com.obtezo.basebean.ShopInfo;
 import com.obtezo.basebean.ShopsInfo;
 import com.obtezo.basebean.Device;
 import com.obtezo.basebean.ChangeWater;
+import com.obtezo.basebean.Device;
 import com.obtezo.basebean.GradeValue;
 import com.obtezo.basebean.Information;
 import com.obtezo.basebean.LookReport;

@@ -48,6 +48,7 @@ public class StubServer {
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 7080);
         System.out.println("stub server on http://127.0.0.1:" + s.port() + "/api/");
+        DeviceAccessPoint.start("a0b1c2d3e4f5");
     }
 
     /** Starts a server with no users on the port (0: any free one). */

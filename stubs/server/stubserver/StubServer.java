@@ -44,6 +44,8 @@ public class StubServer {
     private final Random random = new Random();
     /** The last code made for each phone number: the text message that would have been sent. */
     private final Map<String, String> sentCodes = new HashMap<>();
+    /** The pet stores a pet device can be bought from (queryStoreName); the stand-in knows these two. */
+    private final java.util.List<String> petStores = new ArrayList<>(java.util.List.of("宠物生活馆", "水族宠物店"));
 
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 7080);
@@ -182,6 +184,9 @@ public class StubServer {
             case "gradeValue":
                 // UserAsset and GradeValue read the same keys of the asset.
                 return user == null ? reply(LOGIN_AGAIN, null) : reply(OK, user.asset);
+            case "queryStoreName":
+                // A list even when refused: the binding screens hand data to their chooser unchecked.
+                return user == null ? reply(LOGIN_AGAIN, new ArrayList<>()) : reply(OK, new ArrayList<>(petStores));
             default:
                 return null;
         }

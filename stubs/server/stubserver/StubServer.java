@@ -48,6 +48,13 @@ public class StubServer {
     private final Map<String, String> sentCodes = new HashMap<>();
     /** The water-change reminder of each device (ChangeWater), by deviceId. */
     private final Map<String, Map<String, Object>> waterReminders = new HashMap<>();
+    /** The pet stores a pet device can be bought from (queryStoreName); the stand-in knows these two. */
+    private final java.util.List<String> petStores = new ArrayList<>(java.util.List.of("宠物生活馆", "水族宠物店"));
+
+    public static void main(String[] args) throws IOException {
+        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 7080);
+        System.out.println("stub server on http://127.0.0.1:" + s.port() + "/api/");
+        DeviceAccessPoint.start("a0b1c2d3e4f5");
     /** The devices that exist, by MAC: what their maker tells of each (type, amounts). */
     private final Map<String, Map<String, Object>> madeDevices = new LinkedHashMap<>();
     /** The MACs of blacklisted devices. */
@@ -268,6 +275,9 @@ public class StubServer {
                 r.put("todayRemind", "1");
                 return reply(OK, r);
             }
+            case "queryStoreName":
+                // A list even when refused: the binding screens hand data to their chooser unchecked.
+                return user == null ? reply(LOGIN_AGAIN, new ArrayList<>()) : reply(OK, new ArrayList<>(petStores));
             default:
                 return null;
         }

@@ -1,5 +1,5 @@
-// Stand-in, written for this project, for the camera SDK's SoundWaveManager (com.jwkj.soundwave):
-// the real one loads the native sound-wave encoder. The stand-in only remembers the context.
+// Stand-in, written for this project, for the camera SDK's sound-wave set-up: init keeps the
+// application context the sender would play through; no sound is made here.
 package com.jwkj.soundwave;
 
 import android.content.Context;
@@ -8,7 +8,11 @@ public class SoundWaveManager {
 
     private static Context context;
 
-    public static void init(Context ctx) {
-        context = ctx == null ? null : ctx.getApplicationContext();
+    public static void init(Context c) {
+        context = c.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return context;
     }
 }

@@ -29,7 +29,7 @@ public class StubServer {
 
     /** The result codes the app's handlers switch on. */
     static final int OK = 100, FAILED = 101, REGISTERED = 201, NOT_REGISTERED = 202, WRONG_PASSWORD = 204,
-            LOGIN_AGAIN = 301;
+            LOGIN_AGAIN = 301, INVALID_ACTIVE_CODE = 209;
 
     /** A user: info is what the app reads as User; the password is kept as its MD5. */
     static class Account {
@@ -46,6 +46,12 @@ public class StubServer {
     private final Map<String, String> sentCodes = new HashMap<>();
     /** The water-change reminder of each device (ChangeWater), by deviceId. */
     private final Map<String, Map<String, Object>> waterReminders = new HashMap<>();
+    /** Camera names each user gave (userId → cameraId → name). */
+    private final Map<String, Map<String, String>> cameraNames = new HashMap<>();
+    /** The device each camera is linked to, by cameraId. */
+    private final Map<String, String> cameraLinks = new HashMap<>();
+    /** Shared screenshot pages by name: title and the image (Base64). */
+    private final Map<String, String[]> sharedPages = new LinkedHashMap<>();
 
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 7080);
@@ -210,6 +216,52 @@ public class StubServer {
                         new Date(System.currentTimeMillis() + days * 24L * 3600 * 1000)));
                 r.put("todayRemind", "1");
                 return reply(OK, r);
+            }
+            // H5 (cameras): activation, names, camera-device links, shared screenshot pages
+            case "activeCamera":
+                // Camera activation is a licence check: the stand-in refuses every code (209).
+                return reply(INVALID_ACTIVE_CODE, null);
+            case "updateCameraUser": {
+                if (user == null) {
+                    return reply(LOGIN_AGAIN, null);
+                }
+                String cameraId = f.get("cameraId");
+                String name = f.get("showName");
+                if (cameraId == null || name == null || name.trim().isEmpty()) {
+                    return reply(FAILED, null);
+                }
+                cameraNames.computeIfAbsent(f.get("userId"), k -> new HashMap<>()).put(cameraId, name);
+                return reply(OK, null);
+            }
+            case "deviceBindCamera": {
+                if (user == null) {
+                    return reply(LOGIN_AGAIN, null);
+                }
+                String cameraId = f.get("cameraId");
+                String deviceId = f.get("deviceId");
+                if (cameraId == null || deviceId == null) {
+                    return reply(FAILED, null);
+                }
+                cameraLinks.put(cameraId, deviceId);
+                return reply(OK, null);
+            }
+            case "deleteDeviceCamera": {
+                String cameraId = f.get("cameraId");
+                String deviceId = f.get("deviceId");
+                if (cameraId == null || deviceId == null || !deviceId.equals(cameraLinks.get(cameraId))) {
+                    return reply(FAILED, null);
+                }
+                cameraLinks.remove(cameraId);
+                return reply(OK, null);
+            }
+            case "getHtmlFile": {
+                String image = f.get("image");
+                if (image == null || image.isEmpty()) {
+                    return reply(FAILED, null);
+                }
+                String page = (sharedPages.size() + 1) + ".html";
+                sharedPages.put(page, new String[]{f.get("title"), image});
+                return reply(OK, page);
             }
             default:
                 return null;

@@ -269,6 +269,22 @@ public class P2PHandler {
         });
     }
 
+    /** Sets how the camera records: 0 manual, 1 on alarm, 2 on its plan. */
+    public void setRecordType(String id, String pwd, final int type, int flag) {
+        camera(id).recordType = type;
+        final int msg = ++msgId;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (setting() == null) {
+                    return;
+                }
+                setting().ACK_vRetSetNpcSettingsRecordType(msg, ACK_OK);
+                setting().vRetSetRecordTypeResult(type);
+            }
+        });
+    }
+
     /** Sets the password of a new camera, addressed by its id or its LAN address. */
     public void setInitPassword(String idOrIp, String entryPwd, String userPwd, String visitorPwd, int flag) {
         CameraState c = camera(idOrIp);

@@ -209,7 +209,6 @@ public interface P2PInterface {
         void vRetSetApStaWifiInfo(String contactId, byte[] buff);
         void ACK_vRetGetAlarmCenter(int msgType, int cmd);
         void vRetGetIndexFriendStatus(int number, String[] RecipientIDBytes, int[] deviceonline, int[] contactMode, int[] noticeState, int[] noticeType, int[] cameraSignal, byte downloadPercent, long[] batteryTime, int[][] startTime, int[][] endTime, int[] overtimDuration, short[] wifiRank);
-        void run();
         void vRetSetWhiteLightSchedule(String contactId, int result);
         void vRetSetAutoSnapshotSwitch(int cmd);
         void vRetGetAutoSnapshotSwitch(int cmd);

@@ -158,7 +158,7 @@ public class PlayBackActivity extends BasePlayBackActivity implements View.OnCli
         filter.addAction("com.obtezo7.P2P_REJECT");
         filter.addAction("com.obtezo7.P2P_ACCEPT");
         filter.addAction("com.obtezo7.P2P_READY");
-        ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public void play() {

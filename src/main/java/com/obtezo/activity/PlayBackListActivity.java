@@ -147,7 +147,7 @@ public class PlayBackListActivity extends BaseActivity {
         filter.addAction("com.obtezo7.P2P_REJECT");
         // Screen-off matches no branch in the receiver, but it still hides the progress bar.
         filter.addAction(Intent.ACTION_SCREEN_OFF);
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void initView() {

@@ -16,12 +16,16 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.obtezo.basebean.AdInfos;
 import com.obtezo.basebean.BaseBean;
 import com.obtezo.basebean.ChangeWater;
+import com.obtezo.basebean.Device;
 import com.obtezo.basebean.GradeValue;
 import com.obtezo.basebean.MyData;
+import com.obtezo.basebean.ShopsUserInfo;
 import com.obtezo.basebean.User;
 import com.obtezo.basebean.UserAsset;
 import com.obtezo.baseclass.BaseApplication;
+import com.obtezo.geewe.Camera;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -181,5 +185,77 @@ public class HttpManager {
                                                  String isRemind, String remindCycle) {
         return post(listener, new TypeToken<BaseBean<ChangeWater>>() {}, "setRemindWaterInf",
                 "deviceId", deviceId, "isRemind", isRemind, "remindCycle", remindCycle);
+    }
+
+    // CAMERAS: camera activation, sharing by QR code, camera names and links, the shared screenshot page
+
+    /** The marker of a camera's activation QR code; the code follows it (QR text from index 12). */
+    public static String Camera_Active = "CameraActive";
+    /** Shared screenshot pages: LOOK_HTML_URL + the page name that getHtmlFile returns. */
+    public static String LOOK_HTML_URL = BaseApplication.BASE + "look/";
+
+    /** Activates a camera with the code from its box (CaptureActivity). */
+    public HttpHandler<String> activeCamera(HttpListener<BaseBean<Device>> listener, String cameraId, String activeCode) {
+        return post(listener, new TypeToken<BaseBean<Device>>() {}, "activeCamera",
+                "cameraId", cameraId, "activeCode", activeCode);
+    }
+
+    /** Joins the user to a shop as its member, from the shop's QR code. */
+    public HttpHandler<String> becomingShopsUser(HttpListener<BaseBean<ShopsUserInfo>> listener, String userId, String shopId) {
+        return post(listener, new TypeToken<BaseBean<ShopsUserInfo>>() {}, "becomingShopsUser",
+                "userId", userId, "shopId", shopId);
+    }
+
+    /** Adds a device that another user shares by QR code. */
+    public HttpHandler<String> shareDeviceByQrCode(HttpListener<BaseBean<Device>> listener, String userId, String deviceId) {
+        return post(listener, new TypeToken<BaseBean<Device>>() {}, "shareDeviceByQrCode",
+                "userId", userId, "deviceId", deviceId);
+    }
+
+    /** Adds a pet device that another user shares by QR code. */
+    public HttpHandler<String> sharePetDeviceByQrCode(HttpListener<BaseBean<Device>> listener, String userId, String deviceId) {
+        return post(listener, new TypeToken<BaseBean<Device>>() {}, "sharePetDeviceByQrCode",
+                "userId", userId, "deviceId", deviceId);
+    }
+
+    /** Adds a camera that another user shares by QR code. */
+    public HttpHandler<String> shareCameraByQrCode(HttpListener<BaseBean<Camera>> listener, String userId, String cameraId) {
+        return post(listener, new TypeToken<BaseBean<Camera>>() {}, "shareCameraByQrCode",
+                "userId", userId, "cameraId", cameraId);
+    }
+
+    /** Renames the user's camera. */
+    public HttpHandler<String> updateCameraUser(HttpListener<BaseBean<Device>> listener, String userId, String showName,
+                                                String cameraId) {
+        return post(listener, new TypeToken<BaseBean<Device>>() {}, "updateCameraUser",
+                "userId", userId, "showName", showName, "cameraId", cameraId);
+    }
+
+    /** Links a camera to a device; type "1" for a device of type "3f", else "". */
+    public HttpHandler<String> deviceBindCamera(HttpListener<BaseBean<Device>> listener, String cameraId, String deviceId,
+                                                String userId, String type) {
+        return post(listener, new TypeToken<BaseBean<Device>>() {}, "deviceBindCamera",
+                "cameraId", cameraId, "deviceId", deviceId, "userId", userId, "type", type);
+    }
+
+    /** Removes the link between a camera and a device. */
+    public HttpHandler<String> deleteDeviceCamera(HttpListener<BaseBean<Device>> listener, String cameraId, String deviceId) {
+        return post(listener, new TypeToken<BaseBean<Device>>() {}, "deleteDeviceCamera",
+                "cameraId", cameraId, "deviceId", deviceId);
+    }
+
+    /**
+     * Makes a web page of a screenshot to share; the image goes as the form field "image", its
+     * bytes in Base64. The page's name comes back.
+     */
+    public HttpHandler<String> getHtmlFile(HttpListener<BaseBean<String>> listener, String title, File image) {
+        String data;
+        try {
+            data = android.util.Base64.encodeToString(java.nio.file.Files.readAllBytes(image.toPath()),
+                    android.util.Base64.NO_WRAP);
+        } catch (java.io.IOException e) {
+            data = "";
+        }
+        return post(listener, new TypeToken<BaseBean<String>>() {}, "getHtmlFile", "title", title, "image", data);
     }
 }

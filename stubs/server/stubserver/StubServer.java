@@ -54,6 +54,17 @@ public class StubServer {
     private DeviceGateway gateway;
     /** The water-change reminder of each device (ChangeWater), by deviceId. */
     private final Map<String, Map<String, Object>> waterReminders = new HashMap<>();
+    /** H6: live rooms by their owner's userId; their likers, messages and tips. */
+    private final Map<String, Map<String, Object>> liveRooms = new LinkedHashMap<>();
+    private final Map<String, java.util.Set<String>> roomZans = new HashMap<>();
+    private final Map<String, java.util.List<Map<String, Object>>> roomMessages = new HashMap<>();
+    /** H6: care shops by their owner's userId; each customer's care shop owner; the cameras each
+     *  customer lets the shop watch; the reports made; the shops' videos by commodityId. */
+    private final Map<String, Map<String, Object>> careShops = new LinkedHashMap<>();
+    private final Map<String, String> careShopOf = new HashMap<>();
+    private final Map<String, java.util.Set<String>> lookedCameras = new HashMap<>();
+    private final Map<String, Map<String, Object>> lookReports = new HashMap<>();
+    private final Map<String, Map<String, Object>> shopVideos = new LinkedHashMap<>();
 
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 7080,
@@ -264,6 +275,271 @@ public class StubServer {
                 r.put("todayRemind", "1");
                 return reply(OK, r);
             }
+            case "liveRooms": {
+                // orderType "1": newest first, "2": most popular first, "3": the rest as made.
+                java.util.List<Map<String, Object>> rooms = new ArrayList<>();
+                for (Map<String, Object> r : liveRooms.values()) {
+                    if ("1".equals(r.get("liveStatus"))) {
+                        Map<String, Object> row = new LinkedHashMap<>(r);
+                        java.util.Set<String> zans = roomZans.getOrDefault(r.get("roomId"), new java.util.HashSet<>());
+                        row.put("zanNum", String.valueOf(zans.size()));
+                        row.put("isZan", zans.contains(f.get("userId")) ? "1" : "2");
+                        row.put("pinglunNum", String.valueOf(roomMessages.getOrDefault(r.get("roomId"),
+                                new ArrayList<>()).size()));
+                        rooms.add(row);
+                    }
+                }
+                if ("1".equals(f.get("orderType"))) {
+                    java.util.Collections.reverse(rooms);
+                } else if ("2".equals(f.get("orderType"))) {
+                    rooms.sort((a, b) -> (Integer) b.get("popularityValue") - (Integer) a.get("popularityValue"));
+                }
+                return page(rooms, f);
+            }
+            case "getLiveRoomInfo": {
+                if (user == null) {
+                    return reply(LOGIN_AGAIN, null);
+                }
+                return reply(OK, liveRooms.get(f.get("userId")));
+            }
+            case "addLiveRoom":
+            case "updateLiveRoom": {
+                if (user == null) {
+                    return reply(LOGIN_AGAIN, null);
+                }
+                if (f.get("cameraId") == null || f.get("roomName") == null) {
+                    return reply(FAILED, null);
+                }
+                Map<String, Object> r = liveRooms.get(f.get("userId"));
+                if (r == null) {
+                    r = new LinkedHashMap<>();
+                    r.put("roomId", String.valueOf(1 + liveRooms.size()));
+                    r.put("userId", f.get("userId"));
+                    r.put("createTime", now("yyyy-MM-dd HH:mm:ss"));
+                    r.put("popularityValue", 0);
+                    r.put("totalGoldValue", 0);
+                    r.put("roomStatus", "1");
+                    liveRooms.put(f.get("userId"), r);
+                }
+                r.put("roomName", f.get("roomName"));
+                r.put("roomDesc", f.get("roomDesc"));
+                r.put("cameraId", f.get("cameraId"));
+                r.put("liveStatus", "1".equals(f.get("liveStatus")) ? "1" : "0");
+                r.put("isOpen", "1".equals(f.get("liveStatus")));
+                r.put("nickName", user.info.get("nickName"));
+                r.put("userImg", user.info.get("userImg"));
+                r.put("userType", "2");
+                if (f.get("cover") != null) {
+                    r.put("hasCover", true);
+                }
+                java.util.List<Object> list = new ArrayList<>();
+                list.add(r);
+                return reply(OK, "addLiveRoom".equals(method) ? r : list);
+            }
+            case "getLiveMessage": {
+                java.util.List<Map<String, Object>> all = roomMessages.getOrDefault(f.get("roomId"), new ArrayList<>());
+                Map<String, Object> r = page(all, f);
+                r.put("total", all.size());
+                return r;
+            }
+            case "leaveMessage": {
+                if (user == null) {
+                    return reply(LOGIN_AGAIN, null);
+                }
+                String content = f.get("messageContent");
+                if (content == null || content.trim().isEmpty() || f.get("roomId") == null) {
+                    return reply(FAILED, null);
+                }
+                java.util.List<Map<String, Object>> all = roomMessages.computeIfAbsent(f.get("roomId"),
+                        k -> new ArrayList<>());
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("messageId", f.get("roomId") + "-" + (all.size() + 1));
+                m.put("roomId", f.get("roomId"));
+                m.put("messageContent", content);
+                m.put("userId", f.get("userId"));
+                m.put("userName", user.info.get("nickName"));
+                m.put("userImg", user.info.get("userImg"));
+                m.put("createTime", now("yyyy-MM-dd HH:mm"));
+                Account to = accounts.get(f.get("asUserId"));
+                if (to != null) {
+                    m.put("asUserId", f.get("asUserId"));
+                    m.put("asUserName", to.info.get("nickName"));
+                }
+                // Newest first, as the room shows them.
+                all.add(0, m);
+                return reply(OK, m);
+            }
+            case "liveRoomZan": {
+                if (user == null) {
+                    return reply(LOGIN_AGAIN, null);
+                }
+                if (f.get("roomId") == null) {
+                    return reply(FAILED, null);
+                }
+                java.util.Set<String> zans = roomZans.computeIfAbsent(f.get("roomId"), k -> new java.util.HashSet<>());
+                zans.add(f.get("userId"));
+                Map<String, Object> z = new LinkedHashMap<>();
+                z.put("isZan", "1");
+                z.put("zanNum", String.valueOf(zans.size()));
+                return reply(OK, z);
+            }
+            case "liveRoomReward": {
+                // A tip moves 10 gold from the viewer to the room's owner; 215 when the viewer has
+                // less.
+                Map<String, Object> room = liveRooms.get(f.get("roomUserId"));
+                if (user == null) {
+                    return reply(LOGIN_AGAIN, null);
+                }
+                if (room == null) {
+                    return reply(FAILED, null);
+                }
+                int tip = 10;
+                double gold = ((Number) user.asset.get("goldValue")).doubleValue();
+                if (gold < tip) {
+                    return reply(215, null);
+                }
+                user.asset.put("goldValue", gold - tip);
+                Account owner = accounts.get(f.get("roomUserId"));
+                if (owner != null) {
+                    owner.asset.put("goldValue", ((Number) owner.asset.get("goldValue")).doubleValue() + tip);
+                }
+                room.put("totalGoldValue", (Integer) room.get("totalGoldValue") + tip);
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("rewardValue", tip);
+                r.put("totalGoldValue", room.get("totalGoldValue"));
+                r.put("userGoldValue", gold - tip);
+                return reply(OK, r);
+            }
+            case "popularityValue": {
+                for (Map<String, Object> r : liveRooms.values()) {
+                    if (r.get("roomId").equals(f.get("roomId"))) {
+                        r.put("popularityValue", (Integer) r.get("popularityValue") + 1);
+                        return reply(OK, String.valueOf(r.get("popularityValue")));
+                    }
+                }
+                return reply(FAILED, null);
+            }
+            case "getShopsInfo":
+                return page(new ArrayList<>(careShops.values()), f);
+            case "getCommodityInfoByPage": {
+                java.util.List<Map<String, Object>> videos = new ArrayList<>();
+                for (Map<String, Object> v : shopVideos.values()) {
+                    if (v.get("shopId").equals(f.get("shopsId"))) {
+                        videos.add(v);
+                    }
+                }
+                return page(videos, f);
+            }
+            case "videoNumClick": {
+                Map<String, Object> v = shopVideos.get(f.get("commodityId"));
+                if (v == null) {
+                    return reply(FAILED, null);
+                }
+                v.put("click", (Integer) v.get("click") + 1);
+                return reply(OK, null);
+            }
+            case "choiceShopsFromId":
+            case "choiceShops": {
+                if (user == null) {
+                    return reply(LOGIN_AGAIN, null);
+                }
+                Map<String, Object> shop = null;
+                if ("choiceShopsFromId".equals(method)) {
+                    shop = careShops.get(f.get("shopUserId"));
+                } else {
+                    for (Map<String, Object> c : careShops.values()) {
+                        if (c.get("shopsPhone").equals(f.get("shopsPhone"))) {
+                            shop = c;
+                        }
+                    }
+                }
+                if (shop == null) {
+                    return reply("choiceShops".equals(method) ? 212 : FAILED, null);
+                }
+                if (shop.get("userId").equals(f.get("userId")) || careShopOf.containsKey(f.get("userId"))) {
+                    return reply(FAILED, null);
+                }
+                careShopOf.put(f.get("userId"), (String) shop.get("userId"));
+                return reply(OK, "choiceShops".equals(method) ? shop : null);
+            }
+            case "removeLook":
+                if (user == null) {
+                    return reply(LOGIN_AGAIN, null);
+                }
+                if (careShopOf.remove(f.get("userId")) == null) {
+                    return reply(FAILED, null);
+                }
+                lookedCameras.remove(f.get("userId"));
+                return reply(OK, null);
+            case "onoffLook": {
+                if (user == null) {
+                    return reply(LOGIN_AGAIN, null);
+                }
+                if (!careShopOf.containsKey(f.get("userId")) || f.get("cameraId") == null) {
+                    return reply(FAILED, null);
+                }
+                java.util.Set<String> cams = lookedCameras.computeIfAbsent(f.get("userId"), k -> new java.util.LinkedHashSet<>());
+                if ("1".equals(f.get("isLook"))) {
+                    cams.add(f.get("cameraId"));
+                } else {
+                    cams.remove(f.get("cameraId"));
+                }
+                return reply(OK, careShops.get(careShopOf.get(f.get("userId"))));
+            }
+            case "lookList": {
+                // The cameras that the customers of this user's shop let it watch.
+                java.util.List<Map<String, Object>> list = new ArrayList<>();
+                for (Map.Entry<String, String> c : careShopOf.entrySet()) {
+                    Account customer = accounts.get(c.getKey());
+                    if (!c.getValue().equals(f.get("userId")) || customer == null) {
+                        continue;
+                    }
+                    for (String cameraId : lookedCameras.getOrDefault(c.getKey(), new java.util.HashSet<>())) {
+                        Map<String, Object> l = new LinkedHashMap<>();
+                        l.put("userId", c.getKey());
+                        l.put("userImg", customer.info.get("userImg"));
+                        l.put("nickName", customer.info.get("nickName"));
+                        l.put("cameraId", cameraId);
+                        list.add(l);
+                    }
+                }
+                return reply(OK, list);
+            }
+            case "getLookReport": {
+                Map<String, Object> shop = careShops.get(f.get("userId"));
+                if (shop == null) {
+                    return reply(FAILED, null);
+                }
+                int i1 = score(f.get("index1")), i2 = score(f.get("index2")), i3 = score(f.get("index3"));
+                int total = i1 + i2 + i3;
+                Map<String, Object> r = new LinkedHashMap<>();
+                String reportId = String.valueOf(1 + lookReports.size());
+                r.put("reportId", reportId);
+                r.put("timestamp", now("yyyy-MM-dd HH:mm"));
+                r.put("createTime", now("yyyy-MM-dd HH:mm:ss"));
+                r.put("fileName", "report" + reportId + ".jpg");
+                r.put("htmlName", "report" + reportId + ".html");
+                r.put("index1", String.valueOf(i1));
+                r.put("index2", String.valueOf(i2));
+                r.put("index3", String.valueOf(i3));
+                r.put("totalIndex", String.valueOf(total));
+                // Of the 100 marks a report can give, the share of them this tank reached.
+                r.put("baifenbi", String.valueOf(Math.min(99, total)));
+                r.put("suggestion", f.get("suggestion"));
+                r.put("shopsName", shop.get("shopsName"));
+                r.put("userImg", shop.get("userImg"));
+                r.put("shareImg", f.get("picture") == null ? null : "report" + reportId + ".jpg");
+                lookReports.put(reportId, r);
+                return reply(OK, r);
+            }
+            case "sendReport": {
+                Map<String, Object> r = lookReports.get(f.get("reportId"));
+                if (r == null || accounts.get(f.get("lookUserId")) == null) {
+                    return reply(FAILED, null);
+                }
+                r.put("sentTo", f.get("lookUserId"));
+                return reply(OK, null);
+            }
             default:
                 return null;
         }
@@ -338,6 +614,8 @@ public class StubServer {
             n += a.devices.containsKey(mac) ? 1 : 0;
         }
         return n;
+    }
+
     /** The reminder kept for a device; a device never set has none ("-1"). */
     private Map<String, Object> waterReminder(String deviceId) {
         return waterReminders.computeIfAbsent(deviceId, id -> {
@@ -394,6 +672,44 @@ public class StubServer {
         String code = String.format("%06d", random.nextInt(1000000));
         sentCodes.put(phone, code);
         return code;
+    }
+
+    /** H6: count rows of list from the form's offset on, with total the whole list's size. */
+    private static Map<String, Object> page(java.util.List<Map<String, Object>> list, Map<String, String> f) {
+        int offset = Math.max(0, score(f.get("offset")));
+        int count = f.get("count") == null ? list.size() : Math.max(0, score(f.get("count")));
+        java.util.List<Map<String, Object>> rows = new ArrayList<>(
+                list.subList(Math.min(offset, list.size()), Math.min(offset + count, list.size())));
+        Map<String, Object> r = reply(OK, rows);
+        r.put("total", list.size());
+        return r;
+    }
+
+    /** H6: a whole number from the form, 0 when absent or not a number. */
+    private static int score(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** H6: a certified care shop, as the shop certification makes it. */
+    public synchronized void makeShop(String ownerUserId, String shopsName, String shopsPhone) {
+        Map<String, Object> shop = new LinkedHashMap<>();
+        Account owner = accounts.get(ownerUserId);
+        shop.put("shopsId", String.valueOf(1 + careShops.size()));
+        shop.put("userId", ownerUserId);
+        shop.put("userName", owner == null ? null : owner.info.get("nickName"));
+        shop.put("userImg", owner == null ? null : owner.info.get("userImg"));
+        shop.put("shopsName", shopsName);
+        shop.put("shopsPhone", shopsPhone);
+        shop.put("shopsProvince", "");
+        shop.put("shopsCity", "");
+        shop.put("shopsArea", "");
+        shop.put("shopsAddress", "");
+        shop.put("status", 1);
+        careShops.put(ownerUserId, shop);
     }
 
     static Map<String, Object> reply(int result, Object data) {

@@ -57,18 +57,12 @@ public class StubServer {
     /** Shared screenshot pages by name: title and the image (Base64). */
     private final Map<String, String[]> sharedPages = new LinkedHashMap<>();
 
-    public static void main(String[] args) throws IOException {
-        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 7080);
-        System.out.println("stub server on http://127.0.0.1:" + s.port() + "/api/");
-        DeviceAccessPoint.start("a0b1c2d3e4f5");
     /** The devices that exist, by MAC: what their maker tells of each (type, amounts). */
     private final Map<String, Map<String, Object>> madeDevices = new LinkedHashMap<>();
     /** The MACs of blacklisted devices. */
     private final java.util.Set<String> blacklist = new java.util.HashSet<>();
     /** The device gateway that plays the devices, when started with start(port, gatewayPort). */
     private DeviceGateway gateway;
-    /** The water-change reminder of each device (ChangeWater), by deviceId. */
-    private final Map<String, Map<String, Object>> waterReminders = new HashMap<>();
     /** H6: live rooms by their owner's userId; their likers, messages and tips. */
     private final Map<String, Map<String, Object>> liveRooms = new LinkedHashMap<>();
     private final Map<String, java.util.Set<String>> roomZans = new HashMap<>();
@@ -86,6 +80,7 @@ public class StubServer {
                 args.length > 1 ? Integer.parseInt(args[1]) : 7081);
         System.out.println("stub server on http://127.0.0.1:" + s.port() + "/api/, device gateway on 127.0.0.1:"
                 + s.gatewayPort());
+        DeviceAccessPoint.start("a0b1c2d3e4f5");
     }
 
     /** Starts the API and the device gateway (0: any free port). */
@@ -171,9 +166,9 @@ public class StubServer {
         if (device != null) {
             return device;
         }
-        Map<String, Object> gold = gold(method, f);
-        if (gold != null) {
-            return gold;
+        Map<String, Object> goldReply = gold(method, f);
+        if (goldReply != null) {
+            return goldReply;
         }
         String phone = f.get("phoneNumber");
         Account user = accounts.get(f.get("userId"));
@@ -696,17 +691,6 @@ public class StubServer {
         return n;
     }
 
-    /** The reminder kept for a device; a device never set has none ("-1"). */
-    private Map<String, Object> waterReminder(String deviceId) {
-        return waterReminders.computeIfAbsent(deviceId, id -> {
-            Map<String, Object> r = new LinkedHashMap<>();
-            r.put("todayRemind", "-1");
-            r.put("waterRemind", "0");
-            r.put("remindDate", "");
-            r.put("remindCycle", "");
-            return r;
-        });
-    }
 
     // ---- Gold, levels, sign-in, coupons, the fish doctor, news and the users' activities (GOLD, HOME) ----
 
@@ -936,13 +920,13 @@ public class StubServer {
 
     /** A page of the list; total is the length of the whole list. */
     private static Map<String, Object> pageReply(java.util.List<Map<String, Object>> all, Map<String, String> f) {
-        Map<String, Object> r = reply(OK, page(all, f));
+        Map<String, Object> r = reply(OK, pageOf(all, f));
         r.put("total", all.size());
         return r;
     }
 
     /** offset and pageSize (or count) of a list, as the paged calls ask. */
-    private static java.util.List<Map<String, Object>> page(java.util.List<Map<String, Object>> all,
+    private static java.util.List<Map<String, Object>> pageOf(java.util.List<Map<String, Object>> all,
                                                             Map<String, String> f) {
         int offset = parse(f.get("offset"), 0);
         int size = parse(f.containsKey("pageSize") ? f.get("pageSize") : f.get("count"), all.size());

@@ -15,8 +15,11 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.obtezo.basebean.AdInfos;
 import com.obtezo.basebean.BaseBean;
+import com.obtezo.basebean.ChangeHot;
+import com.obtezo.basebean.Device;
 import com.obtezo.basebean.GradeValue;
 import com.obtezo.basebean.MyData;
+import com.obtezo.basebean.Phs_History;
 import com.obtezo.basebean.User;
 import com.obtezo.basebean.UserAsset;
 import com.obtezo.baseclass.BaseApplication;
@@ -168,5 +171,35 @@ public class HttpManager {
                         listener.finish();
                     }
                 });
+    }
+
+    /** The heater bar's tank and reminder settings (data.heater), by the heater's MAC. */
+    public HttpHandler<String> getDeviceHeaterInfo(HttpListener<BaseBean<ChangeHot>> listener, String heaterMacAddress) {
+        return post(listener, new TypeToken<BaseBean<ChangeHot>>() {}, "getDeviceHeaterInfo",
+                "heaterMacAddress", heaterMacAddress);
+    }
+
+    /** Saves them; heaterId: the one getDeviceHeaterInfo gave, empty for a first save. cycle in days, reminder hour. */
+    public HttpHandler<String> saveOrUpdateDeviceHeaterInfo(HttpListener<BaseBean<ChangeHot>> listener, String heaterId,
+                                                            String heaterMacAddress, String heaterVolume, String heaterLong,
+                                                            String heaterWidth, String heaterHeight, String heaterCycle,
+                                                            String heaterReminderTime) {
+        return post(listener, new TypeToken<BaseBean<ChangeHot>>() {}, "saveOrUpdateDeviceHeaterInfo",
+                "heaterId", heaterId, "heaterMacAddress", heaterMacAddress, "heaterVolume", heaterVolume,
+                "heaterLong", heaterLong, "heaterWidth", heaterWidth, "heaterHeight", heaterHeight,
+                "heaterCycle", heaterCycle, "heaterReminderTime", heaterReminderTime);
+    }
+
+    /** The hourly temperature and flow readings of one day, date "yyyy-MM-dd" (data.phs). */
+    public HttpHandler<String> getDeviceHeaterPhsByDate(HttpListener<BaseBean<Phs_History>> listener,
+                                                        String heaterMacAddress, String date) {
+        return post(listener, new TypeToken<BaseBean<Phs_History>>() {}, "getDeviceHeaterPhsByDate",
+                "heaterMacAddress", heaterMacAddress, "date", date);
+    }
+
+    /** Forgets the heater's settings and readings, before the device itself is removed. */
+    public HttpHandler<String> deleteDeviceHeaterInfo(HttpListener<BaseBean<Device>> listener, String heaterMacAddress) {
+        return post(listener, new TypeToken<BaseBean<Device>>() {}, "deleteDeviceHeaterInfo",
+                "heaterMacAddress", heaterMacAddress);
     }
 }

@@ -1,0 +1,12 @@
+// Stand-in, written for this project, for MPAndroidChart's YAxis.
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+    public enum AxisDependency { LEFT, RIGHT }
+
+    private final AxisDependency side;
+
+    public YAxis(AxisDependency side) { this.side = side; }
+
+    public AxisDependency getAxisDependency() { return side; }
+}

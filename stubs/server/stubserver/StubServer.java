@@ -16,6 +16,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -45,6 +46,12 @@ public class StubServer {
     /** The last code made for each phone number: the text message that would have been sent. */
     private final Map<String, String> sentCodes = new HashMap<>();
 
+    /** CONTROL-B: each heater bar's tank and reminder settings, by MAC. */
+    private final Map<String, Map<String, Object>> heaters = new LinkedHashMap<>();
+    private int lastHeaterId;
+    /** CONTROL-B: the heaters' hourly readings, by "MAC yyyy-MM-dd". */
+    private final Map<String, List<Map<String, Object>>> heaterReadings = new LinkedHashMap<>();
+
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 7080);
         System.out.println("stub server on http://127.0.0.1:" + s.port() + "/api/");
@@ -67,6 +74,18 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /**
+     * Records one hourly reading of a heater, as the heater would report it: temperature in
+     * tenths of a degree, flow (499 = water flowing, 0 = none), hour 0..23 of the day.
+     */
+    public synchronized void recordHeaterReading(String mac, String date, int hour, int temperatureTenths, int flow) {
+        Map<String, Object> reading = new LinkedHashMap<>();
+        reading.put("heaterWaterTemperature", String.valueOf(temperatureTenths));
+        reading.put("heaterPh", String.valueOf(flow));
+        reading.put("heaterGatheringTime", String.valueOf(hour));
+        heaterReadings.computeIfAbsent(mac + " " + date, k -> new ArrayList<>()).add(reading);
     }
 
     /** What a person reads in the text message to this number (no SMS is sent here). */
@@ -181,6 +200,52 @@ public class StubServer {
             case "gradeValue":
                 // UserAsset and GradeValue read the same keys of the asset.
                 return user == null ? reply(LOGIN_AGAIN, null) : reply(OK, user.asset);
+            case "getDeviceHeaterInfo": {
+                // A heater nobody has set up yet has no settings: data.heater is absent.
+                Map<String, Object> data = new LinkedHashMap<>();
+                Map<String, Object> heater = heaters.get(f.get("heaterMacAddress"));
+                if (heater != null) {
+                    data.put("heater", heater);
+                }
+                data.put("phs", new ArrayList<>());
+                return reply(OK, data);
+            }
+            case "saveOrUpdateDeviceHeaterInfo": {
+                String mac = f.get("heaterMacAddress");
+                if (mac == null || mac.isEmpty()) {
+                    return reply(FAILED, null);
+                }
+                Map<String, Object> heater = heaters.get(mac);
+                if (heater == null) {
+                    heater = new LinkedHashMap<>();
+                    heater.put("heaterId", String.valueOf(++lastHeaterId));
+                    heater.put("heaterMacAddress", mac);
+                    heaters.put(mac, heater);
+                }
+                for (String key : new String[]{"heaterVolume", "heaterLong", "heaterWidth", "heaterHeight",
+                        "heaterCycle", "heaterReminderTime"}) {
+                    if (f.containsKey(key)) {
+                        heater.put(key, f.get(key));
+                    }
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("heater", heater);
+                return reply(OK, data);
+            }
+            case "getDeviceHeaterPhsByDate": {
+                // The hourly readings recorded for that heater and day (recordHeaterReading); none
+                // gives an empty list.
+                List<Map<String, Object>> phs = heaterReadings.get(f.get("heaterMacAddress") + " " + f.get("date"));
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("phs", phs == null ? new ArrayList<>() : new ArrayList<>(phs));
+                return reply(OK, data);
+            }
+            case "deleteDeviceHeaterInfo": {
+                String mac = f.get("heaterMacAddress");
+                heaters.remove(mac);
+                heaterReadings.keySet().removeIf(k -> k.startsWith(mac + " "));
+                return reply(OK, null);
+            }
             default:
                 return null;
         }

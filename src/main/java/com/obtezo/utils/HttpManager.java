@@ -17,6 +17,7 @@ import com.obtezo.basebean.AdInfos;
 import com.obtezo.basebean.BaseBean;
 import com.obtezo.basebean.ChangeHot;
 import com.obtezo.basebean.Device;
+import com.obtezo.basebean.ChangeWater;
 import com.obtezo.basebean.GradeValue;
 import com.obtezo.basebean.Information;
 import com.obtezo.basebean.LookReport;
@@ -292,5 +293,15 @@ public class HttpManager {
     public HttpHandler<String> deleteDeviceHeaterInfo(HttpListener<BaseBean<Device>> listener, String heaterMacAddress) {
         return post(listener, new TypeToken<BaseBean<Device>>() {}, "deleteDeviceHeaterInfo",
                 "heaterMacAddress", heaterMacAddress);
+    /** The water-change reminder of a device (TimeSettingZero). */
+    public HttpHandler<String> getRemindWaterInf(HttpListener<BaseBean<ChangeWater>> listener, String deviceId) {
+        return post(listener, new TypeToken<BaseBean<ChangeWater>>() {}, "getRemindWaterInf", "deviceId", deviceId);
+    }
+
+    /** isRemind: "1" on, "0" off; remindCycle: the cycle in days. The reminder as it now stands comes back. */
+    public HttpHandler<String> setRemindWaterInf(HttpListener<BaseBean<ChangeWater>> listener, String deviceId,
+                                                 String isRemind, String remindCycle) {
+        return post(listener, new TypeToken<BaseBean<ChangeWater>>() {}, "setRemindWaterInf",
+                "deviceId", deviceId, "isRemind", isRemind, "remindCycle", remindCycle);
     }
 }

@@ -300,6 +300,7 @@ public class StubServer {
                 heaters.remove(mac);
                 heaterReadings.keySet().removeIf(k -> k.startsWith(mac + " "));
                 return reply(OK, null);
+            }
             case "getRemindWaterInf": {
                 String deviceId = f.get("deviceId");
                 if (deviceId == null) {

@@ -293,6 +293,8 @@ public class HttpManager {
     public HttpHandler<String> deleteDeviceHeaterInfo(HttpListener<BaseBean<Device>> listener, String heaterMacAddress) {
         return post(listener, new TypeToken<BaseBean<Device>>() {}, "deleteDeviceHeaterInfo",
                 "heaterMacAddress", heaterMacAddress);
+    }
+
     /** The water-change reminder of a device (TimeSettingZero). */
     public HttpHandler<String> getRemindWaterInf(HttpListener<BaseBean<ChangeWater>> listener, String deviceId) {
         return post(listener, new TypeToken<BaseBean<ChangeWater>>() {}, "getRemindWaterInf", "deviceId", deviceId);

@@ -403,6 +403,8 @@ public class StubServer {
             n += a.devices.containsKey(mac) ? 1 : 0;
         }
         return n;
+    }
+
     /** The reminder kept for a device; a device never set has none ("-1"). */
     private Map<String, Object> waterReminder(String deviceId) {
         return waterReminders.computeIfAbsent(deviceId, id -> {

@@ -2,9 +2,8 @@ package com.obtezo.activity;
 
 /**
  * Renames a type 2b device (opened from MainFour_2B_ControlActivity with "device" and "position")
- * and edits its six switch names (outlets 1-4, the lamp and the heater), kept locally under the MAC followed by
- * "ICONNAME". These devices have the same six names as the 0F device, so the 0F screen does the
- * work.
+ * and edits its six switch names (outlets 1-4, the lamp and the heater), kept locally under the MAC
+ * followed by "ICONNAME". The 0F screen does exactly this for six names, so it does the work.
  */
 public class ChangeDeviceName_2B_Activity extends ChangeDeviceName_0F_Activity {
 }

@@ -3,8 +3,9 @@ package com.obtezo.activity;
 import com.obtezo.tcp.BackInfoModelFour_2B;
 
 /**
- * Timer settings of the type 2b device (MainFour_2B_ControlActivity, Four_2B_Fragment): eight slots, two periods for each of outlets 1-4. The status
- * frame comes in as "BYTEOBJECT" from the opener and then from every reply of the device.
+ * Timer settings of the type 2b device (MainFour_2B_ControlActivity, Four_2B_Fragment): eight
+ * slots, two periods for each of outlets 1-4. The status frame comes in as "BYTEOBJECT" from the
+ * opener and then with every reply of the device.
  */
 public class TimeSettingFour_2B extends TimeSettingSlots {
 
@@ -42,7 +43,11 @@ public class TimeSettingFour_2B extends TimeSettingSlots {
         if (m == null) {
             return;
         }
-        showSlots(new byte[]{ m.getTimer_onoff1(), m.getTimer_onoff2(), m.getTimer_onoff3(), m.getTimer_onoff4(), m.getTimer_onoff5(), m.getTimer_onoff6(), m.getTimer_onoff7(), m.getTimer_onoff8()},
-                new byte[][]{ m.getTimer_time1(), m.getTimer_time2(), m.getTimer_time3(), m.getTimer_time4(), m.getTimer_time5(), m.getTimer_time6(), m.getTimer_time7(), m.getTimer_time8()});
+        showSlots(new byte[]{
+                m.getTimer_onoff1(), m.getTimer_onoff2(), m.getTimer_onoff3(), m.getTimer_onoff4(),
+                m.getTimer_onoff5(), m.getTimer_onoff6(), m.getTimer_onoff7(), m.getTimer_onoff8()},
+                new byte[][]{
+                m.getTimer_time1(), m.getTimer_time2(), m.getTimer_time3(), m.getTimer_time4(),
+                m.getTimer_time5(), m.getTimer_time6(), m.getTimer_time7(), m.getTimer_time8()});
     }
 }

@@ -122,6 +122,9 @@ public abstract class TimeSettingSlots extends BaseActivity {
             });
         }
         outletNames = getOutletNames();
+        for (int i = 0; i < count; i++) {
+            showRow(i);
+        }
         mac = readIntent();
         EventBus.getDefault().register(this);
     }
@@ -176,10 +179,15 @@ public abstract class TimeSettingSlots extends BaseActivity {
                 times[i] = String.format("%02d:%02d-%02d:%02d", t[0] & 0xFF, t[1] & 0xFF,
                         t[2] & 0xFF, t[3] & 0xFF);
             }
-            String outlet = i / 2 < outletNames.length ? outletNames[i / 2] : "插座" + (i / 2 + 1);
-            tv_timers[i].setText(outlet + " 时段" + (i % 2 + 1) + "    " + times[i]);
+            showRow(i);
             sb_timers[i].toggle(onoffs[i] == 1);
         }
+    }
+
+    /** Row i: the outlet's name, the period of the outlet (1 or 2) and its time. */
+    private void showRow(int i) {
+        String outlet = i / 2 < outletNames.length ? outletNames[i / 2] : "插座" + (i / 2 + 1);
+        tv_timers[i].setText(outlet + " 时段" + (i % 2 + 1) + "    " + times[i]);
     }
 
     /** Every status frame answers the last order: it ends the spinner, the timeout and the dialog. */

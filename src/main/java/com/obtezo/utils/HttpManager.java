@@ -18,6 +18,7 @@ import com.obtezo.basebean.BaseBean;
 import com.obtezo.basebean.ChangeHot;
 import com.obtezo.basebean.Device;
 import com.obtezo.basebean.ChangeWater;
+import com.obtezo.basebean.Device;
 import com.obtezo.basebean.GradeValue;
 import com.obtezo.basebean.Information;
 import com.obtezo.basebean.LookReport;

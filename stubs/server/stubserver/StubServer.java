@@ -16,6 +16,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -49,7 +50,6 @@ public class StubServer {
     /** The water-change reminder of each device (ChangeWater), by deviceId. */
     private final Map<String, Map<String, Object>> waterReminders = new HashMap<>();
     /** The pet stores a pet device can be bought from (queryStoreName); the stand-in knows these two. */
-    private final java.util.List<String> petStores = new ArrayList<>(java.util.List.of("宠物生活馆", "水族宠物店"));
     /** Camera names each user gave (userId → cameraId → name). */
     private final Map<String, Map<String, String>> cameraNames = new HashMap<>();
     /** The device each camera is linked to, by cameraId. */
@@ -74,6 +74,12 @@ public class StubServer {
     private final Map<String, java.util.Set<String>> lookedCameras = new HashMap<>();
     private final Map<String, Map<String, Object>> lookReports = new HashMap<>();
     private final Map<String, Map<String, Object>> shopVideos = new LinkedHashMap<>();
+
+    /** CONTROL-B: each heater bar's tank and reminder settings, by MAC. */
+    private final Map<String, Map<String, Object>> heaters = new LinkedHashMap<>();
+    private int lastHeaterId;
+    /** CONTROL-B: the heaters' hourly readings, by "MAC yyyy-MM-dd". */
+    private final Map<String, List<Map<String, Object>>> heaterReadings = new LinkedHashMap<>();
 
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 7080,
@@ -139,6 +145,18 @@ public class StubServer {
         if (gateway != null) {
             gateway.stop();
         }
+    }
+
+    /**
+     * Records one hourly reading of a heater, as the heater would report it: temperature in
+     * tenths of a degree, flow (499 = water flowing, 0 = none), hour 0..23 of the day.
+     */
+    public synchronized void recordHeaterReading(String mac, String date, int hour, int temperatureTenths, int flow) {
+        Map<String, Object> reading = new LinkedHashMap<>();
+        reading.put("heaterWaterTemperature", String.valueOf(temperatureTenths));
+        reading.put("heaterPh", String.valueOf(flow));
+        reading.put("heaterGatheringTime", String.valueOf(hour));
+        heaterReadings.computeIfAbsent(mac + " " + date, k -> new ArrayList<>()).add(reading);
     }
 
     /** What a person reads in the text message to this number (no SMS is sent here). */
@@ -261,6 +279,52 @@ public class StubServer {
             case "gradeValue":
                 // UserAsset and GradeValue read the same keys of the asset.
                 return user == null ? reply(LOGIN_AGAIN, null) : reply(OK, user.asset);
+            case "getDeviceHeaterInfo": {
+                // A heater nobody has set up yet has no settings: data.heater is absent.
+                Map<String, Object> data = new LinkedHashMap<>();
+                Map<String, Object> heater = heaters.get(f.get("heaterMacAddress"));
+                if (heater != null) {
+                    data.put("heater", heater);
+                }
+                data.put("phs", new ArrayList<>());
+                return reply(OK, data);
+            }
+            case "saveOrUpdateDeviceHeaterInfo": {
+                String mac = f.get("heaterMacAddress");
+                if (mac == null || mac.isEmpty()) {
+                    return reply(FAILED, null);
+                }
+                Map<String, Object> heater = heaters.get(mac);
+                if (heater == null) {
+                    heater = new LinkedHashMap<>();
+                    heater.put("heaterId", String.valueOf(++lastHeaterId));
+                    heater.put("heaterMacAddress", mac);
+                    heaters.put(mac, heater);
+                }
+                for (String key : new String[]{"heaterVolume", "heaterLong", "heaterWidth", "heaterHeight",
+                        "heaterCycle", "heaterReminderTime"}) {
+                    if (f.containsKey(key)) {
+                        heater.put(key, f.get(key));
+                    }
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("heater", heater);
+                return reply(OK, data);
+            }
+            case "getDeviceHeaterPhsByDate": {
+                // The hourly readings recorded for that heater and day (recordHeaterReading); none
+                // gives an empty list.
+                List<Map<String, Object>> phs = heaterReadings.get(f.get("heaterMacAddress") + " " + f.get("date"));
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("phs", phs == null ? new ArrayList<>() : new ArrayList<>(phs));
+                return reply(OK, data);
+            }
+            case "deleteDeviceHeaterInfo": {
+                String mac = f.get("heaterMacAddress");
+                heaters.remove(mac);
+                heaterReadings.keySet().removeIf(k -> k.startsWith(mac + " "));
+                return reply(OK, null);
+            }
             case "getRemindWaterInf": {
                 String deviceId = f.get("deviceId");
                 if (deviceId == null) {
@@ -289,9 +353,6 @@ public class StubServer {
                 r.put("todayRemind", "1");
                 return reply(OK, r);
             }
-            case "queryStoreName":
-                // A list even when refused: the binding screens hand data to their chooser unchecked.
-                return user == null ? reply(LOGIN_AGAIN, new ArrayList<>()) : reply(OK, new ArrayList<>(petStores));
             // H5 (cameras): activation, names, camera-device links, shared screenshot pages
             case "activeCamera":
                 // Camera activation is a licence check: the stand-in refuses every code (209).
@@ -666,16 +727,12 @@ public class StubServer {
                 return reply(FAILED, null);
             }
             case "queryStoreName": {
-                // The pet stores that devices were bound under.
-                java.util.Set<Object> stores = new java.util.LinkedHashSet<>();
-                for (Account a : accounts.values()) {
-                    for (Map<String, Object> d : a.devices.values()) {
-                        if (d.get("storeName") != null) {
-                            stores.add(d.get("storeName"));
-                        }
-                    }
+                // The pet stores: the shops there are.
+                List<Object> stores = new ArrayList<>();
+                for (Map<String, Object> shop : careShops.values()) {
+                    stores.add(shop.get("shopsName"));
                 }
-                return reply(OK, new ArrayList<>(stores));
+                return reply(OK, stores);
             }
             default:
                 return null;

@@ -15,6 +15,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.obtezo.basebean.AdInfos;
 import com.obtezo.basebean.BaseBean;
+import com.obtezo.basebean.Device;
 import com.obtezo.basebean.GradeValue;
 import com.obtezo.basebean.MyData;
 import com.obtezo.basebean.User;
@@ -168,5 +169,12 @@ public class HttpManager {
                         listener.finish();
                     }
                 });
+    }
+
+    /** Renames a pet cage and moves it to a store; the cage is named by its current showName. */
+    public HttpHandler<String> updateStoreName(HttpListener<BaseBean<Device>> listener, String userId,
+                                               String oldShowName, String newShowName, String storeName) {
+        return post(listener, new TypeToken<BaseBean<Device>>() {}, "updateStoreName", "userId", userId,
+                "oldShowName", oldShowName, "newShowName", newShowName, "storeName", storeName);
     }
 }

@@ -234,6 +234,21 @@ public class StubServer {
             case "gradeValue":
                 // UserAsset and GradeValue read the same keys of the asset.
                 return user == null ? reply(LOGIN_AGAIN, null) : reply(OK, user.asset);
+            case "updateStoreName": {
+                // ChangePetName_3F_Activity: the user's cage named oldShowName gets a new name and
+                // store (the request names no deviceId).
+                if (user == null) {
+                    return reply(LOGIN_AGAIN, null);
+                }
+                for (Map<String, Object> d : user.devices.values()) {
+                    if (String.valueOf(d.get("showName")).equals(f.get("oldShowName"))) {
+                        d.put("showName", f.get("newShowName"));
+                        d.put("storeName", f.get("storeName"));
+                        return reply(OK, d);
+                    }
+                }
+                return reply(FAILED, null);
+            }
             default:
                 return null;
         }

@@ -15,6 +15,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.obtezo.basebean.AdInfos;
 import com.obtezo.basebean.BaseBean;
+import com.obtezo.basebean.ChangeWater;
 import com.obtezo.basebean.Device;
 import com.obtezo.basebean.GradeValue;
 import com.obtezo.basebean.Information;
@@ -267,5 +268,15 @@ public class HttpManager {
                                                String oldShowName, String newShowName, String storeName) {
         return post(listener, new TypeToken<BaseBean<Device>>() {}, "updateStoreName", "userId", userId,
                 "oldShowName", oldShowName, "newShowName", newShowName, "storeName", storeName);
+    /** The water-change reminder of a device (TimeSettingZero). */
+    public HttpHandler<String> getRemindWaterInf(HttpListener<BaseBean<ChangeWater>> listener, String deviceId) {
+        return post(listener, new TypeToken<BaseBean<ChangeWater>>() {}, "getRemindWaterInf", "deviceId", deviceId);
+    }
+
+    /** isRemind: "1" on, "0" off; remindCycle: the cycle in days. The reminder as it now stands comes back. */
+    public HttpHandler<String> setRemindWaterInf(HttpListener<BaseBean<ChangeWater>> listener, String deviceId,
+                                                 String isRemind, String remindCycle) {
+        return post(listener, new TypeToken<BaseBean<ChangeWater>>() {}, "setRemindWaterInf",
+                "deviceId", deviceId, "isRemind", isRemind, "remindCycle", remindCycle);
     }
 }

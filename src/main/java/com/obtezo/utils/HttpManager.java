@@ -268,6 +268,8 @@ public class HttpManager {
                                                String oldShowName, String newShowName, String storeName) {
         return post(listener, new TypeToken<BaseBean<Device>>() {}, "updateStoreName", "userId", userId,
                 "oldShowName", oldShowName, "newShowName", newShowName, "storeName", storeName);
+    }
+
     /** The water-change reminder of a device (TimeSettingZero). */
     public HttpHandler<String> getRemindWaterInf(HttpListener<BaseBean<ChangeWater>> listener, String deviceId) {
         return post(listener, new TypeToken<BaseBean<ChangeWater>>() {}, "getRemindWaterInf", "deviceId", deviceId);

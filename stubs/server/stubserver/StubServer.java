@@ -325,6 +325,21 @@ public class StubServer {
                 heaterReadings.keySet().removeIf(k -> k.startsWith(mac + " "));
                 return reply(OK, null);
             }
+            case "updateStoreName": {
+                // ChangePetName_3F_Activity: the user's cage named oldShowName gets a new name and
+                // store (the request names no deviceId).
+                if (user == null) {
+                    return reply(LOGIN_AGAIN, null);
+                }
+                for (Map<String, Object> d : user.devices.values()) {
+                    if (String.valueOf(d.get("showName")).equals(f.get("oldShowName"))) {
+                        d.put("showName", f.get("newShowName"));
+                        d.put("storeName", f.get("storeName"));
+                        return reply(OK, d);
+                    }
+                }
+                return reply(FAILED, null);
+            }
             case "getRemindWaterInf": {
                 String deviceId = f.get("deviceId");
                 if (deviceId == null) {

@@ -558,6 +558,13 @@ public class HttpManager {
                 "heaterMacAddress", heaterMacAddress);
     }
 
+    /** Renames a pet cage and moves it to a store; the cage is named by its current showName. */
+    public HttpHandler<String> updateStoreName(HttpListener<BaseBean<Device>> listener, String userId,
+                                               String oldShowName, String newShowName, String storeName) {
+        return post(listener, new TypeToken<BaseBean<Device>>() {}, "updateStoreName", "userId", userId,
+                "oldShowName", oldShowName, "newShowName", newShowName, "storeName", storeName);
+    }
+
     /** The water-change reminder of a device (TimeSettingZero). */
     public HttpHandler<String> getRemindWaterInf(HttpListener<BaseBean<ChangeWater>> listener, String deviceId) {
         return post(listener, new TypeToken<BaseBean<ChangeWater>>() {}, "getRemindWaterInf", "deviceId", deviceId);

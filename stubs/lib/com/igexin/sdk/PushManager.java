@@ -33,4 +33,9 @@ public class PushManager {
 		}
 		return id;
 	}
+
+	/** Reports an action on a pushed message to the push servers; there are none here, so nothing is sent. */
+	public boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
+		return false;
+	}
 }

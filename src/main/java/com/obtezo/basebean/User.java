@@ -70,4 +70,15 @@ public class User implements Serializable {
     public String getUpdateTime() {
         return updateTime;
     }
+
+    /** The user's default dealer shop. */
+    private merchantList merchantList;
+
+    public merchantList getMerchantList() {
+        return merchantList;
+    }
+
+    public void setMerchantList(merchantList merchantList) {
+        this.merchantList = merchantList;
+    }
 }

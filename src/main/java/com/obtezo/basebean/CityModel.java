@@ -1,0 +1,25 @@
+package com.obtezo.basebean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A city of the region picker and its districts.
+ */
+public class CityModel {
+
+    private String name;
+    private List<DistrictModel> districtList = new ArrayList<DistrictModel>();
+
+    public CityModel(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public List<DistrictModel> getDistrictList() {
+        return districtList;
+    }
+}

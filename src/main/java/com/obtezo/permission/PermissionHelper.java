@@ -1,7 +1,10 @@
 package com.obtezo.permission;
 
 import android.app.Activity;
+import android.Manifest;
 import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Environment;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -85,5 +88,14 @@ public class PermissionHelper {
 		void onPermissionDenied();
 
 		void onPermissionDeniedBySystem();
+	}
+
+	/** Whether the app may write files on shared storage: from API 30 all-files access, before that the storage permission. */
+	public static boolean checkFilePermission(Activity activity) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+			return Environment.isExternalStorageManager();
+		}
+		return ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+				== PackageManager.PERMISSION_GRANTED;
 	}
 }

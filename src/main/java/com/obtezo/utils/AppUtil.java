@@ -1,7 +1,11 @@
 package com.obtezo.utils;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 
 public class AppUtil {
 
@@ -30,5 +34,21 @@ public class AppUtil {
 			}
 		}
 		return value;
+	}
+
+	/** The permissions picking or taking a picture needs: from API 33 the media one and the camera, before that storage and the camera. */
+	public static String[] getImagePermissionList() {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			return new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA};
+		}
+		return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.CAMERA};
+	}
+
+	/** Opens the system page of this app, where the user grants the permissions refused before. */
+	public static void toAuthority(Activity activity) {
+		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+		intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+		activity.startActivity(intent);
 	}
 }

@@ -25,9 +25,16 @@ import com.obtezo.basebean.PushMessage;
 import com.obtezo.basebean.User;
 import com.obtezo.basebean.UserAsset;
 import com.obtezo.basebean.Version;
+import com.obtezo.basebean.ObtezoVideo;
+import com.obtezo.basebean.ShopsInfo;
+import com.obtezo.basebean.ShopsUser;
+import com.obtezo.basebean.ShopsUserInfo;
+import com.obtezo.basebean.merchantList;
+import com.obtezo.basebean.venderList;
 import com.obtezo.baseclass.BaseApplication;
 import com.obtezo.geewe.Camera;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -236,6 +243,166 @@ public class HttpManager {
         for (int i = 0; i < fields.length; i += 2) {
             if (fields[i + 1] != null) {
                 params.addBodyParameter(fields[i], fields[i + 1]);
+            }
+        }
+        return http.send(HttpRequest.HttpMethod.POST, BaseApplication.BASE_URL + method, params,
+                new RequestCallBack<String>() {
+                    @Override
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        T t;
+                        try {
+                            t = gson.fromJson(responseInfo.result, type.getType());
+                        } catch (JsonParseException e) {
+                            listener.error(e, "the reply to " + method + " could not be read: " + e.getMessage());
+                            listener.finish();
+                            return;
+                        }
+                        listener.success(t);
+                        listener.finish();
+                    }
+
+                    @Override
+                    public void onFailure(HttpException error, String msg) {
+                        listener.error(error, msg);
+                        listener.finish();
+                    }
+                });
+    }
+
+    /** The company's service line, shown with its dashes and dialled without them. */
+    public static String Company_PhoneNum = "123-4567-8901";
+    /** The agreement a shop accepts when it applies for certification. */
+    public static String SHOPAGREEMENT_URL = BaseApplication.BASE + "shopagreement.html";
+
+    /** The certification of the shop: status 0 rejected (reason), 1 approved, 2 under review, 3 disabled. */
+    public HttpHandler<String> getShopsStatus(HttpListener<BaseBean<ShopsInfo>> listener, String shopsId) {
+        return post(listener, new TypeToken<BaseBean<ShopsInfo>>() {}, "getShopsStatus", "shopsId", shopsId);
+    }
+
+    /** Applies for certification of a new shop, with the ID card's two sides and the business licence. */
+    public HttpHandler<String> saveShopsInfo(HttpListener<BaseBean<ShopsInfo>> listener, String userId, String userName,
+                                             String shopsName, String shopsPhone, String province, String city,
+                                             String district, String address, File idCard, File idCardBack,
+                                             File businessLicense) {
+        return upload(listener, new TypeToken<BaseBean<ShopsInfo>>() {}, "saveShopsInfo", "userId", userId,
+                "userName", userName, "shopsName", shopsName, "shopsPhone", shopsPhone, "province", province,
+                "city", city, "district", district, "address", address, "idCard", idCard, "idCardBack", idCardBack,
+                "businessLicense", businessLicense);
+    }
+
+    /** As saveShopsInfo, for the shop that exists; a null file keeps the picture the shop has. */
+    public HttpHandler<String> updateShopsInfo(HttpListener<BaseBean<ShopsInfo>> listener, String userId, String shopsId,
+                                               String userName, String shopsName, String shopsPhone, String province,
+                                               String city, String district, String address, File idCard,
+                                               File idCardBack, File businessLicense) {
+        return upload(listener, new TypeToken<BaseBean<ShopsInfo>>() {}, "updateShopsInfo", "userId", userId,
+                "shopsId", shopsId, "userName", userName, "shopsName", shopsName, "shopsPhone", shopsPhone,
+                "province", province, "city", city, "district", district, "address", address, "idCard", idCard,
+                "idCardBack", idCardBack, "businessLicense", businessLicense);
+    }
+
+    /** The shop's members, pageSize of them from offset on. */
+    public HttpHandler<String> shopsUserInfoList(HttpListener<BaseBean<List<ShopsUser>>> listener, String userId,
+                                                 String shopsId, int offset, int pageSize) {
+        return post(listener, new TypeToken<BaseBean<List<ShopsUser>>>() {}, "shopsUserInfoList", "userId", userId,
+                "shopsId", shopsId, "offset", String.valueOf(offset), "pageSize", String.valueOf(pageSize));
+    }
+
+    /** What the shop knows of one member. */
+    public HttpHandler<String> getShopsUserInfo(HttpListener<BaseBean<ShopsUserInfo>> listener, String userId,
+                                                String shopsId) {
+        return post(listener, new TypeToken<BaseBean<ShopsUserInfo>>() {}, "getShopsUserInfo",
+                "userId", userId, "shopsId", shopsId);
+    }
+
+    /** Sets what the shop knows of one member; memberLevel "1", "2" or "3". */
+    public HttpHandler<String> setShopsUserInfo(HttpListener<BaseBean<ShopsUserInfo>> listener, String userId,
+                                                String shopsId, String userName, String memberLevel,
+                                                String phoneNumber, String province, String city, String area,
+                                                String address, String remark) {
+        return post(listener, new TypeToken<BaseBean<ShopsUserInfo>>() {}, "setShopsUserInfo", "userId", userId,
+                "shopsId", shopsId, "userName", userName, "memberLevel", memberLevel, "phoneNumber", phoneNumber,
+                "province", province, "city", city, "area", area, "address", address, "remark", remark);
+    }
+
+    /** The shop's goods videos, pageSize of them from offset on. */
+    public HttpHandler<String> getCommodityInfoByPage(HttpListener<BaseBean<List<ObtezoVideo>>> listener, String shopsId,
+                                                      int offset, int pageSize) {
+        return post(listener, new TypeToken<BaseBean<List<ObtezoVideo>>>() {}, "getCommodityInfoByPage",
+                "shopsId", shopsId, "offset", String.valueOf(offset), "pageSize", String.valueOf(pageSize));
+    }
+
+    /** Uploads a goods video with its cover picture. */
+    public HttpHandler<String> createCommodity(HttpListener<BaseBean<User>> listener, String userId, String shopsId,
+                                               String commodityName, File video, File img) {
+        return upload(listener, new TypeToken<BaseBean<User>>() {}, "createCommodity", "userId", userId,
+                "shopsId", shopsId, "commodityName", commodityName, "video", video, "img", img);
+    }
+
+    /** Renames a goods video. */
+    public HttpHandler<String> updateCommodity(HttpListener<BaseBean<User>> listener, String userId, String shopsId,
+                                               String commodityId, String commodityName) {
+        return post(listener, new TypeToken<BaseBean<User>>() {}, "updateCommodity", "userId", userId,
+                "shopsId", shopsId, "commodityId", commodityId, "commodityName", commodityName);
+    }
+
+    public HttpHandler<String> deleteCommodityById(HttpListener<BaseBean<String>> listener, String commodityId) {
+        return post(listener, new TypeToken<BaseBean<String>>() {}, "deleteCommodityById", "commodityId", commodityId);
+    }
+
+    /** The dealer shops, count of them from offset on; total is how many there are. */
+    public HttpHandler<String> merchantListInf(HttpListener<BaseBean<List<merchantList>>> listener, int offset, int count) {
+        return post(listener, new TypeToken<BaseBean<List<merchantList>>>() {}, "merchantListInf",
+                "offset", String.valueOf(offset), "count", String.valueOf(count));
+    }
+
+    /** The brands, count of them from offset on; total is how many there are. */
+    public HttpHandler<String> venderListInf(HttpListener<BaseBean<List<venderList>>> listener, int offset, int count) {
+        return post(listener, new TypeToken<BaseBean<List<venderList>>>() {}, "venderListInf",
+                "offset", String.valueOf(offset), "count", String.valueOf(count));
+    }
+
+    /** Makes the dealer shop the user's default one. */
+    public HttpHandler<String> defaultShop(HttpListener<BaseBean<String>> listener, String userId, int merchantId) {
+        return post(listener, new TypeToken<BaseBean<String>>() {}, "defaultShop",
+                "userId", userId, "merchantId", String.valueOf(merchantId));
+    }
+
+    /** A new head picture; the reply's userImg is its name under HEAD_URL. */
+    public HttpHandler<String> uploadFile(HttpListener<BaseBean<User>> listener, String userId, File file) {
+        return upload(listener, new TypeToken<BaseBean<User>>() {}, "uploadFile", "userId", userId, "file", file);
+    }
+
+    /** Deletes the user's account. */
+    public HttpHandler<String> unregister(HttpListener<BaseBean<Object>> listener, String userId) {
+        return post(listener, new TypeToken<BaseBean<Object>>() {}, "unregister", "userId", userId);
+    }
+
+    public HttpHandler<String> questionsFeedback(HttpListener<BaseBean<User>> listener, String userId, String question) {
+        return post(listener, new TypeToken<BaseBean<User>>() {}, "questionsFeedback",
+                "userId", userId, "question", question);
+    }
+
+    /** Marks all the user's messages read. */
+    public HttpHandler<String> userMessageIsRead(HttpListener<BaseBean<String>> listener, String userId) {
+        return post(listener, new TypeToken<BaseBean<String>>() {}, "userMessageIsRead", "userId", userId);
+    }
+
+    /** pushIds: [{"pushId":"…"},…]. */
+    public HttpHandler<String> deleteMessages(HttpListener<BaseBean<String>> listener, String userId, String pushIds) {
+        return post(listener, new TypeToken<BaseBean<String>>() {}, "deleteMessages",
+                "userId", userId, "pushIds", pushIds);
+    }
+
+    /** As post, as multipart/form-data: fields are name, value pairs whose value is a String or a File. */
+    private <T> HttpHandler<String> upload(final HttpListener<T> listener, final TypeToken<T> type, final String method,
+                                           Object... fields) {
+        RequestParams params = new RequestParams();
+        for (int i = 0; i < fields.length; i += 2) {
+            if (fields[i + 1] instanceof File) {
+                params.addBodyParameter((String) fields[i], (File) fields[i + 1]);
+            } else if (fields[i + 1] != null) {
+                params.addBodyParameter((String) fields[i], (String) fields[i + 1]);
             }
         }
         return http.send(HttpRequest.HttpMethod.POST, BaseApplication.BASE_URL + method, params,

@@ -6,6 +6,14 @@ import com.lidroid.xutils.http.ResponseInfo;
 
 public abstract class RequestCallBack<T> {
 
+    /** The request is about to start. */
+    public void onStart() {
+    }
+
+    /** current of total bytes have come (or gone, when isUploading). */
+    public void onLoading(long total, long current, boolean isUploading) {
+    }
+
     public abstract void onSuccess(ResponseInfo<T> responseInfo);
 
     /** The request failed; msg says why. */

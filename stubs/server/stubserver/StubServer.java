@@ -16,6 +16,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -126,7 +127,11 @@ public class StubServer {
     /** One request at a time: the server's single dispatcher thread calls this. */
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestURI().getPath().substring("/api/".length());
-        Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] requestBody = exchange.getRequestBody().readAllBytes();
+        Map<String, String> form = contentType != null && contentType.startsWith("multipart/form-data")
+                ? multipart(requestBody, contentType.substring(contentType.indexOf("boundary=") + 9))
+                : form(new String(requestBody, StandardCharsets.UTF_8));
         Map<String, Object> reply = answer(method, form);
         byte[] body = (reply == null ? "no such method: " + method : json(reply)).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply == null ? "text/plain; charset=utf-8"
@@ -296,6 +301,165 @@ public class StubServer {
                 }
                 return reply(OK, new ArrayList<>(stores));
             }
+            case "getShopsStatus": {
+                Map<String, Object> shop = shops.get(f.get("shopsId"));
+                return shop == null ? reply(FAILED, null) : reply(OK, shop);
+            }
+            case "saveShopsInfo":
+            case "updateShopsInfo": {
+                if (user == null) {
+                    return reply(LOGIN_AGAIN, null);
+                }
+                Map<String, Object> shop;
+                if ("saveShopsInfo".equals(method)) {
+                    shop = new LinkedHashMap<>();
+                    shop.put("shopsId", String.valueOf(1 + shops.size()));
+                    shop.put("userId", user.info.get("userId"));
+                    shop.put("userImg", user.info.get("userImg"));
+                    shops.put((String) shop.get("shopsId"), shop);
+                } else {
+                    shop = shops.get(f.get("shopsId"));
+                    if (shop == null || !shop.get("userId").equals(user.info.get("userId"))) {
+                        return reply(FAILED, null);
+                    }
+                }
+                String[][] keys = {{"userName", "userName"}, {"shopsName", "shopsName"}, {"shopsPhone", "shopsPhone"},
+                        {"province", "shopsProvince"}, {"city", "shopsCity"}, {"district", "shopsArea"},
+                        {"address", "shopsAddress"}, {"idCard", "picture1"}, {"idCardBack", "picture2"},
+                        {"businessLicense", "picture3"}};
+                for (String[] k : keys) {
+                    if (f.containsKey(k[0])) {
+                        shop.put(k[1], f.get(k[0]));
+                    }
+                }
+                // Changed certification data goes to review again; the review itself is the stand-in's reviewShop.
+                shop.put("status", 2);
+                shop.remove("reason");
+                return reply(OK, shop);
+            }
+            case "shopsUserInfoList": {
+                List<Object> list = new ArrayList<>();
+                for (Map<String, Object> m : members(f.get("shopsId")).values()) {
+                    Account a = accounts.get(m.get("userId"));
+                    Map<String, Object> u = new LinkedHashMap<>();
+                    u.put("userId", m.get("userId"));
+                    u.put("userName", m.get("userName"));
+                    u.put("nickName", a == null ? null : a.info.get("nickName"));
+                    u.put("userImg", a == null ? null : a.info.get("userImg"));
+                    u.put("loginTime", a == null ? null : a.asset.get("lastLoginDate"));
+                    list.add(u);
+                }
+                return page(list, f.get("offset"), f.get("pageSize"));
+            }
+            case "getShopsUserInfo": {
+                Map<String, Object> m = members(f.get("shopsId")).get(f.get("userId"));
+                return m == null ? reply(FAILED, null) : reply(OK, m);
+            }
+            case "setShopsUserInfo": {
+                Map<String, Object> m = members(f.get("shopsId")).get(f.get("userId"));
+                if (m == null) {
+                    return reply(FAILED, null);
+                }
+                for (String key : new String[]{"userName", "memberLevel", "phoneNumber", "province", "city", "area",
+                        "address", "remark"}) {
+                    if (f.containsKey(key)) {
+                        m.put(key, f.get(key));
+                    }
+                }
+                return reply(OK, m);
+            }
+            case "getCommodityInfoByPage": {
+                List<Object> list = new ArrayList<>();
+                for (Map<String, Object> v : videos.values()) {
+                    if (v.get("shopId").equals(f.get("shopsId"))) {
+                        list.add(0, v);
+                    }
+                }
+                return page(list, f.get("offset"), f.get("pageSize"));
+            }
+            case "createCommodity": {
+                if (user == null) {
+                    return reply(LOGIN_AGAIN, null);
+                }
+                if (f.get("video") == null || f.get("img") == null) {
+                    return reply(402, null);
+                }
+                Map<String, Object> v = new LinkedHashMap<>();
+                v.put("commodityId", String.valueOf(1 + videos.size()));
+                v.put("userId", user.info.get("userId"));
+                v.put("shopId", f.get("shopsId"));
+                v.put("commodityName", f.get("commodityName"));
+                v.put("commodityVideo", f.get("video"));
+                v.put("commodityImg", f.get("img"));
+                v.put("click", 0);
+                v.put("createTime", System.currentTimeMillis());
+                videos.put((String) v.get("commodityId"), v);
+                return reply(OK, user.info);
+            }
+            case "updateCommodity": {
+                Map<String, Object> v = videos.get(f.get("commodityId"));
+                if (user == null || v == null || !v.get("userId").equals(user.info.get("userId"))) {
+                    return reply(FAILED, null);
+                }
+                v.put("commodityName", f.get("commodityName"));
+                return reply(OK, user.info);
+            }
+            case "deleteCommodityById":
+                return videos.remove(f.get("commodityId")) == null ? reply(FAILED, null) : reply(OK, null);
+            case "merchantListInf":
+                return page(new ArrayList<Object>(merchants), f.get("offset"), f.get("count"));
+            case "venderListInf":
+                return page(new ArrayList<Object>(venders), f.get("offset"), f.get("count"));
+            case "defaultShop": {
+                if (user == null) {
+                    return reply(LOGIN_AGAIN, null);
+                }
+                for (Map<String, Object> m : merchants) {
+                    if (String.valueOf(m.get("merchantId")).equals(f.get("merchantId"))) {
+                        user.info.put("merchantList", m);
+                        return reply(OK, null);
+                    }
+                }
+                return reply(FAILED, null);
+            }
+            case "uploadFile":
+                if (user == null) {
+                    return reply(LOGIN_AGAIN, null);
+                }
+                if (f.get("file") == null) {
+                    return reply(FAILED, null);
+                }
+                user.info.put("userImg", f.get("file"));
+                return reply(OK, user.info);
+            case "unregister":
+                if (user == null) {
+                    return reply(FAILED, null);
+                }
+                accounts.remove(f.get("userId"));
+                return reply(OK, null);
+            case "questionsFeedback":
+                if (user == null) {
+                    return reply(LOGIN_AGAIN, null);
+                }
+                feedback.add(f.get("userId") + ": " + f.get("question"));
+                return reply(OK, user.info);
+            case "pushListInf": {
+                List<Object> list = new ArrayList<Object>(messages(f.get("userId")));
+                java.util.Collections.reverse(list);
+                return page(list, f.get("offset"), f.get("count"));
+            }
+            case "userMessageIsRead":
+                for (Map<String, Object> m : messages(f.get("userId"))) {
+                    m.put("isRead", "1");
+                }
+                return reply(OK, null);
+            case "deleteMessages": {
+                List<Map<String, Object>> list = messages(f.get("userId"));
+                String ids = f.get("pushIds") == null ? "" : f.get("pushIds");
+                int before = list.size();
+                list.removeIf(m -> ids.contains("\"pushId\":\"" + m.get("pushId") + "\""));
+                return before == list.size() ? reply(FAILED, null) : reply(OK, null);
+            }
             default:
                 return null;
         }
@@ -415,5 +579,90 @@ public class StubServer {
             b.append(c == '"' || c == '\\' ? "\\" + c : c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
         }
         return "\"" + b + "\"";
+    }
+
+    // Shops, their members and goods videos, dealers, brands, feedback and pushed messages (shop and profile screens).
+    private final Map<String, Map<String, Object>> shops = new LinkedHashMap<>();
+    /** The members of each shop, by shop id then user id: what the shop knows of them (ShopsUserInfo). */
+    private final Map<String, Map<String, Map<String, Object>>> shopMembers = new HashMap<>();
+    private final Map<String, Map<String, Object>> videos = new LinkedHashMap<>();
+    private final List<Map<String, Object>> merchants = new ArrayList<>();
+    private final List<Map<String, Object>> venders = new ArrayList<>();
+    private final List<String> feedback = new ArrayList<>();
+    /** Each user's pushed messages, oldest first. */
+    private final Map<String, List<Map<String, Object>>> pushed = new HashMap<>();
+
+    private Map<String, Map<String, Object>> members(String shopsId) {
+        return shopMembers.computeIfAbsent(String.valueOf(shopsId), k -> new LinkedHashMap<>());
+    }
+
+    private List<Map<String, Object>> messages(String userId) {
+        return pushed.computeIfAbsent(String.valueOf(userId), k -> new ArrayList<>());
+    }
+
+    /** The review's outcome for a shop: approved, or rejected for reason. */
+    public synchronized void reviewShop(String shopsId, boolean approved, String reason) {
+        Map<String, Object> shop = shops.get(shopsId);
+        if (shop != null) {
+            shop.put("status", approved ? 1 : 0);
+            shop.put("reason", approved ? null : reason);
+        }
+    }
+
+    /** A message pushed to the user (pushType e.g. "offline_push", "remind_water"); it is new (isRead "0"). */
+    public synchronized void pushMessage(String userId, String pushType, String title, String content) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        int n = 0;
+        for (List<Map<String, Object>> l : pushed.values()) {
+            n += l.size();
+        }
+        m.put("pushId", String.valueOf(n + 1) + "-" + userId);
+        m.put("pushType", pushType);
+        m.put("pushTitle", title);
+        m.put("pushContext", content);
+        m.put("userId", userId);
+        m.put("isRead", "0");
+        m.put("createTime", now("yyyy-MM-dd HH:mm:ss"));
+        messages(userId).add(m);
+    }
+
+    /** count items of list from offset on, with total the whole list's size. */
+    private static Map<String, Object> page(List<Object> list, String offset, String count) {
+        int from = Math.min(list.size(), Math.max(0, parse(offset)));
+        int to = Math.min(list.size(), from + Math.max(0, parse(count)));
+        Map<String, Object> r = reply(OK, new ArrayList<>(list.subList(from, to)));
+        r.put("total", list.size());
+        return r;
+    }
+
+    private static int parse(String number) {
+        try {
+            return Integer.parseInt(number);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A multipart/form-data body: each field's value, and for a file part the name it is kept under. */
+    static Map<String, String> multipart(byte[] body, String boundary) {
+        Map<String, String> f = new HashMap<>();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0) {
+                continue;
+            }
+            String head = part.substring(0, headEnd);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            String value = part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2));
+            f.put(name.group(1), file.find()
+                    ? Long.toHexString(System.nanoTime()) + "_" + new String(file.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)
+                    : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+        return f;
     }
 }

@@ -50,4 +50,9 @@ public class PushManager {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
+
+	/** Reports an action on a pushed message to the push servers; there are none here, so nothing is sent. */
+	public boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
+		return false;
+	}
 }

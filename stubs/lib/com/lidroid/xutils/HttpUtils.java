@@ -1,7 +1,6 @@
 // A stand-in for xUtils 2's HttpUtils, written for this project: send() runs one request on its own thread.
 package com.lidroid.xutils;
 
-import com.lidroid.xutils.http.DownloadHandler;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -23,14 +22,14 @@ public class HttpUtils {
     }
 
     /**
-     * Fetches url (GET) into the file target; the callback hears onStart, onLoading as bytes
-     * arrive, then onSuccess with the file or onFailure. autoResume and autoRename are not used:
-     * each download starts the file anew under its own name.
+     * Downloads url into the file target (autoResume and autoRename are not supported: the file is
+     * written anew). onStart, then onLoading as bytes come, then onSuccess with the file, or
+     * onFailure.
      */
-    public DownloadHandler download(String url, String target, boolean autoResume, boolean autoRename,
-                                    RequestCallBack<File> callBack) {
-        DownloadHandler handler = new DownloadHandler(url, target, callBack);
-        new Thread(handler, "HttpUtils download " + url).start();
+    public HttpHandler<File> download(String url, String target, boolean autoResume, boolean autoRename,
+                                      RequestCallBack<File> callBack) {
+        HttpHandler<File> handler = new HttpHandler<>(url, target, callBack);
+        new Thread(handler, "HttpUtils " + url).start();
         return handler;
     }
 }

@@ -2,6 +2,7 @@ package com.obtezo.permission;
 
 import android.Manifest;
 import android.app.Activity;
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;

@@ -10,8 +10,6 @@ import android.os.Build;
 import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
-import android.content.Context;
-import android.os.Build;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -45,6 +43,15 @@ public class AppUtil {
 			}
 		}
 		return value;
+	}
+
+	/** The permissions picking or taking a picture needs: from API 33 the media one and the camera, before that storage and the camera. */
+	public static String[] getImagePermissionList() {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			return new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA};
+		}
+		return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.CAMERA};
 	}
 
 	/** True when every one of the permissions is granted. */

@@ -46,13 +46,6 @@ public class StubServer {
     private final Random random = new Random();
     /** The last code made for each phone number: the text message that would have been sent. */
     private final Map<String, String> sentCodes = new HashMap<>();
-    /** The pet stores a pet device can be bought from (queryStoreName); the stand-in knows these two. */
-    private final java.util.List<String> petStores = new ArrayList<>(java.util.List.of("宠物生活馆", "水族宠物店"));
-
-    public static void main(String[] args) throws IOException {
-        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 7080);
-        System.out.println("stub server on http://127.0.0.1:" + s.port() + "/api/");
-        DeviceAccessPoint.start("a0b1c2d3e4f5");
     /** The devices that exist, by MAC: what their maker tells of each (type, amounts). */
     private final Map<String, Map<String, Object>> madeDevices = new LinkedHashMap<>();
     /** The MACs of blacklisted devices. */
@@ -65,6 +58,7 @@ public class StubServer {
                 args.length > 1 ? Integer.parseInt(args[1]) : 7081);
         System.out.println("stub server on http://127.0.0.1:" + s.port() + "/api/, device gateway on 127.0.0.1:"
                 + s.gatewayPort());
+        DeviceAccessPoint.start("a0b1c2d3e4f5");
     }
 
     /** Starts the API and the device gateway (0: any free port). */
@@ -241,9 +235,6 @@ public class StubServer {
             case "gradeValue":
                 // UserAsset and GradeValue read the same keys of the asset.
                 return user == null ? reply(LOGIN_AGAIN, null) : reply(OK, user.asset);
-            case "queryStoreName":
-                // A list even when refused: the binding screens hand data to their chooser unchecked.
-                return user == null ? reply(LOGIN_AGAIN, new ArrayList<>()) : reply(OK, new ArrayList<>(petStores));
             default:
                 return null;
         }

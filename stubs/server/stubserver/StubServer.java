@@ -49,7 +49,6 @@ public class StubServer {
     private final Map<String, String> sentCodes = new HashMap<>();
     /** The water-change reminder of each device (ChangeWater), by deviceId. */
     private final Map<String, Map<String, Object>> waterReminders = new HashMap<>();
-    /** The pet stores a pet device can be bought from (queryStoreName); the stand-in knows these two. */
     /** Camera names each user gave (userId → cameraId → name). */
     private final Map<String, Map<String, String>> cameraNames = new HashMap<>();
     /** The device each camera is linked to, by cameraId. */
@@ -73,7 +72,6 @@ public class StubServer {
     private final Map<String, String> careShopOf = new HashMap<>();
     private final Map<String, java.util.Set<String>> lookedCameras = new HashMap<>();
     private final Map<String, Map<String, Object>> lookReports = new HashMap<>();
-    private final Map<String, Map<String, Object>> shopVideos = new LinkedHashMap<>();
 
     /** CONTROL-B: each heater bar's tank and reminder settings, by MAC. */
     private final Map<String, Map<String, Object>> heaters = new LinkedHashMap<>();
@@ -564,17 +562,8 @@ public class StubServer {
             }
             case "getShopsInfo":
                 return page(new ArrayList<>(careShops.values()), f);
-            case "getCommodityInfoByPage": {
-                java.util.List<Map<String, Object>> videos = new ArrayList<>();
-                for (Map<String, Object> v : shopVideos.values()) {
-                    if (v.get("shopId").equals(f.get("shopsId"))) {
-                        videos.add(v);
-                    }
-                }
-                return page(videos, f);
-            }
             case "videoNumClick": {
-                Map<String, Object> v = shopVideos.get(f.get("commodityId"));
+                Map<String, Object> v = videos.get(f.get("commodityId"));
                 if (v == null) {
                     return reply(FAILED, null);
                 }

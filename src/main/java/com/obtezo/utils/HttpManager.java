@@ -339,13 +339,6 @@ public class HttpManager {
                 "offset", String.valueOf(offset), "count", String.valueOf(count));
     }
 
-    /** A shop's videos, count of them from offset on. */
-    public HttpHandler<String> getCommodityInfoByPage(HttpListener<BaseBean<List<ObtezoVideo>>> listener,
-                                                      String shopsId, int offset, int count) {
-        return post(listener, new TypeToken<BaseBean<List<ObtezoVideo>>>() {}, "getCommodityInfoByPage",
-                "shopsId", shopsId, "offset", String.valueOf(offset), "count", String.valueOf(count));
-    }
-
     /** Counts a play of a video. */
     public HttpHandler<String> videoNumClick(HttpListener<BaseBean<User>> listener, String commodityId) {
         return post(listener, new TypeToken<BaseBean<User>>() {}, "videoNumClick", "commodityId", commodityId);

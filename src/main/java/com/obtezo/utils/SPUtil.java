@@ -60,4 +60,9 @@ public class SPUtil {
 	public void clear() {
 		sp.edit().clear().apply();
 	}
+
+	/** The camera password as the camera SDK takes it at entry. */
+	public static String getP2pEntryPassword(String password) {
+		return com.p2p.core.P2PHandler.getInstance().EntryPassword(password);
+	}
 }

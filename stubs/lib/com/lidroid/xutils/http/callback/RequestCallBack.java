@@ -18,12 +18,4 @@ public abstract class RequestCallBack<T> {
 
     /** The request failed; msg says why. */
     public abstract void onFailure(HttpException error, String msg);
-
-    /** The request is about to start (a download: before the first byte). */
-    public void onStart() {
-    }
-
-    /** A download's progress: current of total bytes (total -1 when the server does not say). */
-    public void onLoading(long total, long current, boolean isUploading) {
-    }
 }

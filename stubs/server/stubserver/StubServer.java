@@ -935,45 +935,51 @@ public class StubServer {
     /** Levels: number, name, experience from and to. */
     private static final Object[][] GRADES = {{1, "鱼苗", 0, 99}, {2, "小鱼", 100, 299}, {3, "中鱼", 300, 699},
             {4, "大鱼", 700, 1499}, {5, "鱼王", 1500, 2999}, {6, "鱼神", 3000, 5999}, {7, "鱼圣", 6000, 9999}};
-    /** Rules that earn experience: name, addType (1 task, 2 spending, 3 sign-in, 4 binding), value, ruleType. */
-    private static final Object[][] GRADE_RULES = {{"每日签到", "3", "5", "1"}, {"绑定设备", "4", "50", "2"},
-            {"绑定摄像头", "4", "50", "2"}, {"完成任务", "1", "10", "1"}, {"消费金币", "2", "1", "1"}};
 
-    {
-        String[][] items = {{"换水的学问", "换水多少、多久一次，看鱼缸的大小和鱼的多少。"},
-                {"水温与鱼病", "水温忽高忽低是鱼生病的常见原因。"},
-                {"新缸开缸指南", "新缸先养水，再少量放鱼。"}};
-        for (int i = 0; i < items.length; i++) {
-            Map<String, Object> n = new LinkedHashMap<>();
-            n.put("infoId", String.valueOf(items.length - i));
-            n.put("image", "");
-            n.put("title", items[i][0]);
-            n.put("contents", items[i][1]);
-            n.put("pinglunNum", 0);
-            n.put("clickNum", 0);
-            n.put("link", "");
-            n.put("createTime", now("yyyy-MM-dd HH:mm:ss"));
-            n.put("appShow", "1");
-            n.put("isAddUserId", "0");
-            news.add(n);
-        }
-        Object[][] offers = {{"1", 5, 500, 0, "满50可用", "50"}, {"2", 10, 900, 100, "满100可用", "100"},
-                {"3", 20, 1800, 50, "无门槛", "0"}};
-        for (Object[] o : offers) {
-            Map<String, Object> c = new LinkedHashMap<>();
-            c.put("couponId", o[0]);
-            c.put("couponNumber", String.valueOf(o[3]));
-            c.put("exchangeCount", "0");
-            c.put("moneyValue", o[1]);
-            c.put("needGold", o[2]);
-            c.put("upperLimit", "1");
-            c.put("tagText", o[4]);
-            c.put("useNeedMoney", o[5]);
-            c.put("validStartDate", now("yyyy-MM-dd"));
-            c.put("validEndDate", new SimpleDateFormat("yyyy-MM-dd").format(
-                    new Date(System.currentTimeMillis() + 90L * 24 * 3600 * 1000)));
-            coupons.add(c);
-        }
+    /** A news item as the publisher writes it; it gives the item's infoId. */
+    public synchronized String makeNews(String title, String contents) {
+        Map<String, Object> n = new LinkedHashMap<>();
+        n.put("infoId", String.valueOf(news.size() + 1));
+        n.put("image", "");
+        n.put("title", title);
+        n.put("contents", contents);
+        n.put("pinglunNum", 0);
+        n.put("clickNum", 0);
+        n.put("link", "");
+        n.put("createTime", now("yyyy-MM-dd HH:mm:ss"));
+        n.put("appShow", "1");
+        n.put("isAddUserId", "0");
+        news.add(0, n);
+        return n.get("infoId").toString();
+    }
+
+    /** A coupon that gold buys, as the shop offers it: no stock limit, one a person. */
+    public synchronized void makeCoupon(int moneyValue, int needGold) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("couponId", String.valueOf(coupons.size() + 1));
+        c.put("couponNumber", "0");
+        c.put("exchangeCount", "0");
+        c.put("moneyValue", moneyValue);
+        c.put("needGold", needGold);
+        c.put("upperLimit", "1");
+        c.put("tagText", "");
+        c.put("useNeedMoney", "");
+        c.put("validStartDate", now("yyyy-MM-dd"));
+        c.put("validEndDate", new SimpleDateFormat("yyyy-MM-dd").format(
+                new Date(System.currentTimeMillis() + 90L * 24 * 3600 * 1000)));
+        coupons.add(c);
+    }
+
+    /** Gold the user earned in ways the stand-in does not play (tasks, tips received). */
+    public synchronized void earnGold(String userId, int value) {
+        addGold(accounts.get(userId), value, "任务奖励");
+    }
+
+    /** A run of sign-ins of this many days that ended yesterday. */
+    public synchronized void signedInBefore(String userId, int days) {
+        signDays.put(userId, new SimpleDateFormat("yyyy-MM-dd").format(
+                new Date(System.currentTimeMillis() - 24L * 3600 * 1000)));
+        accounts.get(userId).asset.put("keepSigninNum", days);
     }
 
     /** The gold, level, sign-in, coupon, news and activity calls, or null for another method. */
@@ -1019,19 +1025,9 @@ public class StubServer {
                     m.put("gradeRemark", "经验值" + g[2] + "-" + g[3]);
                     grades.add(m);
                 }
-                java.util.List<Map<String, Object>> rules = new ArrayList<>();
-                for (Object[] r : GRADE_RULES) {
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("ruleName", r[0]);
-                    m.put("addType", r[1]);
-                    m.put("ruleRemark", r[0] + "获得经验值");
-                    m.put("addValue", r[2]);
-                    m.put("ruleType", r[3]);
-                    rules.add(m);
-                }
                 Map<String, Object> info = new LinkedHashMap<>();
                 info.put("grades", grades);
-                info.put("gradeRules", rules);
+                info.put("gradeRules", new ArrayList<>());
                 return reply(OK, info);
             }
             case "validatingCoupons":

@@ -12,12 +12,15 @@ import android.widget.TextView;
 import com.obtezo.baseclass.BaseApplication;
 import com.obtezo.utils.HttpManager;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -40,6 +43,20 @@ public class AppDriver {
 
     public StubServer server;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    /**
+     * A new default event bus for each test: an event that a thread posted to the main thread as
+     * the last test ended was dropped with that test's looper, and leaves the old bus waiting for it.
+     */
+    public AppDriver() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     /** A fresh stand-in server and device gateway, with the app pointed at them. */
     public AppDriver startServer() throws Exception {

@@ -13,8 +13,8 @@ import java.util.Map;
  * A stand-in, written for this project, for the device gateway (HttpManager.FISH_URL,
  * FISH_URL_PORT): TCP on 127.0.0.1, the frames of com.obtezo.tcp (type, code, src MAC, dest MAC,
  * total length, payload, two CRC bytes; numbers big-endian). It plays the devices that StubServer
- * knows: it answers the app's Login for a device that exists, and Query and every order with the
- * status frame of the device's kind, keeping each device's state by MAC.
+ * knows: it answers the app's Login for a device that exists and is plugged in, and Query and
+ * every order with the status frame of the device's kind, keeping each device's state by MAC.
  */
 public class DeviceGateway {
 
@@ -239,13 +239,11 @@ public class DeviceGateway {
     synchronized byte[] answer(byte[] f) {
         String mac = mac(f);
         int code = f[1];
-        State st = states.get(mac);
-        if (st == null) {
-            Layout kind = devices.kindOf(mac);
-            if (kind != null) {
-                st = new State(kind);
-                states.put(mac, st);
-            }
+        Layout kind = devices.kindOf(mac);
+        State st = kind == null ? null : states.get(mac);
+        if (kind != null && st == null) {
+            st = new State(kind);
+            states.put(mac, st);
         }
         if (code == 0x00) {
             byte[] r = frame(f, 0x00, 26);

@@ -60,6 +60,8 @@ public class StubServer {
     private final Map<String, Map<String, Object>> madeDevices = new LinkedHashMap<>();
     /** The MACs of blacklisted devices. */
     private final java.util.Set<String> blacklist = new java.util.HashSet<>();
+    /** The MACs of devices that do not reach the gateway (unplugged). */
+    private final java.util.Set<String> unplugged = new java.util.HashSet<>();
     /** The device gateway that plays the devices, when started with start(port, gatewayPort). */
     private DeviceGateway gateway;
     /** H6: live rooms by their owner's userId; their likers, messages and tips. */
@@ -117,9 +119,14 @@ public class StubServer {
         blacklist.add(mac);
     }
 
+    /** Unplugs a device: it stays bound, but the gateway answers its login as offline. */
+    public synchronized void unplug(String mac) {
+        unplugged.add(mac);
+    }
+
     private synchronized DeviceGateway.Layout kindOf(String mac) {
         Map<String, Object> d = madeDevices.get(mac);
-        return d == null ? null : DeviceGateway.layout((String) d.get("type"), (Integer) d.get("controlAmount"),
+        return d == null || unplugged.contains(mac) ? null : DeviceGateway.layout((String) d.get("type"), (Integer) d.get("controlAmount"),
                 (Integer) d.get("timerAmount"));
     }
 

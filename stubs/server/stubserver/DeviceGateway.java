@@ -154,6 +154,8 @@ public class DeviceGateway {
     private final ServerSocket server;
     private final Devices devices;
     private final Map<String, State> states = new HashMap<>();
+    /** The app's open connections: a stopped gateway drops them, as a server going down would. */
+    private final java.util.Set<Socket> connections = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     public DeviceGateway(int port, Devices devices) throws IOException {
         this.devices = devices;
@@ -170,6 +172,9 @@ public class DeviceGateway {
     public void stop() {
         try {
             server.close();
+            for (Socket s : connections) {
+                s.close();
+            }
         } catch (IOException ignored) {
             // closed already
         }
@@ -180,6 +185,7 @@ public class DeviceGateway {
             try {
                 Socket s = server.accept();
                 s.setTcpNoDelay(true);
+                connections.add(s);
                 Thread t = new Thread(() -> serve(s), "device-gateway-connection");
                 t.setDaemon(true);
                 t.start();

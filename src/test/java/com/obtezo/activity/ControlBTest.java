@@ -152,6 +152,27 @@ public class ControlBTest {
     }
 
     @Test
+    public void aTimerPeriodSetOnTheTwoATimerScreenIsReadBack() throws Exception {
+        MainSix_2A_ControlActivity twoA = control(MainSix_2A_ControlActivity.class, "2a", 5, 8);
+        shows(twoA, R.id.tv_watertemp, "25.0");
+        click(twoA, R.id.iv_right);
+        TimeSettingFour_2A timers = app.next(TimeSettingFour_2A.class);
+        LinearLayout rows = timers.findViewById(R.id.ll_timers);
+        assertEquals(8, rows.getChildCount());
+        TextView slot8 = rows.getChildAt(7).findViewById(R.id.tv_time);
+        slot8.performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        int[] wheels = {R.id.wv_starttime1, R.id.wv_starttime2, R.id.wv_endtime1, R.id.wv_endtime2};
+        int[] period = {6, 15, 7, 45};
+        for (int i = 0; i < 4; i++) {
+            ((WheelView) d.findViewById(wheels[i])).setCurrentItem(period[i]);
+        }
+        d.findViewById(R.id.bt_submit).performClick();
+        app.waitUntil("the device's answer", () -> !d.isShowing());
+        assertEquals("06:15-07:45", slot8.getText().toString());
+    }
+
+    @Test
     public void twoBShowsItsStatusAndItsHeaterSetPointReachesTheDevice() throws Exception {
         MainFour_2B_ControlActivity twoB = control(MainFour_2B_ControlActivity.class, "2b", 5, 8);
         shows(twoB, R.id.tv_watertemp, "25.0");
@@ -167,6 +188,17 @@ public class ControlBTest {
         shows(eight, R.id.tv_watertemp, "25.0");
         click(eight, R.id.iv_control_7);
         on(eight, R.id.iv_control_7);
+    }
+
+    @Test
+    public void eightWithTheGatewayUnreachableShowsOffline() throws Exception {
+        MainTabActivity tab = loggedInWith("a0b1c2d3e4f5", "bb", 8, 14);
+        app.server.stop();
+        AppRoute.newToStart(tab, Commons.DEVICE.get(0), false);
+        MainEightControlActivity eight = app.next(MainEightControlActivity.class);
+        app.waitUntil("offline shown", () -> eight.findViewById(R.id.rl_offline).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, eight.findViewById(R.id.rl_watertemp).getVisibility());
+        toast("请重试");
     }
 
     @Test
@@ -239,6 +271,15 @@ public class ControlBTest {
             intent.putExtra("position", i);
             Activity rename = app.launch(intent);
             type(rename, R.id.et_et, "鱼缸 " + i);
+            if (i == 0) {
+                // Two outputs may not share a name: nothing is renamed then.
+                type(rename, R.id.et_1, "灯");
+                type(rename, R.id.et_2, "灯 ");
+                click(rename, R.id.title_text_right);
+                assertEquals("不允许重名！", lastToast());
+                assertEquals("设备1", Commons.DEVICE.get(0).getShowName());
+                type(rename, R.id.et_2, "泵");
+            }
             click(rename, R.id.title_text_right);
             app.waitUntil("the rename done", rename::isFinishing);
             assertEquals("鱼缸" + i, Commons.DEVICE.get(i).getShowName());

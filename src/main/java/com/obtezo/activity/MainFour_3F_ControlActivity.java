@@ -132,9 +132,14 @@ public class MainFour_3F_ControlActivity extends BaseGradeActivity implements
 
 		ImageView iv_logo = (ImageView) findViewById(R.id.iv_logo);
 		TextView tv_logo = (TextView) findViewById(R.id.tv_logo);
-		tv_logo.setText(Commons.DEVICE.get(sp.getInt("position", 0))
-				.getVenderList().getBrandName());
-		Picasso.with(this).load(HttpManager.Store_URL + Commons.DEVICE.get(sp.getInt("position", 0)).getVenderList().getLogo()).error(R.drawable.obtezo_logo_default).into(iv_logo);
+		try {
+			tv_logo.setText(Commons.DEVICE.get(sp.getInt("position", 0))
+					.getVenderList().getBrandName());
+			Picasso.with(this).load(HttpManager.Store_URL + Commons.DEVICE.get(sp.getInt("position", 0)).getVenderList().getLogo()).error(R.drawable.obtezo_logo_default).into(iv_logo);
+		} catch (Exception e) {
+			// A device with no vendor keeps the default logo and text.
+			e.printStackTrace();
+		}
 	}
 
 	@Override

@@ -321,6 +321,9 @@ public class DeviceGateway {
                 return query(st, f);
             case 0x18: { // pet loop: On sends 0, Off 1
                 st.loops.put((int) f[15], new short[]{getShort(f, 16), getShort(f, 18), (short) (f[20] == 0 ? 1 : 0)});
+                if (l == FOUR_3F && f[15] == 3) {
+                    st.putShort(27, getShort(f, 16)); // loop 3's time is the status frame's sterilization time
+                }
                 return frame(f, 0x18, 17);
             }
             case 0x19: {
@@ -331,7 +334,7 @@ public class DeviceGateway {
                 r[17] = (byte) loop[0];
                 r[18] = (byte) (loop[1] >> 8);
                 r[19] = (byte) loop[1];
-                r[20] = (byte) loop[2];
+                r[20] = (byte) (loop[2] == 1 ? 0 : 1); // as the app sends it: 0 on, 1 off
                 return r;
             }
             default: // 0x06 Query, and what changes nothing
@@ -386,7 +389,7 @@ public class DeviceGateway {
             r[21] = (byte) power;
         } else if (number == 0x0B) {
             r = frame(f, 0x16, 22);
-            short real = (short) (getShort(st.status, st.layout.wendu) + st.calibration);
+            short real = getShort(st.status, st.layout.wendu); // the probe's own reading
             r[16] = (byte) (st.calibration >= 0 ? 1 : 0);
             r[17] = (byte) Math.abs(st.calibration);
             r[18] = (byte) (real >> 8);

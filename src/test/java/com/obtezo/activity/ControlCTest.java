@@ -60,7 +60,6 @@ public class ControlCTest {
 
     private static final String MAC = "a0b1c2d3e4f5", PHONE = "13700000001";
     private final AppDriver app = new AppDriver();
-    private String userId;
 
     /**
      * A fresh event bus: when a test ends, Robolectric drops the main looper's messages, and a bus
@@ -88,7 +87,7 @@ public class ControlCTest {
     /** A user with this device bound, logged in again from the saved login as the app starts. */
     private MainTabActivity loggedInWith(String type, Integer controlAmount, Integer timerAmount) throws Exception {
         app.server.makeDevice(MAC, type, controlAmount, timerAmount);
-        userId = JsonParser.parseString(app.api("register", "phoneNumber", PHONE, "password", "secret1"))
+        String userId = JsonParser.parseString(app.api("register", "phoneNumber", PHONE, "password", "secret1"))
                 .getAsJsonObject().getAsJsonObject("data").get("userId").getAsString();
         app.api("bindDevice", "userId", userId, "mac", MAC);
         Context c = RuntimeEnvironment.getApplication();

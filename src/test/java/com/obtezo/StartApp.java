@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.obtezo.activity.LoadingActivity;
+import com.obtezo.utils.HttpManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,7 @@ public class StartApp {
     public void start() throws Exception {
         screens.mkdirs();
         AppDriver app = new AppDriver();
+        HttpManager.DEVICE_AP_HOST = HttpManager.BROADCAST_HOST = HttpManager.PING_HOST = "127.0.0.1";
         Activity screen = app.launch(LoadingActivity.class);
         reached(screen);
         for (int quiet = 0; quiet < QUIET_SECONDS * 10; quiet++) {

@@ -449,7 +449,7 @@ public class BindWifiTankActivity extends BaseActivity {
                 super.run();
                 try {
                     if (socket == null) {
-                        socket = new Socket(getString(R.string.device_ap_host), 333);
+                        socket = new Socket(HttpManager.DEVICE_AP_HOST, 333);
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {

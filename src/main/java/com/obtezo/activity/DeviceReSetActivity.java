@@ -142,7 +142,7 @@ public class DeviceReSetActivity extends BaseActivity {
                     isNext++;
                     Thread.sleep(1000);
                     byte[] data = ModelCodec.enCode(OrderModel.initialDevice());
-                    InetAddress iAdress = InetAddress.getByName(getString(R.string.device_ap_host));
+                    InetAddress iAdress = InetAddress.getByName(HttpManager.DEVICE_AP_HOST);
                     final DatagramPacket datagramPacket = new DatagramPacket(data,
                             data.length, iAdress, 333);
                     if (ds == null) {
@@ -379,7 +379,7 @@ public class DeviceReSetActivity extends BaseActivity {
             long res = millisUntilFinished / 1000;
             // 每2秒检查一次
             if (res % 2 == 0 && !act.isFinishing() && isContinue) {
-                HotSpotConnentActivity.isNetWorkAvailable("www.baidu.com", new Comparable<Boolean>() {
+                HotSpotConnentActivity.isNetWorkAvailable(HttpManager.PING_HOST, new Comparable<Boolean>() {
                     @Override
                     public int compareTo(Boolean arg0) {
                         if (arg0) {

@@ -92,7 +92,7 @@ public class DeviceRestartActivity extends BaseActivity {
 					isNext++;
 					Thread.sleep(1000);
 					byte[] data = ModelCodec.enCode(OrderModel.resetDevice());
-					InetAddress iAdress = InetAddress.getByName(getString(R.string.device_ap_host));
+					InetAddress iAdress = InetAddress.getByName(HttpManager.DEVICE_AP_HOST);
 					final DatagramPacket datagramPacket = new DatagramPacket(data,
 							data.length, iAdress, 333);
 					if (ds == null) {

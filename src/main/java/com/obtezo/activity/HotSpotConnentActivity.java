@@ -177,7 +177,7 @@ public class HotSpotConnentActivity extends BaseActivity {
                 try {
                     // This sends a single echo request (-c 1). Reachability is judged only by
                     // whether any output arrives, not by parsing the reply.
-                    process = runtime.exec(new String[]{"/system/bin/ping", "-c", "1", address});
+                    process = runtime.exec(new String[]{"ping", "-c", "1", address});
                     InputStreamReader r = new InputStreamReader(process.getInputStream());
                     BufferedReader returnData = new BufferedReader(r);
                     String returnMsg = returnData.readLine();

@@ -324,7 +324,7 @@ public class HotSpotConnentDeviceActivity extends BaseActivity {
                     return;
                 }
                 //判断网络连接状态
-                isNetWorkAvailable("www.baidu.com", new Comparable<Boolean>() {
+                isNetWorkAvailable(HttpManager.PING_HOST, new Comparable<Boolean>() {
                     @Override
                     public int compareTo(Boolean object) {
                         if (object) {
@@ -378,7 +378,7 @@ public class HotSpotConnentDeviceActivity extends BaseActivity {
                 Runtime runtime = Runtime.getRuntime();
                 Message msg = new Message();
                 try {
-                    Process process = runtime.exec("/system/bin/ping -c 1 " + ip);
+                    Process process = runtime.exec("ping -c 1 " + ip);
                     InputStreamReader r = new InputStreamReader(process.getInputStream());
                     BufferedReader returnData = new BufferedReader(r);
                     if (returnData.readLine() == null) {
@@ -421,7 +421,7 @@ public class HotSpotConnentDeviceActivity extends BaseActivity {
                         Thread.sleep(1000);
                         byte[] dataSend = ModelCodec.enCode(OrderModel.OrderDeviceConnectModel(ssidname, ssidpwd, false));
 
-                        InetAddress serverAddress = InetAddress.getByName(getString(R.string.device_ap_host));
+                        InetAddress serverAddress = InetAddress.getByName(HttpManager.DEVICE_AP_HOST);
                         DatagramPacket outPacket = new DatagramPacket(dataSend, dataSend.length, serverAddress, 333);
                         // One socket on local port 9954 is shared by every send and every receive
                         // thread. Each loop pass starts another receiver, so up to 10 can be

@@ -464,7 +464,7 @@ public class HotSpotConnentPetDeviceActivity extends BaseActivity {
                     isNext++;
                     Thread.sleep(1000);
                     byte[] b = ModelCodec.enCode(OrderModel.OrderDeviceConnectModel(ssidname, ssidpwd, false));
-                    InetAddress targetAddress = InetAddress.getByName(getString(R.string.device_ap_host));
+                    InetAddress targetAddress = InetAddress.getByName(HttpManager.DEVICE_AP_HOST);
                     DatagramPacket sendPacket = new DatagramPacket(b, b.length,
                             targetAddress, 333);
                     if (null == ds) {
@@ -754,7 +754,7 @@ public class HotSpotConnentPetDeviceActivity extends BaseActivity {
             if (arg0 / 1000 % 2 == 0) {
                 if (!act.isFinishing()) {
                     if (isContinue) {
-                        isNetWorkAvailable("www.baidu.com", new Comparable<Boolean>() {
+                        isNetWorkAvailable(HttpManager.PING_HOST, new Comparable<Boolean>() {
                             @Override
                             public int compareTo(Boolean aBoolean) {
                                 Log.i("sssr", "networkstatus" + aBoolean);
@@ -837,7 +837,7 @@ public class HotSpotConnentPetDeviceActivity extends BaseActivity {
                 Message msg = new Message();
                 try {
                     Process p = runtime
-                            .exec("/system/bin/ping -c 1 " + ip);
+                            .exec("ping -c 1 " + ip);
                     InputStreamReader r = new InputStreamReader(
                             p.getInputStream());
                     BufferedReader in = new BufferedReader(r);

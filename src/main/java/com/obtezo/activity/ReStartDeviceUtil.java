@@ -11,6 +11,7 @@ import com.obtezo.tcp.BackFunctionCode7_11;
 import com.obtezo.tcp.ModelCodec;
 import com.obtezo.tcp.OrderModel;
 import com.obtezo.utils.ByteUtil;
+import com.obtezo.utils.HttpManager;
 import com.obtezo.utils.ToastUtil;
 
 import java.io.IOException;
@@ -76,7 +77,7 @@ public class ReStartDeviceUtil {
                     isNext++;
                     Thread.sleep(1000);
                     byte[]bytes=  ModelCodec.enCode(OrderModel.resetDevice());
-                    InetAddress address = InetAddress.getByName(act.getString(R.string.device_ap_host));
+                    InetAddress address = InetAddress.getByName(HttpManager.DEVICE_AP_HOST);
                     final DatagramPacket dp1 = new DatagramPacket(bytes, bytes.length,address, 333);
                     if(ds==null){
                         // Created unbound so address reuse can be enabled before binding to port

@@ -26,5 +26,8 @@ public class BaseApplication extends Application {
         BASE_URL = BASE + "api/";
         HttpManager.FISH_URL = getString(R.string.gateway_host);
         HttpManager.FISH_URL_PORT = getResources().getInteger(R.integer.gateway_port);
+        HttpManager.DEVICE_AP_HOST = getString(R.string.device_ap_host);
+        HttpManager.BROADCAST_HOST = getString(R.string.broadcast_host);
+        HttpManager.PING_HOST = getString(R.string.ping_host);
     }
 }

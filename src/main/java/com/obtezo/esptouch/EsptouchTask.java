@@ -3,7 +3,7 @@ package com.obtezo.esptouch;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
-import com.obtezo.activity.R;
+import com.obtezo.utils.HttpManager;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -54,7 +54,7 @@ public class EsptouchTask implements IEsptouchTask {
         data = encode(ssid, parseMac(apBssid), password, localIp(context), isSsidHidden);
         InetAddress address;
         try {
-            address = InetAddress.getByName(context.getString(R.string.broadcast_host));
+            address = InetAddress.getByName(HttpManager.BROADCAST_HOST);
         } catch (IOException e) {
             address = null;
         }

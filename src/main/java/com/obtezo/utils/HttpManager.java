@@ -77,6 +77,8 @@ public class HttpManager {
     /** The device gateway (TCP, com.obtezo.tcp); BaseApplication sets it from the settings. */
     public static String FISH_URL;
     public static int FISH_URL_PORT;
+    /** The device's own access point, the ESPTouch and AirKiss broadcast address, and the host pinged for internet; BaseApplication sets them from the settings. */
+    public static String DEVICE_AP_HOST, BROADCAST_HOST, PING_HOST;
 
     /** Pages on the API host, opened in WebViewActivity. */
     public static String PRIVACY_URL = BaseApplication.BASE + "privacy.html";

@@ -151,7 +151,7 @@ public class AirKissUtil {
                             int[] intervals = airKissEncoder.getEncodedData();
                             // 依次发送编码后的数据包，包长即为数据
                             for (int interval : intervals) {
-                                packet = new DatagramPacket(dummy, interval, InetAddress.getByName(curActivity.getString(com.obtezo.activity.R.string.broadcast_host)), 10000);
+                                packet = new DatagramPacket(dummy, interval, InetAddress.getByName(HttpManager.BROADCAST_HOST), 10000);
                                 socket.send(packet);
                                 Thread.sleep(4);
                             }

@@ -901,7 +901,7 @@ public class NewBindDeviceActivity extends AppCompatActivity {
                 Runtime runtime = Runtime.getRuntime();
                 Message msg = new Message();
                 try {
-                    Process p = runtime.exec("/system/bin/ping -c 1 " + url);// ping1次
+                    Process p = runtime.exec("ping -c 1 " + url);// ping1次
                     InputStreamReader r = new InputStreamReader(p.getInputStream());
                     BufferedReader in = new BufferedReader(r);
                     // Any first line of output counts as reachable; no output or an exception
@@ -1232,7 +1232,7 @@ public class NewBindDeviceActivity extends AppCompatActivity {
                 // isContinue turns false after the first successful ping, so later ticks and pings
                 // still in flight after that point do not start a second bind.
                 if (!act.isFinishing() && isContinue) {
-                    isNetWorkAvailable("www.baidu.com", new Comparable<Boolean>() {
+                    isNetWorkAvailable(HttpManager.PING_HOST, new Comparable<Boolean>() {
                         @Override
                         public int compareTo(@NonNull Boolean aBoolean) {
                             // On the first successful ping the reset command is sent, further

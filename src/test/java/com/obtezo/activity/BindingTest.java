@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import com.obtezo.utils.MD5Util;
 import com.obtezo.utils.SPUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -195,6 +197,23 @@ public class BindingTest {
         assertTrue(device.restarts() > 0);
         assertTrue(control.getIntent().getBooleanExtra("bindDevice", false));
         assertTrue(boundOnServer(userId));
+    }
+
+    @Test
+    public void aFiveGigahertzNetworkIsRefused() throws Exception {
+        register();
+        loggedIn();
+        onWifi("home");
+        ScanResult scan = new ScanResult();
+        scan.SSID = "home";
+        scan.frequency = 5180;
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+                .setScanResults(Collections.singletonList(scan));
+        NewBindDeviceActivity screen = app.launch(new Intent(RuntimeEnvironment.getApplication(),
+                NewBindDeviceActivity.class).putExtra("title", "连接水族箱"));
+        type(screen, R.id.tv_wifi_pwd, "pass1234");
+        click(screen, R.id.tv_click_button);
+        assertEquals("仅支持2.4G Wi-Fi网络，不支持2.4G和5G双频共存的网络，请重新选择", lastToast());
     }
 
     @Test

@@ -146,6 +146,7 @@ public class BindingTest {
         return intent;
     }
 
+    /** Hotspot step 3: the home Wi-Fi goes to the device over UDP, then bindDevice, then AppRoute opens its control screen. */
     @Test
     public void addADeviceByItsHotspot() throws Exception {
         app.server.makeDevice(MAC, "4f", 6, 6);
@@ -161,6 +162,7 @@ public class BindingTest {
         assertTrue(boundOnServer(userId));
     }
 
+    /** A device the server refuses to bind is not added, and the screen closes. */
     @Test
     public void aDeviceTheServerDoesNotKnowIsNotAdded() throws Exception {
         register();
@@ -172,6 +174,7 @@ public class BindingTest {
         assertTrue(Commons.DEVICE.isEmpty());
     }
 
+    /** Bluetooth: the home Wi-Fi goes to the socket over BLE, it restarts, it is bound and its control screen opens. */
     @Test
     public void addADeviceByBluetooth() throws Exception {
         app.server.makeDevice(MAC, "4f", 6, 6);
@@ -199,6 +202,7 @@ public class BindingTest {
         assertTrue(boundOnServer(userId));
     }
 
+    /** Set-up refuses a home network that is on 5 GHz. */
     @Test
     public void aFiveGigahertzNetworkIsRefused() throws Exception {
         register();
@@ -216,6 +220,7 @@ public class BindingTest {
         assertEquals("仅支持2.4G Wi-Fi网络，不支持2.4G和5G双频共存的网络，请重新选择", lastToast());
     }
 
+    /** ESPTouch (NextBindActivity, BindTankActivity): the device learns the Wi-Fi, is bound and its control screen opens. */
     @Test
     public void addADeviceByESPTouch() throws Exception {
         app.server.makeDevice(MAC, "4f", 6, 6);
@@ -233,6 +238,7 @@ public class BindingTest {
         assertTrue(boundOnServer(userId));
     }
 
+    /** A pet device by its hotspot: after the Wi-Fi set-up the person picks the store it was bought from. */
     @Test
     public void addAPetDeviceWithItsStore() throws Exception {
         app.server.makeDevice(MAC, "3f", 4, 4);
@@ -253,6 +259,7 @@ public class BindingTest {
         assertTrue(reply, reply.contains("\"storeName\":\"宠物店一号\""));
     }
 
+    /** Restart a device through its hotspot (only once the phone is on it). */
     @Test
     public void restartADevice() throws Exception {
         register();
@@ -269,6 +276,7 @@ public class BindingTest {
         assertTrue(device.restarts() > 0);
     }
 
+    /** Factory reset through the hotspot: the device forgets the Wi-Fi and is removed from the account. */
     @Test
     public void factoryResetADeviceRemovesIt() throws Exception {
         app.server.makeDevice(MAC, "4f", 6, 6);

@@ -358,7 +358,7 @@ public class FiveBDFragment extends BaseFragment {
         iv_4 = (SelectorImageView) rootView.findViewById(R.id.iv_4);
         iv_5 = (SelectorImageView) rootView.findViewById(R.id.iv_5);
         iv_6 = (SelectorImageView) rootView.findViewById(R.id.iv_6);
-        Picasso.with(getActivity()).load(HttpManager.Store_URL + Commons.Device.getVenderList().getLogo()).error(R.drawable.obtezo_logo_default).into(iv_logo);
+        Picasso.with(getActivity()).load(HttpManager.Store_URL + (Commons.Device.getVenderList() == null ? "" : Commons.Device.getVenderList().getLogo())).error(R.drawable.obtezo_logo_default).into(iv_logo);
         // A recreated view reuses this fragment's maps. Clearing them drops keys such as 6 that
         // were left over from earlier sends.
         map.clear();

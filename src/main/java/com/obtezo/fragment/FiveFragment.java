@@ -342,7 +342,7 @@ public class FiveFragment extends BaseFragment {
         iv_3 = (SelectorImageView) v.findViewById(R.id.iv_3);
         iv_4 = (SelectorImageView) v.findViewById(R.id.iv_4);
         iv_5 = (SelectorImageView) v.findViewById(R.id.iv_5);
-        Picasso.with(getActivity()).load(HttpManager.Store_URL + Commons.Device.getVenderList().getLogo()).error(R.drawable.obtezo_logo_default).into(iv_logo);
+        Picasso.with(getActivity()).load(HttpManager.Store_URL + (Commons.Device.getVenderList() == null ? "" : Commons.Device.getVenderList().getLogo())).error(R.drawable.obtezo_logo_default).into(iv_logo);
 
         // These maps are fields, so entries left from an earlier view of this fragment are dropped
         // here.

@@ -290,7 +290,7 @@ public class FourFragment extends BaseFragment{
         iv_2 = (SelectorImageView)v.findViewById(R.id.iv_2);
         iv_3 = (SelectorImageView)v.findViewById(R.id.iv_3);
         iv_4 = (SelectorImageView)v.findViewById(R.id.iv_4);
-        Picasso.with(getActivity()).load(HttpManager.Store_URL+Commons.Device.getVenderList().getLogo()).error(R.drawable.obtezo_logo_default).into(iv_logo);
+        Picasso.with(getActivity()).load(HttpManager.Store_URL+(Commons.Device.getVenderList() == null ? "" : Commons.Device.getVenderList().getLogo())).error(R.drawable.obtezo_logo_default).into(iv_logo);
         tv_1 = (TextView)v.findViewById(R.id.tv_1);
         tv_2 = (TextView)v.findViewById(R.id.tv_2);
         tv_3 = (TextView)v.findViewById(R.id.tv_3);

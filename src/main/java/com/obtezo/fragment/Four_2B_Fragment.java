@@ -534,7 +534,7 @@ public class Four_2B_Fragment extends BaseFragment {
         tv_6 = (TextView) rootView.findViewById(R.id.tv_6);
 
         Picasso.with(getActivity())
-                .load(HttpManager.Store_URL + Commons.Device.getVenderList().getLogo())
+                .load(HttpManager.Store_URL + (Commons.Device.getVenderList() == null ? "" : Commons.Device.getVenderList().getLogo()))
                 .error(R.drawable.obtezo_logo_default).into(iv_logo);
         // The same fragment instance can build its view again, so leftover fields from earlier
         // commands are dropped.

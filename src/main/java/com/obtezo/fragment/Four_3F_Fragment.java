@@ -451,7 +451,7 @@ public class Four_3F_Fragment extends BaseFragment {
         tv_wendu4 = (TextView) v.findViewById(R.id.tv_wendu4);
         Picasso.with(getActivity())
                 .load(HttpManager.Store_URL
-                        + Commons.Device.getVenderList().getLogo())
+                        + (Commons.Device.getVenderList() == null ? "" : Commons.Device.getVenderList().getLogo()))
                 .error(R.drawable.obtezo_logo_default).into(iv_logo);
         // Clears command entries left by a previous view of this fragment before any command is
         // sent.

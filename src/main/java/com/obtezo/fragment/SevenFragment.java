@@ -435,7 +435,7 @@ public class SevenFragment extends BaseFragment {
 		iv_7 = (SelectorImageView) v.findViewById(R.id.iv_7);
 		iv_8 = (SelectorImageView) v.findViewById(R.id.iv_8);
 
-		Picasso.with(getActivity()).load(HttpManager.Store_URL + Commons.Device.getVenderList().getLogo())
+		Picasso.with(getActivity()).load(HttpManager.Store_URL + (Commons.Device.getVenderList() == null ? "" : Commons.Device.getVenderList().getLogo()))
 				.error(R.drawable.obtezo_logo_default).into(iv_logo);
 
 		tv_1 = (TextView) v.findViewById(R.id.tv_1);

@@ -332,7 +332,7 @@ public class Seven_2F_Fragment extends BaseFragment {
 		ll_dianliang = (LinearLayout)v.findViewById(R.id.ll_dianliang);
 		ll_wendu = (LinearLayout)v.findViewById(R.id.ll_wendu);
 
-		Picasso.with(getActivity()).load(HttpManager.Store_URL + Commons.Device.getVenderList().getLogo()).error(R.drawable.obtezo_logo_default).into(iv_logo);
+		Picasso.with(getActivity()).load(HttpManager.Store_URL + (Commons.Device.getVenderList() == null ? "" : Commons.Device.getVenderList().getLogo())).error(R.drawable.obtezo_logo_default).into(iv_logo);
 		map.clear();
 		spmap.clear();
 		sp = SPUtil.getInstance(getActivity());

@@ -441,7 +441,7 @@ public class SixFragment extends BaseFragment {
         iv_6 = (SelectorImageView) v.findViewById(R.id.iv_6);
 
         // The vendor logo is loaded from the store URL, and a default image is shown on failure.
-        Picasso.with(getActivity()).load(HttpManager.Store_URL + Commons.Device.getVenderList().getLogo()).error(R.drawable.obtezo_logo_default).into(iv_logo);
+        Picasso.with(getActivity()).load(HttpManager.Store_URL + (Commons.Device.getVenderList() == null ? "" : Commons.Device.getVenderList().getLogo())).error(R.drawable.obtezo_logo_default).into(iv_logo);
 
         tv_1 = (TextView) v.findViewById(R.id.tv_1);
         tv_2 = (TextView) v.findViewById(R.id.tv_2);

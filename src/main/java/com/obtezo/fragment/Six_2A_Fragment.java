@@ -467,7 +467,7 @@ public class Six_2A_Fragment extends BaseFragment{
 		tv_5 = (TextView) v.findViewById(R.id.tv_5);
 		tv_6 = (TextView) v.findViewById(R.id.tv_6);
 
-		Picasso.with(getActivity()).load(HttpManager.Store_URL + Commons.Device.getVenderList().getLogo()).error(R.drawable.obtezo_logo_default).into(iv_logo);
+		Picasso.with(getActivity()).load(HttpManager.Store_URL + (Commons.Device.getVenderList() == null ? "" : Commons.Device.getVenderList().getLogo())).error(R.drawable.obtezo_logo_default).into(iv_logo);
 		map.clear();
 		spmap.clear();
 		sp = SPUtil.getInstance(getActivity());

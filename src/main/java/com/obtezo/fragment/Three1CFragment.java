@@ -342,7 +342,7 @@ public class Three1CFragment extends BaseFragment {
 		iv_4 = (SelectorImageView) rootView.findViewById(R.id.iv_4);
 		Picasso.with(getActivity())
 				.load(HttpManager.Store_URL
-						+ Commons.Device.getVenderList().getLogo())
+						+ (Commons.Device.getVenderList() == null ? "" : Commons.Device.getVenderList().getLogo()))
 				.error(R.drawable.obtezo_logo_default).into(iv_logo);
 
 		tv_1 = (TextView) rootView.findViewById(R.id.tv_1);

@@ -311,7 +311,7 @@ public class ThreeFragment extends BaseFragment {
         iv_1 = (SelectorImageView) v.findViewById(R.id.iv_1);
         iv_2 = (SelectorImageView) v.findViewById(R.id.iv_2);
         iv_3 = (SelectorImageView) v.findViewById(R.id.iv_3);
-        Picasso.with(getActivity()).load(HttpManager.Store_URL + Commons.Device.getVenderList().getLogo()).error(R.drawable.obtezo_logo_default).into(iv_logo);
+        Picasso.with(getActivity()).load(HttpManager.Store_URL + (Commons.Device.getVenderList() == null ? "" : Commons.Device.getVenderList().getLogo())).error(R.drawable.obtezo_logo_default).into(iv_logo);
         tv_1 = (TextView) v.findViewById(R.id.tv_1);
         tv_2 = (TextView) v.findViewById(R.id.tv_2);
         tv_3 = (TextView) v.findViewById(R.id.tv_3);

@@ -291,7 +291,7 @@ public class TwoFragment extends BaseFragment {
         iv_1 = (SelectorImageView) v.findViewById(R.id.iv_1);
         iv_2 = (SelectorImageView) v.findViewById(R.id.iv_2);
         // Shows the default logo if the vendor logo fails to load.
-        Picasso.with(getActivity()).load(HttpManager.Store_URL + Commons.Device.getVenderList().getLogo()).error(R.drawable.obtezo_logo_default)
+        Picasso.with(getActivity()).load(HttpManager.Store_URL + (Commons.Device.getVenderList() == null ? "" : Commons.Device.getVenderList().getLogo())).error(R.drawable.obtezo_logo_default)
                 .into(iv_logo);
         tv_1 = (TextView) v.findViewById(R.id.tv_1);
         tv_2 = (TextView) v.findViewById(R.id.tv_2);

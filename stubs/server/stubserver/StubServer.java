@@ -53,6 +53,10 @@ public class StubServer {
     private final Map<String, Map<String, String>> cameraNames = new HashMap<>();
     /** The device each camera is linked to, by cameraId. */
     private final Map<String, String> cameraLinks = new HashMap<>();
+    /** The cameras that exist, by cameraId: whether each was activated with the code from its box. */
+    private final Map<String, Boolean> madeCameras = new LinkedHashMap<>();
+    /** The cameras bound to each user (userId → cameraIds, in the order bound). */
+    private final Map<String, java.util.Set<String>> userCameras = new HashMap<>();
     /** Shared screenshot pages by name: title and the image (Base64). */
     private final Map<String, String[]> sharedPages = new LinkedHashMap<>();
 
@@ -110,6 +114,14 @@ public class StubServer {
         d.put("controlAmount", controlAmount);
         d.put("timerAmount", timerAmount);
         madeDevices.put(mac, d);
+    }
+
+    /**
+     * A camera that exists, as its maker registers it; active: its activation code was taken
+     * before (this stand-in itself refuses every code, so it activates none).
+     */
+    public synchronized void makeCamera(String cameraId, boolean active) {
+        madeCameras.put(cameraId, active);
     }
 
     /** Puts a device's MAC on the blacklist. */
@@ -374,6 +386,23 @@ public class StubServer {
             case "activeCamera":
                 // Camera activation is a licence check: the stand-in refuses every code (209).
                 return reply(INVALID_ACTIVE_CODE, null);
+            case "bindCamera": {
+                if (user == null) {
+                    return reply(LOGIN_AGAIN, null);
+                }
+                if (!madeCameras.containsKey(f.get("cameraId"))) {
+                    return reply(FAILED, null);
+                }
+                userCameras.computeIfAbsent(f.get("userId"), k -> new java.util.LinkedHashSet<>()).add(f.get("cameraId"));
+                return reply(OK, camera(f.get("userId"), f.get("cameraId")));
+            }
+            case "deleteCameraUser": {
+                if (user == null) {
+                    return reply(LOGIN_AGAIN, null);
+                }
+                boolean bound = userCameras.getOrDefault(f.get("userId"), new java.util.HashSet<>()).remove(f.get("cameraId"));
+                return reply(bound ? OK : FAILED, null);
+            }
             case "updateCameraUser": {
                 if (user == null) {
                     return reply(LOGIN_AGAIN, null);
@@ -715,6 +744,17 @@ public class StubServer {
                 }
                 d.put("isBlacklist", blacklist.contains(f.get("mac")) ? "1" : "0");
                 return reply(OK, d);
+            }
+            case "shareDeviceByQrCode":
+            case "sharePetDeviceByQrCode": {
+                // A device that its owner shares by QR code: the one with this deviceId that someone has bound.
+                for (Map<String, Object> made : madeDevices.values()) {
+                    if (made.get("deviceId").equals(f.get("deviceId")) && ownerCount((String) made.get("macAddress")) > 0) {
+                        f.put("mac", (String) made.get("macAddress"));
+                        return devices("bindDevice", f);
+                    }
+                }
+                return reply(user == null ? LOGIN_AGAIN : FAILED, null);
             }
             case "getSingleDeviceInf":
             case "updateDeviceUser":
@@ -1248,12 +1288,32 @@ public class StubServer {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("userInfo", a.info);
         data.put("device", new ArrayList<>(a.devices.values()));
-        data.put("camera", new ArrayList<>());
-        data.put("deviceCamera", new ArrayList<>());
+        List<Object> cameras = new ArrayList<>();
+        List<Object> links = new ArrayList<>();
+        for (String cameraId : userCameras.getOrDefault(String.valueOf(a.info.get("userId")), new java.util.HashSet<>())) {
+            cameras.add(camera(String.valueOf(a.info.get("userId")), cameraId));
+            if (cameraLinks.containsKey(cameraId)) {
+                links.add(Map.of("cameraId", cameraId, "deviceId", cameraLinks.get(cameraId)));
+            }
+        }
+        data.put("camera", cameras);
+        data.put("deviceCamera", links);
         data.put("information", new ArrayList<>());
         data.put("userAsset", a.asset);
         data.put("goldTasks", new ArrayList<>());
         return reply(OK, data);
+    }
+
+    /** A user's camera as the app reads it (Camera): the name the user gave, or a plain one. */
+    private Map<String, Object> camera(String userId, String cameraId) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("cameraId", cameraId);
+        c.put("showName", cameraNames.getOrDefault(userId, new HashMap<>()).getOrDefault(cameraId, "摄像头" + cameraId));
+        c.put("isActive", Boolean.TRUE.equals(madeCameras.get(cameraId)) ? "1" : "0");
+        c.put("isLook", lookedCameras.getOrDefault(userId, new java.util.HashSet<>()).contains(cameraId) ? "1" : "0");
+        Map<String, Object> room = liveRooms.get(userId);
+        c.put("isLive", room != null && cameraId.equals(room.get("cameraId")) && "1".equals(room.get("liveStatus")) ? "1" : "0");
+        return c;
     }
 
     private synchronized String smsCode(String phone) {

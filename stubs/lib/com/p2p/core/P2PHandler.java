@@ -302,13 +302,13 @@ public class P2PHandler {
         });
     }
 
-    /** Lists the camera's recordings that start between start and end. */
+    /** Lists the camera's recordings that start between start and end (to the minute). */
     public void getRecordFiles(String id, String pwd, Date start, Date end, int flag) {
         final List<String> found = new ArrayList<String>();
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", Locale.CHINA);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd_HH:mm", Locale.CHINA);
         for (String name : camera(id).records) {
             try {
-                Date d = f.parse(name.substring(6, 25));
+                Date d = f.parse(name.substring(6, 22));
                 if ((start == null || !d.before(start)) && (end == null || !d.after(end))) {
                     found.add(name);
                 }

@@ -80,9 +80,9 @@ public class CamerasTest {
     }
 
     /** A camera that exists and is bound to the user (active: its code was taken before). */
-    private void boundCamera(boolean active) throws Exception {
-        app.server.makeCamera(CAMERA, active);
-        app.api("bindCamera", "cameraId", CAMERA, "userId", userId);
+    private void boundCamera(String cameraId, boolean active) throws Exception {
+        app.server.makeCamera(cameraId, active);
+        app.api("bindCamera", "cameraId", cameraId, "userId", userId);
     }
 
     /** The app started from its launcher with the user's saved login, up to the main tabs. */
@@ -158,7 +158,7 @@ public class CamerasTest {
         // Live view (no picture), a screenshot of it, and the device tab showing the linked socket's status.
         app.server.makeDevice("a0b1c2d3e4f5", "", 2, 4);
         app.api("bindDevice", "userId", userId, "mac", "a0b1c2d3e4f5");
-        boundCamera(true);
+        boundCamera(CAMERA, true);
         String deviceId = login().getDevice().get(0).getDeviceId();
         app.api("deviceBindCamera", "cameraId", CAMERA, "deviceId", deviceId, "userId", userId, "type", "");
         MonitorActivity monitor = watch(start()).get();
@@ -173,7 +173,7 @@ public class CamerasTest {
 
     @Test
     public void renameACamera() throws Exception {
-        boundCamera(true);
+        boundCamera(CAMERA, true);
         MonitorActivity monitor = watch(start()).get();
         menu(monitor, R.id.rl_rename);
         ChangeCameraNameActivity rename = app.next(ChangeCameraNameActivity.class);
@@ -186,7 +186,7 @@ public class CamerasTest {
 
     @Test
     public void removeACamera() throws Exception {
-        boundCamera(true);
+        boundCamera(CAMERA, true);
         MonitorActivity monitor = watch(start()).get();
         menu(monitor, R.id.rl_deldevice);
         confirm();
@@ -199,7 +199,8 @@ public class CamerasTest {
     @Test
     public void playBackWhatTheCameraRecorded() throws Exception {
         // The camera keeps the live view as a recording; the playback screen lists it and plays it.
-        boundCamera(true);
+        // (A camera of its own: the stand-in camera keeps its recordings for the whole run.)
+        boundCamera("3572791", true);
         ActivityController<MonitorActivity> watching = watch(start());
         connected(watching.get());
         click(watching.get(), R.id.tv_videoshow);
@@ -234,7 +235,7 @@ public class CamerasTest {
     @Test
     public void anActivationCodeIsRefused() throws Exception {
         // An inactive camera asks for the code on its box; the server refuses every code, so it stays inactive.
-        boundCamera(false);
+        boundCamera(CAMERA, false);
         MonitorActivity monitor = watch(start()).get();
         confirm();
         assertTrue(monitor.isFinishing());

@@ -670,7 +670,16 @@ public class StubServer {
                     return reply(FAILED, null);
                 }
                 r.put("sentTo", f.get("lookUserId"));
+                // The customer is told by a pushed message that carries the report.
+                pushMessage(f.get("lookUserId"), "send_report", "看护报告", r.get("shopsName") + "给您发来了看护报告");
+                List<Map<String, Object>> sent = messages(f.get("lookUserId"));
+                sent.get(sent.size() - 1).put("reportId", f.get("reportId"));
+                sent.get(sent.size() - 1).put("pushLink", r.get("htmlName"));
                 return reply(OK, null);
+            }
+            case "getLookReportById": {
+                Map<String, Object> r = lookReports.get(f.get("reportId"));
+                return r == null ? reply(FAILED, null) : reply(OK, r);
             }
             default:
                 return null;
@@ -1253,6 +1262,8 @@ public class StubServer {
         data.put("information", new ArrayList<>());
         data.put("userAsset", a.asset);
         data.put("goldTasks", new ArrayList<>());
+        data.put("shopsInfo", careShops.get(a.info.get("userId").toString()));
+        data.put("shopsInfo2", careShops.get(careShopOf.get(a.info.get("userId").toString())));
         return reply(OK, data);
     }
 
@@ -1280,6 +1291,11 @@ public class StubServer {
         } catch (RuntimeException e) {
             return 0;
         }
+    }
+
+    /** H6: gold the user earned elsewhere (tasks, sign-ins, tips), kept as the gold records keep it. */
+    public synchronized void earnGold(String userId, int value) {
+        addGold(accounts.get(userId), value, "任务奖励");
     }
 
     /** H6: a certified care shop, as the shop certification makes it. */

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.widget.CheckBox;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -72,7 +73,7 @@ public class LiveTest {
 
     private MainTabActivity logIn(String phone) {
         LoginActivity login = app.launch(LoginActivity.class);
-        ((android.widget.CheckBox) login.findViewById(R.id.ct_check)).setChecked(true);
+        ((CheckBox) login.findViewById(R.id.ct_check)).setChecked(true);
         type(login, R.id.et_username, phone);
         type(login, R.id.et_psw, "secret1");
         click(login, R.id.bt_login);
@@ -83,14 +84,13 @@ public class LiveTest {
      * A camera bound to the logged-in user, as the binding screens add it. The stand-in refuses
      * camera activation, so a test that needs an active camera begins behind that check.
      */
-    private static Camera boundCamera(String cameraId, boolean active) {
+    private static void boundCamera(String cameraId, boolean active) {
         Camera c = new Camera(cameraId);
         c.showName = "鱼缸" + cameraId;
         c.isActive = active ? "1" : "0";
         c.isLook = "0";
         c.isLive = "0";
         Commons.CAMERA.add(c);
-        return c;
     }
 
     private void toast(String text) {
@@ -131,6 +131,7 @@ public class LiveTest {
         });
     }
 
+    /** My tank goes live (camera, cover, name, switch on) and every tab of the live list shows it. */
     @Test
     public void publishMyTankAsALiveRoomAndFindItInTheLiveList() throws Exception {
         register(OWNER);
@@ -166,6 +167,7 @@ public class LiveTest {
                 .allMatch(t -> t.equals(List.of("客厅的鱼缸"))));
     }
 
+    /** A viewer opens a room from the list, likes, comments (read back) and tips (refused without gold, then paid). */
     @Test
     public void watchARoomLikeCommentAndTip() throws Exception {
         String owner = register(OWNER);
@@ -202,6 +204,7 @@ public class LiveTest {
         gold(owner, "10.0");
     }
 
+    /** From the shop list, a shop is chosen to care for my tank; the next login still knows it. */
     @Test
     public void chooseACareShopFromTheShopList() throws Exception {
         app.server.makeShop(register(SHOP), "水族小店", SHOP_PHONE);
@@ -224,6 +227,7 @@ public class LiveTest {
         assertEquals("水族小店", Commons.SHOP2.shopsName);
     }
 
+    /** A shop is joined by its number, my active camera is let in (an inactive one is refused), and the shop lists it. */
     @Test
     public void joinACareShopByItsNumberAndTheShopSeesMyCamera() throws Exception {
         app.server.makeShop(register(SHOP), "水族小店", SHOP_PHONE);
@@ -253,6 +257,7 @@ public class LiveTest {
         assertEquals("7000002", ((LookCamera) list.getItemAtPosition(0)).cameraId);
     }
 
+    /** The shop scores a watched tank and sends the report; the customer opens it from the messages. */
     @Test
     public void theShopSendsACareReportAndTheCustomerReadsIt() throws Exception {
         app.server.makeShop(register(SHOP), "水族小店", SHOP_PHONE);
@@ -289,6 +294,7 @@ public class LiveTest {
         assertEquals("水族小店", text(read, R.id.tv_name));
     }
 
+    /** A video on a shop's page opens in the player with its address, and its click is counted. */
     @Test
     public void aShopVideoPlays() throws Exception {
         String shopUser = register(SHOP);

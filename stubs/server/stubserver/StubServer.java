@@ -845,6 +845,37 @@ public class StubServer {
                 v.put("commodityName", f.get("commodityName"));
                 return reply(OK, user.info);
             }
+            case "becomingShopsUser": {
+                Map<String, Object> shop = shops.get(f.get("shopId"));
+                if (user == null || shop == null) {
+                    return reply(FAILED, null);
+                }
+                Map<String, Object> m = members(f.get("shopId")).computeIfAbsent(f.get("userId"), k -> new LinkedHashMap<>());
+                m.put("shopsId", f.get("shopId"));
+                m.put("userId", f.get("userId"));
+                m.put("userName", user.info.get("nickName"));
+                m.put("phoneNumber", user.info.get("phoneNumber"));
+                return reply(OK, m);
+            }
+            case "obtezoGoods": {
+                List<Object> list = new ArrayList<>();
+                for (Map<String, Object> g : goods) {
+                    if (g.get("type").equals(f.get("type"))) {
+                        list.add(g);
+                    }
+                }
+                return reply(OK, list);
+            }
+            case "addObtezoGoodsClickNum":
+                for (Map<String, Object> g : goods) {
+                    if (g.get("goodsId").equals(f.get("goodsId"))) {
+                        g.put("clickNum", (Integer) g.get("clickNum") + 1);
+                        return reply(OK, null);
+                    }
+                }
+                return reply(FAILED, null);
+            case "getNewVersion":
+                return reply(OK, latestVersion);
             case "deleteCommodityById":
                 return videos.remove(f.get("commodityId")) == null ? reply(FAILED, null) : reply(OK, null);
             case "merchantListInf":
@@ -1253,6 +1284,11 @@ public class StubServer {
         data.put("information", new ArrayList<>());
         data.put("userAsset", a.asset);
         data.put("goldTasks", new ArrayList<>());
+        for (Map<String, Object> shop : shops.values()) {
+            if (shop.get("userId").equals(a.info.get("userId"))) {
+                data.put("shopsInfo", shop);
+            }
+        }
         return reply(OK, data);
     }
 
@@ -1371,6 +1407,77 @@ public class StubServer {
     private final List<String> feedback = new ArrayList<>();
     /** Each user's pushed messages, oldest first. */
     private final Map<String, List<Map<String, Object>>> pushed = new HashMap<>();
+
+    /** The goods the app's own shop offers (obtezoGoods), each with its type (ObtezoGoods' codes). */
+    private final List<Map<String, Object>> goods = new ArrayList<>();
+    /** The app's latest release, as getNewVersion tells it: this build's version until another is released. */
+    private final Map<String, Object> latestVersion = new LinkedHashMap<>(Map.of("phoneType", "1",
+            "isMustUpdate", "false", "versionCode", "1.0", "uploadContent", "", "appAddress", ""));
+
+    /** Releases a new version of the app. */
+    public synchronized void releaseVersion(String versionCode, String uploadContent, String appAddress) {
+        latestVersion.put("versionCode", versionCode);
+        latestVersion.put("uploadContent", uploadContent);
+        latestVersion.put("appAddress", appAddress);
+    }
+
+    /** Puts goods on sale in the list of this type (3 discover's, 4 the shops' restocking, ...). */
+    public synchronized void addGoods(int type, String goodsName, String price, String goodsLink) {
+        Map<String, Object> g = new LinkedHashMap<>();
+        g.put("goodsId", String.valueOf(1 + goods.size()));
+        g.put("type", String.valueOf(type));
+        g.put("shopName", "");
+        g.put("goodsName", goodsName);
+        g.put("goodsPicture", "");
+        g.put("goodsLink", goodsLink);
+        g.put("prePrice", price);
+        g.put("oriPrice", price);
+        g.put("clickNum", 0);
+        goods.add(g);
+    }
+
+    /** How often the goods of this name were opened. */
+    public synchronized int goodsClicks(String goodsName) {
+        for (Map<String, Object> g : goods) {
+            if (g.get("goodsName").equals(goodsName)) {
+                return (Integer) g.get("clickNum");
+            }
+        }
+        return -1;
+    }
+
+    /** A dealer shop that joins the app (merchantListInf), open from 08:30 to 20:00. */
+    public synchronized void addMerchant(String shopName, String contactPhone, String salutation) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("merchantId", 1 + merchants.size());
+        m.put("shopName", shopName);
+        m.put("provinceName", "");
+        m.put("cityName", "");
+        m.put("areaName", "");
+        m.put("road", "");
+        m.put("mainBusiness", "");
+        m.put("contactPhone", contactPhone);
+        m.put("salutation", salutation);
+        m.put("startTime", "08:30:00");
+        m.put("endTime", "20:00:00");
+        merchants.add(m);
+    }
+
+    /** A brand that joins the app (venderListInf), with the page that introduces it. */
+    public synchronized void addVender(String brandName, String brandIntroduce) {
+        Map<String, Object> v = new LinkedHashMap<>();
+        v.put("venderId", 1 + venders.size());
+        v.put("logo", "");
+        v.put("brandName", brandName);
+        v.put("brandIntroduce", brandIntroduce);
+        v.put("appShow", 1);
+        venders.add(v);
+    }
+
+    /** What the users wrote in feedback, as "userId: question". */
+    public synchronized List<String> feedback() {
+        return new ArrayList<>(feedback);
+    }
 
     private Map<String, Map<String, Object>> members(String shopsId) {
         return shopMembers.computeIfAbsent(String.valueOf(shopsId), k -> new LinkedHashMap<>());

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obtezo.activity.MainTabActivity;
 import com.obtezo.baseclass.BaseApplication;
 import com.obtezo.utils.HttpManager;
 
@@ -47,8 +48,10 @@ public class AppDriver {
     /**
      * A new default event bus for each test: an event that a thread posted to the main thread as
      * the last test ended was dropped with that test's looper, and leaves the old bus waiting for it.
+     * And no gateway connection left from an earlier test's server.
      */
     public AppDriver() {
+        MainTabActivity.socket = null;
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);

@@ -29,9 +29,7 @@ import com.obtezo.utils.SPUtil;
 import com.obtezo.view.SelectorImageView;
 import com.obtezo.wheelview.view.WheelView;
 
-import de.greenrobot.event.EventBus;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,24 +52,12 @@ public class ControlBTest {
 
     @Before
     public void startServer() throws Exception {
-        freshEventBus();
         app.startServer();
     }
 
     @After
-    public void close() throws Exception {
+    public void close() {
         app.close();
-        freshEventBus();
-    }
-
-    /**
-     * The app's event bus lives across tests, but the main looper's queue does not: a delivery
-     * still queued when a test ends would leave it waiting for ever, so each test gets its own.
-     */
-    private static void freshEventBus() throws Exception {
-        Field instance = EventBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** The user has these devices (MAC, type, outputs, timers) bound and logs in as the app does. */

@@ -49,10 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import de.greenrobot.event.EventBus;
 
 /** The CONTROL-C jobs: the 4F aquarium controller, the 3F pet cage, the blacklist, sharing, the older home and AppRoute. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,27 +59,14 @@ public class ControlCTest {
     private static final String MAC = "a0b1c2d3e4f5", PHONE = "13700000001";
     private final AppDriver app = new AppDriver();
 
-    /**
-     * A fresh event bus: when a test ends, Robolectric drops the main looper's messages, and a bus
-     * whose main-thread poster had one pending then delivers nothing more to the main thread.
-     */
-    private static void freshEventBus() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
     @Before
     public void startServer() throws Exception {
-        freshEventBus();
-        MainTabActivity.socket = null; // not one to an earlier test's server
         app.startServer();
     }
 
     @After
-    public void close() throws Exception {
+    public void close() {
         app.close();
-        freshEventBus();
     }
 
     /** A user with this device bound, logged in again from the saved login as the app starts. */

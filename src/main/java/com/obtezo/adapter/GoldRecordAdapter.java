@@ -21,10 +21,19 @@ public class GoldRecordAdapter extends BaseAdapter {
     private Context context;
     private List<GradeRecord> list;
     private LayoutInflater mInflater;
+    private final String sign;
+    private final int color;
 
     public GoldRecordAdapter(Context context, List<GradeRecord> list) {
+        this(context, list, "+", R.color.color_FF9C01);
+    }
+
+    /** sign: put in front of an unsigned value; color: the value's. */
+    protected GoldRecordAdapter(Context context, List<GradeRecord> list, String sign, int color) {
         this.context = context;
         this.list = list;
+        this.sign = sign;
+        this.color = color;
         mInflater = LayoutInflater.from(context);
     }
 
@@ -62,10 +71,10 @@ public class GoldRecordAdapter extends BaseAdapter {
             holder.tv_createTime.setText(record.createTime);
             String value = record.value == null ? "" : record.value;
             if (!TextUtils.isEmpty(value) && !value.startsWith("+") && !value.startsWith("-")) {
-                value = "+" + value;
+                value = sign + value;
             }
             holder.tv_value.setText(value);
-            holder.tv_value.setTextColor(context.getResources().getColor(R.color.color_FF9C01));
+            holder.tv_value.setTextColor(context.getResources().getColor(color));
         }
         return convertView;
     }

@@ -417,34 +417,7 @@ public class HttpManager {
     /** fields: name, value, name, value … */
     private <T> HttpHandler<String> post(final HttpListener<T> listener, final TypeToken<T> type, final String method,
                                          String... fields) {
-        RequestParams params = new RequestParams();
-        for (int i = 0; i < fields.length; i += 2) {
-            if (fields[i + 1] != null) {
-                params.addBodyParameter(fields[i], fields[i + 1]);
-            }
-        }
-        return http.send(HttpRequest.HttpMethod.POST, BaseApplication.BASE_URL + method, params,
-                new RequestCallBack<String>() {
-                    @Override
-                    public void onSuccess(ResponseInfo<String> responseInfo) {
-                        T t;
-                        try {
-                            t = gson.fromJson(responseInfo.result, type.getType());
-                        } catch (JsonParseException e) {
-                            listener.error(e, "the reply to " + method + " could not be read: " + e.getMessage());
-                            listener.finish();
-                            return;
-                        }
-                        listener.success(t);
-                        listener.finish();
-                    }
-
-                    @Override
-                    public void onFailure(HttpException error, String msg) {
-                        listener.error(error, msg);
-                        listener.finish();
-                    }
-                });
+        return upload(listener, type, method, (Object[]) fields);
     }
 
     /** GeeWeUser.error_code of a camera-cloud login that succeeded. */

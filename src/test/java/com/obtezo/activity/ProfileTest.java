@@ -197,4 +197,18 @@ public class ProfileTest {
         assertTrue(app.api("userLogin", "phoneNumber", PHONE, "password", MD5Util.GetMD5("secret1"))
                 .contains("\"result\":202"));
     }
+
+    // The settings' title tapped ten times opens the phone's details.
+    @Test
+    public void tenTapsOnTheSettingsTitleOpenThePhoneDetails() throws Exception {
+        loggedIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.READ_PHONE_STATE);
+        MySettingActivity settings = app.launch(MySettingActivity.class);
+        for (int i = 0; i < 10; i++) {
+            click(settings, R.id.title_text);
+        }
+        PhoneInfoActivity info = app.next(PhoneInfoActivity.class);
+        assertTrue(((TextView) info.findViewById(R.id.tvModel)).getText().toString().startsWith("设备型号"));
+    }
 }

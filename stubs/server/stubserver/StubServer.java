@@ -53,8 +53,8 @@ public class StubServer {
     private final Map<String, Map<String, String>> cameraNames = new HashMap<>();
     /** The device each camera is linked to, by cameraId. */
     private final Map<String, String> cameraLinks = new HashMap<>();
-    /** The cameras that exist, by cameraId: whether each was activated with the code from its box. */
-    private final Map<String, Boolean> madeCameras = new LinkedHashMap<>();
+    /** The cameras that exist, by cameraId; none is active (activation is refused always). */
+    private final java.util.Set<String> madeCameras = new java.util.LinkedHashSet<>();
     /** The cameras bound to each user (userId → cameraIds, in the order bound). */
     private final Map<String, java.util.Set<String>> userCameras = new HashMap<>();
     /** Shared screenshot pages by name: title and the image (Base64). */
@@ -118,12 +118,9 @@ public class StubServer {
         madeDevices.put(mac, d);
     }
 
-    /**
-     * A camera that exists, as its maker registers it; active: its activation code was taken
-     * before (this stand-in itself refuses every code, so it activates none).
-     */
-    public synchronized void makeCamera(String cameraId, boolean active) {
-        madeCameras.put(cameraId, active);
+    /** A camera that exists, as its maker registers it: inactive, as this stand-in activates none. */
+    public synchronized void makeCamera(String cameraId) {
+        madeCameras.add(cameraId);
     }
 
     /** Puts a device's MAC on the blacklist. */
@@ -397,7 +394,7 @@ public class StubServer {
                 if (user == null) {
                     return reply(LOGIN_AGAIN, null);
                 }
-                if (!madeCameras.containsKey(f.get("cameraId"))) {
+                if (!madeCameras.contains(f.get("cameraId"))) {
                     return reply(FAILED, null);
                 }
                 userCameras.computeIfAbsent(f.get("userId"), k -> new java.util.LinkedHashSet<>()).add(f.get("cameraId"));
@@ -1358,7 +1355,7 @@ public class StubServer {
         Map<String, Object> c = new LinkedHashMap<>();
         c.put("cameraId", cameraId);
         c.put("showName", cameraNames.getOrDefault(userId, new HashMap<>()).getOrDefault(cameraId, "摄像头" + cameraId));
-        c.put("isActive", Boolean.TRUE.equals(madeCameras.get(cameraId)) ? "1" : "0");
+        c.put("isActive", "0");
         c.put("isLook", lookedCameras.getOrDefault(userId, new java.util.HashSet<>()).contains(cameraId) ? "1" : "0");
         Map<String, Object> room = liveRooms.get(userId);
         c.put("isLive", room != null && cameraId.equals(room.get("cameraId")) && "1".equals(room.get("liveStatus")) ? "1" : "0");

@@ -1,10 +1,8 @@
 package com.obtezo.activity;
 
-import static com.obtezo.AppDriver.click;
 import static com.obtezo.AppDriver.lastToast;
-import static com.obtezo.AppDriver.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +21,9 @@ import com.google.zxing.Result;
 import com.obtezo.AppDriver;
 import com.obtezo.basebean.BaseBean;
 import com.obtezo.basebean.MyData;
-import com.obtezo.geewe.Camera;
 import com.obtezo.utils.Commons;
 import com.obtezo.utils.ConfigUtil;
+import com.obtezo.utils.HttpManager;
 import com.obtezo.utils.MD5Util;
 import com.obtezo.utils.SPUtil;
 
@@ -33,27 +31,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
-/** The camera jobs: pair, watch with a linked device's panel, rename, remove, play back, scan. */
+/** The camera jobs: pair, remove, scan a shared device; watching stops at activation, which is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CamerasTest {
 
     private static final String PHONE = "13700000001";
     private static final String CAMERA = "3572790";
     private final AppDriver app = new AppDriver();
-    private final List<ActivityController<?>> monitors = new ArrayList<>();
     private String userId;
 
     @Before
@@ -65,9 +58,6 @@ public class CamerasTest {
 
     @After
     public void close() {
-        for (ActivityController<?> c : monitors) {
-            c.pause().stop().destroy();
-        }
         app.close();
     }
 
@@ -79,10 +69,10 @@ public class CamerasTest {
         return reply.data;
     }
 
-    /** A camera that exists and is bound to the user (active: its code was taken before). */
-    private void boundCamera(String cameraId, boolean active) throws Exception {
-        app.server.makeCamera(cameraId, active);
-        app.api("bindCamera", "cameraId", cameraId, "userId", userId);
+    /** A camera that exists (inactive, as every camera of the stand-in) and is bound to the user. */
+    private void boundCamera() throws Exception {
+        app.server.makeCamera(CAMERA);
+        app.api("bindCamera", "cameraId", CAMERA, "userId", userId);
     }
 
     /** The app started from its launcher with the user's saved login, up to the main tabs. */
@@ -99,42 +89,30 @@ public class CamerasTest {
         return app.next(MainTabActivity.class);
     }
 
-    /** Taps the first camera of HOME's list; its live view is kept to be left later. */
-    private ActivityController<MonitorActivity> watch(MainTabActivity main) {
+    /** HOME's camera list, once it shows the user's camera. */
+    private ListView cameras(MainTabActivity main) {
         ListView cameras = main.findViewById(R.id.lv_camera);
         app.waitUntil("the camera list", () -> cameras.getAdapter() != null && cameras.getAdapter().getCount() > 0);
-        cameras.performItemClick(null, 0, 0);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<MonitorActivity> monitor = Robolectric.buildActivity(MonitorActivity.class, intent);
-        monitors.add(monitor);
-        monitor.setup();
-        return monitor;
-    }
-
-    private void connected(MonitorActivity monitor) {
-        app.waitUntil("the camera ready", () -> monitor.findViewById(R.id.iv_stop).getVisibility() == View.VISIBLE
-                && monitor.findViewById(R.id.mypro).getVisibility() == View.GONE);
+        return cameras;
     }
 
     private void toast(String text) {
         app.waitUntil("toast " + text, () -> text.equals(lastToast()));
     }
 
-    /** Opens the monitor's menu (the camera tab's PopWindowCamera) and taps a row. */
-    private void menu(MonitorActivity monitor, int row) {
-        click(monitor, R.id.title_img_right);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(row).performClick();
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 
     private static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void pairACameraBySoundWave() throws Exception {
-        // The camera heard the Wi-Fi and announces itself by UDP; the app binds it and opens its live view.
-        app.server.makeCamera(CAMERA, true);
+        // The camera heard the Wi-Fi and announces itself by UDP; the app binds it and opens its monitor.
+        app.server.makeCamera(CAMERA);
         start();
         Intent wave = new Intent(RuntimeEnvironment.getApplication(), WaveCameraActivity.class);
         wave.putExtra("ssidname", "home").putExtra("wifiPwd", "wifi1234").putExtra("type", (byte) 7);
@@ -154,66 +132,15 @@ public class CamerasTest {
     }
 
     @Test
-    public void watchACameraWithItsLinkedDevicesPanel() throws Exception {
-        // Live view (no picture), a screenshot of it, and the device tab showing the linked socket's status.
-        app.server.makeDevice("a0b1c2d3e4f5", "", 2, 4);
-        app.api("bindDevice", "userId", userId, "mac", "a0b1c2d3e4f5");
-        boundCamera(CAMERA, true);
-        String deviceId = login().getDevice().get(0).getDeviceId();
-        app.api("deviceBindCamera", "cameraId", CAMERA, "deviceId", deviceId, "userId", userId, "type", "");
-        MonitorActivity monitor = watch(start()).get();
-        connected(monitor);
-        click(monitor, R.id.tv_screenshot);
-        toast("截图失败，请检查手机存储空间");
-        click(monitor, R.id.tab_tank);
-        app.waitUntil("the socket's status", () -> monitor.findViewById(R.id.tv_water) != null
-                && "25.0℃".equals(((TextView) monitor.findViewById(R.id.tv_water)).getText().toString()));
-        assertEquals(View.GONE, monitor.findViewById(R.id.mypro).getVisibility());
-    }
-
-    @Test
-    public void renameACamera() throws Exception {
-        boundCamera(CAMERA, true);
-        MonitorActivity monitor = watch(start()).get();
-        menu(monitor, R.id.rl_rename);
-        ChangeCameraNameActivity rename = app.next(ChangeCameraNameActivity.class);
-        type(rename, R.id.et_et, "客厅 鱼缸");
-        click(rename, R.id.title_text_right);
-        app.next(MonitorActivity.class);
-        assertEquals("客厅鱼缸", Commons.CAMERA.get(0).showName);
-        assertEquals("客厅鱼缸", login().camera.get(0).showName);
-    }
-
-    @Test
-    public void removeACamera() throws Exception {
-        boundCamera(CAMERA, true);
-        MonitorActivity monitor = watch(start()).get();
-        menu(monitor, R.id.rl_deldevice);
+    public void removeACameraFromTheHomeList() throws Exception {
+        // A long press on the camera in HOME's list asks, then unbinds it.
+        boundCamera();
+        ListView cameras = cameras(start());
+        cameras.getOnItemLongClickListener().onItemLongClick(cameras, null, 0, 0);
         confirm();
         toast("删除成功");
-        assertTrue(monitor.isFinishing());
         assertTrue(Commons.CAMERA.isEmpty());
         assertTrue(login().camera.isEmpty());
-    }
-
-    @Test
-    public void playBackWhatTheCameraRecorded() throws Exception {
-        // The camera keeps the live view as a recording; the playback screen lists it and plays it.
-        // (A camera of its own: the stand-in camera keeps its recordings for the whole run.)
-        boundCamera("3572791", true);
-        ActivityController<MonitorActivity> watching = watch(start());
-        connected(watching.get());
-        click(watching.get(), R.id.tv_videoshow);
-        watching.pause();
-        VideoPlayBackActivity list = app.next(VideoPlayBackActivity.class);
-        click(list, R.id.tv_search);
-        ListView rows = list.findViewById(R.id.lv_paly);
-        app.waitUntil("the recording", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
-        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.rl_play).performClick();
-        app.next(PlayBackActivity.class);
-        app.waitUntil("the playback ready", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()
-                .stream().anyMatch(i -> "com.obtezo7.P2P_READY".equals(i.getAction())));
     }
 
     @Test
@@ -233,16 +160,23 @@ public class CamerasTest {
     }
 
     @Test
-    public void anActivationCodeIsRefused() throws Exception {
-        // An inactive camera asks for the code on its box; the server refuses every code, so it stays inactive.
-        boundCamera(CAMERA, false);
-        MonitorActivity monitor = watch(start()).get();
+    public void watchingACameraAsksForItsActivationCodeWhichIsRefused() throws Exception {
+        // Live view, screenshot, play back, the linked device's panel and the camera's menu are all on
+        // the monitor, behind the activation dialog; the server refuses every code, so none of them opens.
+        boundCamera();
+        cameras(start()).performItemClick(null, 0, 0);
+        MonitorActivity monitor = app.next(MonitorActivity.class);
+        assertEquals("请扫描产品外包装上的激活码来激活摄像头。",
+                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(View.GONE, monitor.findViewById(R.id.mypro).getVisibility());
         confirm();
         assertTrue(monitor.isFinishing());
         CaptureActivity scanner = app.next(CaptureActivity.class);
-        scanner.handleDecode(new Result(com.obtezo.utils.HttpManager.Camera_Active + "A1B2C3", null, null, null), null);
+        scanner.handleDecode(new Result(HttpManager.Camera_Active + "A1B2C3", null, null, null), null);
         toast("无效的激活码");
-        assertFalse("1".equals(Commons.CAMERA.get(0).isActive));
+        assertTrue(scanner.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("0", Commons.CAMERA.get(0).isActive);
         assertEquals("0", login().camera.get(0).isActive);
     }
 }

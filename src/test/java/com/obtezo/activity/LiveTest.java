@@ -8,10 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.AdapterView;
@@ -25,10 +21,8 @@ import com.google.gson.JsonParser;
 import com.obtezo.AppDriver;
 import com.obtezo.basebean.LiveMessage;
 import com.obtezo.basebean.LiveRoomInfo;
-import com.obtezo.basebean.LookCamera;
 import com.obtezo.basebean.ObtezoVideo;
 import com.obtezo.fragment.MessageFragment;
-import com.obtezo.geewe.Camera;
 import com.obtezo.utils.Commons;
 
 import org.junit.After;
@@ -37,17 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
-/** The live tanks and the care shops: publish, watch, choose a care shop, care reports, shop videos. */
+/** The live tanks and the care shops: publishing stops at activation; watch, care shops, care reports, shop videos. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
 
@@ -80,17 +71,10 @@ public class LiveTest {
         return app.next(MainTabActivity.class);
     }
 
-    /**
-     * A camera bound to the logged-in user, as the binding screens add it. The stand-in refuses
-     * camera activation, so a test that needs an active camera begins behind that check.
-     */
-    private static void boundCamera(String cameraId, boolean active) {
-        Camera c = new Camera(cameraId);
-        c.showName = "鱼缸" + cameraId;
-        c.isActive = active ? "1" : "0";
-        c.isLook = "0";
-        c.isLive = "0";
-        Commons.CAMERA.add(c);
+    /** A camera that exists (inactive, as every camera of the stand-in) and is bound to the user. */
+    private void boundCamera(String userId, String cameraId) throws Exception {
+        app.server.makeCamera(cameraId);
+        app.api("bindCamera", "cameraId", cameraId, "userId", userId);
     }
 
     private void toast(String text) {
@@ -131,40 +115,19 @@ public class LiveTest {
         });
     }
 
-    /** My tank goes live (camera, cover, name, switch on) and every tab of the live list shows it. */
+    /** My tank can go live only with an active camera: mine is not, so none is offered and nothing is published. */
     @Test
-    public void publishMyTankAsALiveRoomAndFindItInTheLiveList() throws Exception {
-        register(OWNER);
+    public void publishingMyTankAsALiveRoomNeedsAnActiveCamera() throws Exception {
+        boundCamera(register(OWNER), "7000001");
         logIn(OWNER);
-        boundCamera("7000001", true);
         LookFishListActivity list = app.launch(LookFishListActivity.class);
         click(list, R.id.title_img_right);
         LookFishMineActivity mine = app.next(LookFishMineActivity.class);
         app.waitUntil("no room yet", () -> "提交".equals(text(mine, R.id.bt_submit)));
-
         click(mine, R.id.rl_camera);
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_listview)).performItemClick(null, 0, 0);
-        assertEquals("鱼缸7000001", text(mine, R.id.tv_camera));
-        // The cover: picked from the gallery, then cropped.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        click(mine, R.id.iv_display);
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_man).performClick();
-        ShadowActivity shadow = shadowOf(mine);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/1")));
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888)));
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        type(mine, R.id.et_roomName, "客厅的鱼缸");
-        type(mine, R.id.et_roomDesc, "养了三年的七彩");
-        click(mine, R.id.sb_sb);
+        assertEquals("暂无可用摄像头", lastToast());
         click(mine, R.id.bt_submit);
-        toast("提交成功");
-        assertEquals("1", Commons.CAMERA.get(0).isLive);
-
-        LookFishListActivity again = app.launch(LookFishListActivity.class);
-        app.waitUntil("the room in each tab", () -> tabs(again).size() == 3 && tabs(again).stream()
-                .allMatch(t -> t.equals(List.of("客厅的鱼缸"))));
+        assertEquals("请至少选择一个摄像头", lastToast());
     }
 
     /** A viewer opens a room from the list, likes, comments (read back) and tips (refused without gold, then paid). */
@@ -227,14 +190,12 @@ public class LiveTest {
         assertEquals("水族小店", Commons.SHOP2.shopsName);
     }
 
-    /** A shop is joined by its number, my active camera is let in (an inactive one is refused), and the shop lists it. */
+    /** A shop is joined by its number; letting it watch my camera asks for the camera's activation first. */
     @Test
-    public void joinACareShopByItsNumberAndTheShopSeesMyCamera() throws Exception {
+    public void joinACareShopByItsNumberButMyInactiveCameraIsNotLetIn() throws Exception {
         app.server.makeShop(register(SHOP), "水族小店", SHOP_PHONE);
-        register(VIEWER);
+        boundCamera(register(VIEWER), "7000001");
         logIn(VIEWER);
-        boundCamera("7000001", false);
-        boundCamera("7000002", true);
         ChoiceShopNumActivity choice = app.launch(ChoiceShopNumActivity.class);
         type(choice, R.id.et_phone, "0512000");
         click(choice, R.id.bt_submit);
@@ -247,14 +208,7 @@ public class LiveTest {
         ListView cameras = mine.findViewById(R.id.lv_listview);
         cameras.getAdapter().getView(0, null, cameras).findViewById(R.id.sb_view).performClick();
         assertEquals("请先激活摄像头", lastToast());
-        cameras.getAdapter().getView(1, null, cameras).findViewById(R.id.sb_view).performClick();
-        app.waitUntil("the camera watched", () -> "1".equals(Commons.CAMERA.get(1).isLook));
-
-        logIn(SHOP);
-        LookAtListActivity watched = app.launch(LookAtListActivity.class);
-        ListView list = watched.findViewById(R.id.lv_listview);
-        app.waitUntil("my camera", () -> list.getCount() == 1);
-        assertEquals("7000002", ((LookCamera) list.getItemAtPosition(0)).cameraId);
+        assertEquals("0", Commons.CAMERA.get(0).isLook);
     }
 
     /** The shop scores a watched tank and sends the report; the customer opens it from the messages. */

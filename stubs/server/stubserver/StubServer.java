@@ -481,7 +481,8 @@ public class StubServer {
                 if (user == null) {
                     return reply(LOGIN_AGAIN, null);
                 }
-                if (f.get("cameraId") == null || f.get("roomName") == null) {
+                // Only an active camera goes live, and no camera is active here (activation is refused).
+                if (f.get("cameraId") == null || f.get("roomName") == null || "1".equals(f.get("liveStatus"))) {
                     return reply(FAILED, null);
                 }
                 Map<String, Object> r = liveRooms.get(f.get("userId"));
@@ -640,7 +641,8 @@ public class StubServer {
                 if (user == null) {
                     return reply(LOGIN_AGAIN, null);
                 }
-                if (!careShopOf.containsKey(f.get("userId")) || f.get("cameraId") == null) {
+                // A shop may watch only an active camera, and no camera is active here.
+                if (!careShopOf.containsKey(f.get("userId")) || f.get("cameraId") == null || "1".equals(f.get("isLook"))) {
                     return reply(FAILED, null);
                 }
                 java.util.Set<String> cams = lookedCameras.computeIfAbsent(f.get("userId"), k -> new java.util.LinkedHashSet<>());

@@ -57,7 +57,7 @@ public class StubServer {
     private final java.util.Set<String> madeCameras = new java.util.LinkedHashSet<>();
     /** The cameras bound to each user (userId → cameraIds, in the order bound). */
     private final Map<String, java.util.Set<String>> userCameras = new HashMap<>();
-    /** Shared screenshot pages by name: title and the image (Base64). */
+    /** Shared screenshot pages by name: title and the name the image is kept under. */
     private final Map<String, String[]> sharedPages = new LinkedHashMap<>();
 
     /** The devices that exist, by MAC: what their maker tells of each (type, amounts). */

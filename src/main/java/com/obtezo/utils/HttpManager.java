@@ -2,7 +2,6 @@ package com.obtezo.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -57,10 +56,7 @@ import com.obtezo.basebean.UserActivities;
 import com.obtezo.geewe.GeeWeUser;
 import com.obtezo.geewe.Camera;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import com.obtezo.geewe.Camera;
 
 import java.io.File;
@@ -287,18 +283,18 @@ public class HttpManager {
     public HttpHandler<String> addLiveRoom(HttpListener<BaseBean<MyLiveRoomInfo>> listener, String userId,
                                            String cameraId, String roomName, String roomDesc, String liveStatus,
                                            File cover) {
-        return post(listener, new TypeToken<BaseBean<MyLiveRoomInfo>>() {}, "addLiveRoom", "userId", userId,
+        return upload(listener, new TypeToken<BaseBean<MyLiveRoomInfo>>() {}, "addLiveRoom", "userId", userId,
                 "cameraId", cameraId, "roomName", roomName, "roomDesc", roomDesc, "liveStatus", liveStatus,
-                "cover", fileField(cover));
+                "cover", cover);
     }
 
     /** Changes the user's live room; cover may be null (the old one stays). */
     public HttpHandler<String> updateLiveRoom(HttpListener<BaseBean<List<MyLiveRoomInfo>>> listener, String userId,
                                               String roomId, String cameraId, String roomName, String roomDesc,
                                               String liveStatus, File cover) {
-        return post(listener, new TypeToken<BaseBean<List<MyLiveRoomInfo>>>() {}, "updateLiveRoom",
+        return upload(listener, new TypeToken<BaseBean<List<MyLiveRoomInfo>>>() {}, "updateLiveRoom",
                 "userId", userId, "roomId", roomId, "cameraId", cameraId, "roomName", roomName,
-                "roomDesc", roomDesc, "liveStatus", liveStatus, "cover", fileField(cover));
+                "roomDesc", roomDesc, "liveStatus", liveStatus, "cover", cover);
     }
 
     /** A room's messages, newest first, count of them from offset on; total is how many there are. */
@@ -381,9 +377,9 @@ public class HttpManager {
     public HttpHandler<String> getLookReport(HttpListener<BaseBean<LookReport>> listener, String userId,
                                              String index1, String index2, String index3, String suggestion,
                                              File picture) {
-        return post(listener, new TypeToken<BaseBean<LookReport>>() {}, "getLookReport", "userId", userId,
+        return upload(listener, new TypeToken<BaseBean<LookReport>>() {}, "getLookReport", "userId", userId,
                 "index1", index1, "index2", index2, "index3", index3, "suggestion", suggestion,
-                "picture", fileField(picture));
+                "picture", picture);
     }
 
     /** Sends a report to the owner of the camera it is about. */
@@ -391,27 +387,6 @@ public class HttpManager {
                                           String reportId, String fileName) {
         return post(listener, new TypeToken<BaseBean<LookCamera>>() {}, "sendReport", "lookUserId", lookUserId,
                 "reportId", reportId, "fileName", fileName);
-    }
-
-    /**
-     * A file to upload, as a form field: its bytes in Base64 (the requests are forms). Null for no
-     * file or one that cannot be read, so the field is left out.
-     */
-    private static String fileField(File file) {
-        if (file == null || !file.isFile()) {
-            return null;
-        }
-        try (FileInputStream in = new FileInputStream(file)) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                bytes.write(buffer, 0, n);
-            }
-            return Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
-        } catch (IOException e) {
-            return null;
-        }
     }
 
     /** fields: name, value, name, value … */
@@ -612,19 +587,9 @@ public class HttpManager {
                 "cameraId", cameraId, "deviceId", deviceId);
     }
 
-    /**
-     * Makes a web page of a screenshot to share; the image goes as the form field "image", its
-     * bytes in Base64. The page's name comes back.
-     */
+    /** Makes a web page of a screenshot to share (the image as a file); the page's name comes back. */
     public HttpHandler<String> getHtmlFile(HttpListener<BaseBean<String>> listener, String title, File image) {
-        String data;
-        try {
-            data = android.util.Base64.encodeToString(java.nio.file.Files.readAllBytes(image.toPath()),
-                    android.util.Base64.NO_WRAP);
-        } catch (java.io.IOException e) {
-            data = "";
-        }
-        return post(listener, new TypeToken<BaseBean<String>>() {}, "getHtmlFile", "title", title, "image", data);
+        return upload(listener, new TypeToken<BaseBean<String>>() {}, "getHtmlFile", "title", title, "image", image);
     }
 
     /** The company's service line, shown with its dashes and dialled without them. */

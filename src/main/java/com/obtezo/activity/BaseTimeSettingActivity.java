@@ -2,8 +2,6 @@ package com.obtezo.activity;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.CountDownTimer;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -13,16 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obtezo.basebean.ErrorSendTimeSetting;
 import com.obtezo.basebean.TimeBean;
-import com.obtezo.baseclass.BaseActivity;
-import com.obtezo.tcp.TcpReceiveThread;
-import com.obtezo.tcp.TcpSendThread;
-import com.obtezo.utils.AnimationUtil;
 import com.obtezo.utils.DateUtil;
-import com.obtezo.utils.HttpManager;
 import com.obtezo.utils.L;
-import com.obtezo.utils.ToastUtil;
 import com.obtezo.view.SelectorImageView;
 import com.obtezo.view.WheelView;
 import com.obtezo.wheelview.adapter.ArrayWheelAdapter;
@@ -30,7 +21,6 @@ import com.obtezo.wheelview.adapter.ArrayWheelAdapter;
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Method;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,15 +34,7 @@ import java.util.List;
  * a reply that does not come within 5 s ends in "请重试", and an offline device is offered a new
  * login. Opened from the camera screen ("mMonitorActivity"), going back opens that screen again.
  */
-public abstract class BaseTimeSettingActivity extends BaseActivity {
-
-    protected String mac = "";
-    private boolean mMonitorActivity = false;
-
-    private SparseArray<String> map = new SparseArray<String>();
-    private SparseArray<Integer> spmap = new SparseArray<Integer>();
-    private Boolean DeviceOnLine = true;
-    private CountDownTimer TcpTimer;
+public abstract class BaseTimeSettingActivity extends BaseLoginSettingActivity {
 
     private LinearLayout ll_timers;
     private RelativeLayout rl_work_model;
@@ -271,8 +253,7 @@ public abstract class BaseTimeSettingActivity extends BaseActivity {
                 if (time != null) {
                     map.put(1002, time);
                 }
-                TcpSendThread send = new TcpSendThread(MainTabActivity.socket, map, spmap);
-                new Thread(send).start();
+                sendOrder();
             }
         }.start();
     }
@@ -286,100 +267,9 @@ public abstract class BaseTimeSettingActivity extends BaseActivity {
                 spmap.put(3, 0);
                 map.put(1000, "change");
                 map.put(1001, mac);
-                TcpSendThread send = new TcpSendThread(MainTabActivity.socket, map, spmap);
-                new Thread(send).start();
+                sendOrder();
             }
         }.start();
-    }
-
-    private void showDeviceOFFLineDialog() {
-        final Dialog logindialog = new Dialog(this, R.style.HOLOMyDialogs);
-        logindialog.setCancelable(true);
-        Window window = logindialog.getWindow();
-        window.setContentView(R.layout.dialog_connetdevice);
-        Button bt_submit = (Button) window.findViewById(R.id.bt_submit);
-        Button bt_cancel = (Button) window.findViewById(R.id.bt_cancel);
-        logindialog.show();
-        bt_cancel.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                logindialog.dismiss();
-            }
-        });
-        bt_submit.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                logindialog.dismiss();
-                startTimer();
-                showProgressDialog();
-                LoginDevice();
-            }
-        });
-    }
-
-    private void LoginDevice() {
-        new Thread() {
-            @Override
-            public void run() {
-                super.run();
-                try {
-                    if (MainTabActivity.socket == null) {
-                        MainTabActivity.socket = new Socket(HttpManager.FISH_URL, HttpManager.FISH_URL_PORT);
-                    }
-                    map.put(1000, "Login");
-                    map.put(1001, mac);
-                    TcpReceiveThread receive = new TcpReceiveThread(MainTabActivity.socket);
-                    new Thread(receive).start();
-                    TcpSendThread send = new TcpSendThread(MainTabActivity.socket, map);
-                    new Thread(send).start();
-                } catch (Exception e) {
-                    // The timeout started with the login tells the user to retry.
-                    e.printStackTrace();
-                }
-            }
-        }.start();
-    }
-
-    /** The login's answer. */
-    public void onEventMainThread(Boolean event) {
-        dismissProgressDialog();
-        stopTimer();
-        if (event) {
-            ToastUtil.show(this, "设备登录成功");
-            DeviceOnLine = true;
-        } else {
-            ToastUtil.show(this, "设备登录失败");
-            DeviceOnLine = false;
-        }
-    }
-
-    /** A command could not be sent: the device counts as offline until a login succeeds. */
-    public void onEventMainThread(ErrorSendTimeSetting obj) {
-        DeviceOnLine = false;
-    }
-
-    private void startTimer() {
-        if (TcpTimer == null) {
-            TcpTimer = new CountDownTimer(5 * 1000, 600) {
-                @Override
-                public void onTick(long millisUntilFinished) {
-                }
-
-                @Override
-                public void onFinish() {
-                    isTimeDialog = false;
-                    dismissProgressDialog();
-                    ToastUtil.show(BaseTimeSettingActivity.this, "请重试");
-                }
-            };
-        }
-        TcpTimer.start();
-    }
-
-    private void stopTimer() {
-        if (TcpTimer != null) {
-            TcpTimer.cancel();
-        }
     }
 
     private static boolean hasMethod(Object o, String name) {
@@ -401,43 +291,21 @@ public abstract class BaseTimeSettingActivity extends BaseActivity {
         }
     }
 
-    private void back() {
-        finish();
-        AnimationUtil.finishAnimation(this);
-        if (mMonitorActivity) {
-            startActivity(MonitorActivity.class);
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        back();
-    }
-
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.title_img:
-                back();
-                break;
-            case R.id.bt_work_model:
-                if (!DeviceOnLine) {
-                    showDeviceOFFLineDialog();
-                    return;
-                }
-                showProgressDialog();
-                startTimer();
-                endWorkModel();
-                break;
-            default:
-                break;
+        if (v.getId() != R.id.bt_work_model) {
+            super.onClick(v);
+        } else if (!DeviceOnLine) {
+            showDeviceOFFLineDialog();
+        } else {
+            showProgressDialog();
+            startTimer();
+            endWorkModel();
         }
     }
 
     @Override
-    protected void onDestroy() {
-        stopTimer();
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
+    protected void onFail() {
+        isTimeDialog = false;
     }
 }

@@ -2,9 +2,7 @@ package com.obtezo.activity;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.text.TextUtils;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -14,16 +12,10 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.obtezo.basebean.ErrorSendTimeSetting;
-import com.obtezo.baseclass.BaseActivity;
 import com.obtezo.tcp.BackInfoMode2F_TimeItem;
 import com.obtezo.tcp.BackInfoModelSeven_2F;
 import com.obtezo.tcp.BackInfoModelSeven_2F_Time;
 import com.obtezo.tcp.BackInfoModelSeven_2F_TimeSet;
-import com.obtezo.tcp.TcpReceiveThread;
-import com.obtezo.tcp.TcpSendThread;
-import com.obtezo.utils.AnimationUtil;
-import com.obtezo.utils.HttpManager;
 import com.obtezo.utils.L;
 import com.obtezo.utils.SPUtil;
 import com.obtezo.utils.ToastUtil;
@@ -33,7 +25,6 @@ import com.obtezo.wheelview.view.WheelView;
 
 import de.greenrobot.event.EventBus;
 
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +37,7 @@ import java.util.List;
  * under key 7, "HH:mm-HH:mm" under map key 1002). The device acknowledges with
  * BackInfoModelSeven_2F_TimeSet, after which the output's list is asked for again.
  */
-public class TimeSettingFour_2F extends BaseActivity {
+public class TimeSettingFour_2F extends BaseLoginSettingActivity {
 
     /** The rows in the control screen's button order, and the output number each one switches. */
     private static final int[] ROW_NAME_INDEX = {0, 1, 2, 3, 4, 6};
@@ -60,19 +51,13 @@ public class TimeSettingFour_2F extends BaseActivity {
     private static final int[] LIST_IDS = {R.id.ll_timelist1, R.id.ll_timelist2,
             R.id.ll_timelist3, R.id.ll_timelist4, R.id.ll_timelist5, R.id.ll_timelist6};
 
-    private String mac = "";
     private SPUtil sp;
-    private boolean mMonitorActivity = false;
     private BackInfoModelSeven_2F backQueryObj;
     private LinearLayout[] ll_timelists = new LinearLayout[6];
     private TextView[] tv_adds = new TextView[6];
     /** The row whose list is open, -1 for none; its timers as the device last sent them. */
     private int openRow = -1;
     private List<BackInfoMode2F_TimeItem> openItems = new ArrayList<BackInfoMode2F_TimeItem>();
-    private SparseArray<String> map = new SparseArray<String>();
-    private SparseArray<Integer> spmap = new SparseArray<Integer>();
-    private Boolean DeviceOnLine = true;
-    private CountDownTimer TcpTimer;
     private Dialog timeDialog;
     /** Set by a change; the acknowledgement then shows "设置成功" and asks for the list again. */
     private boolean isSetting = false;
@@ -104,7 +89,7 @@ public class TimeSettingFour_2F extends BaseActivity {
                         openRow = row;
                         showProgressDialog();
                         startTimer();
-                        timeQuery(ROW_OUTPUT[row]);
+                        queryTimeList(ROW_OUTPUT[row]);
                     }
                 }
             });
@@ -223,7 +208,7 @@ public class TimeSettingFour_2F extends BaseActivity {
             if (openRow >= 0) {
                 showProgressDialog();
                 startTimer();
-                timeQuery(ROW_OUTPUT[openRow]);
+                queryTimeList(ROW_OUTPUT[openRow]);
             }
         }
     }
@@ -284,150 +269,11 @@ public class TimeSettingFour_2F extends BaseActivity {
         startTimer();
         isSetting = true;
         L.i("定时设置 输出=" + number + " 编号=" + timerNumber + " 开关=" + onoff + " 时间=" + time);
-        new Thread() {
-            @Override
-            public void run() {
-                super.run();
-                spmap.put(1, number);
-                spmap.put(7, timerNumber);
-                map.put(1000, onoff == 1 ? "SetTimeListOn" : "SetTimeListOff");
-                map.put(1001, mac);
-                map.put(1002, time);
-                TcpSendThread send = new TcpSendThread(MainTabActivity.socket, map, spmap);
-                new Thread(send).start();
-            }
-        }.start();
-    }
-
-    private void timeQuery(final int number) {
-        new Thread() {
-            @Override
-            public void run() {
-                super.run();
-                spmap.put(1, number);
-                map.put(1000, "TimeList");
-                map.put(1001, mac);
-                TcpSendThread send = new TcpSendThread(MainTabActivity.socket, map, spmap);
-                new Thread(send).start();
-            }
-        }.start();
-    }
-
-    private void showDeviceOFFLineDialog() {
-        final Dialog logindialog = new Dialog(this, R.style.HOLOMyDialogs);
-        logindialog.setCancelable(true);
-        Window window = logindialog.getWindow();
-        window.setContentView(R.layout.dialog_connetdevice);
-        Button bt_submit = (Button) window.findViewById(R.id.bt_submit);
-        Button bt_cancel = (Button) window.findViewById(R.id.bt_cancel);
-        logindialog.show();
-        bt_cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View arg0) {
-                logindialog.dismiss();
-            }
-        });
-        bt_submit.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View arg0) {
-                logindialog.dismiss();
-                startTimer();
-                showProgressDialog();
-                LoginDevice();
-            }
-        });
-    }
-
-    private void LoginDevice() {
-        new Thread() {
-            @Override
-            public void run() {
-                super.run();
-                try {
-                    if (MainTabActivity.socket == null) {
-                        MainTabActivity.socket = new Socket(HttpManager.FISH_URL,
-                                HttpManager.FISH_URL_PORT);
-                    }
-                    map.put(1000, "Login");
-                    map.put(1001, mac);
-                    new Thread(new TcpReceiveThread(MainTabActivity.socket)).start();
-                    new Thread(new TcpSendThread(MainTabActivity.socket, map)).start();
-                } catch (Exception e) {
-                    // The user sees "请重试" when the timer runs out.
-                    e.printStackTrace();
-                }
-            }
-        }.start();
-    }
-
-    public void onEventMainThread(Boolean event) {
-        dismissProgressDialog();
-        stopTimer();
-        if (event) {
-            ToastUtil.show(this, "设备登录成功");
-            DeviceOnLine = true;
-        } else {
-            ToastUtil.show(this, "设备登录失败");
-            DeviceOnLine = false;
-        }
-    }
-
-    /** The control screen below reports a failed send this way. */
-    public void onEventMainThread(ErrorSendTimeSetting obj) {
-        DeviceOnLine = false;
-    }
-
-    private void startTimer() {
-        if (TcpTimer == null) {
-            TcpTimer = new CountDownTimer(5 * 1000, 600) {
-                @Override
-                public void onTick(long arg0) {
-                }
-
-                @Override
-                public void onFinish() {
-                    isSetting = false;
-                    dismissProgressDialog();
-                    ToastUtil.show(TimeSettingFour_2F.this, "请重试");
-                }
-            };
-        }
-        TcpTimer.start();
-    }
-
-    private void stopTimer() {
-        if (TcpTimer != null) {
-            TcpTimer.cancel();
-        }
-    }
-
-    /** Opened from the monitor screen's device panel, going back reopens MonitorActivity. */
-    private void back() {
-        finish();
-        AnimationUtil.finishAnimation(this);
-        if (mMonitorActivity) {
-            startActivity(MonitorActivity.class);
-        }
+        setTimeList(number, timerNumber, onoff == 1, time);
     }
 
     @Override
-    public void onBackPressed() {
-        back();
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.title_img) {
-            back();
-        } else {
-            super.onClick(v);
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        stopTimer();
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
+    protected void onFail() {
+        isSetting = false;
     }
 }

@@ -2,22 +2,16 @@ package com.obtezo.activity;
 
 import android.app.TimePickerDialog;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.text.TextUtils;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.obtezo.basebean.ErrorSendObj;
-import com.obtezo.basebean.ErrorSendToast;
-import com.obtezo.baseclass.BaseActivity;
 import com.obtezo.tcp.BackInfoMode2F_TimeItem;
 import com.obtezo.tcp.BackInfoModelSeven_2F_Time;
 import com.obtezo.tcp.BackInfoModelSeven_2F_TimeSet;
-import com.obtezo.tcp.TcpSendThread;
 import com.obtezo.utils.AnimationUtil;
 import com.obtezo.utils.ToastUtil;
 
@@ -33,7 +27,7 @@ import java.util.List;
  * acknowledgement. "设为定时模式" switches the output to timed mode (AllDayStyle, number F1..F6,
  * style 0x08); the timer screen then collapses the output's row.
  */
-public class DingshiStyleActivity extends BaseActivity {
+public class DingshiStyleActivity extends BaseStyleSettingActivity {
 
     public interface TimeSettingSix_ModeListener {
         void setHideXunHuanDetailViews2(String sNumber);
@@ -48,18 +42,14 @@ public class DingshiStyleActivity extends BaseActivity {
     /** 0x08: the style byte of timed mode, as the DingShiSettings reply reports it. */
     private static final int STYLE_DINGSHI = 0x08;
 
-    private String mac = "";
     private String sNumber = "E1";
     private int number = 1;
-    private SparseArray<String> map = new SparseArray<String>();
-    private SparseArray<Integer> spmap = new SparseArray<Integer>();
     private LinearLayout ll_dingshi_body;
     private TextView tv_start_time, tv_end_time, tv_dingshi_empty;
     private int startHour = 8, startMinute = 0, endHour = 18, endMinute = 0;
     private List<BackInfoMode2F_TimeItem> items = new ArrayList<BackInfoMode2F_TimeItem>();
     /** True while the mode command waits for its acknowledgement. */
     private boolean isStyle = false;
-    private CountDownTimer TcpTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,60 +76,23 @@ public class DingshiStyleActivity extends BaseActivity {
         queryList();
     }
 
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        stopTimer();
-        super.onDestroy();
-    }
-
     private void queryList() {
         showProgressDialog();
         startTimer();
-        new Thread() {
-            public void run() {
-                super.run();
-                spmap.put(1, number);
-                map.put(1000, "TimeList");
-                map.put(1001, mac);
-                TcpSendThread thread = new TcpSendThread(MainTabActivity.socket, map, spmap);
-                new Thread(thread).start();
-            }
-        }.start();
+        queryTimeList(number);
     }
 
     private void setTime(final int timerNumber, final boolean on, final String time) {
         showProgressDialog();
         startTimer();
-        new Thread() {
-            public void run() {
-                super.run();
-                spmap.put(1, number);
-                spmap.put(7, timerNumber);
-                map.put(1000, on ? "SetTimeListOn" : "SetTimeListOff");
-                map.put(1001, mac);
-                map.put(1002, time);
-                TcpSendThread thread = new TcpSendThread(MainTabActivity.socket, map, spmap);
-                new Thread(thread).start();
-            }
-        }.start();
+        setTimeList(number, timerNumber, on, time);
     }
 
     private void setStyle() {
         showProgressDialog();
         startTimer();
         isStyle = true;
-        new Thread() {
-            public void run() {
-                super.run();
-                map.put(1000, "AllDayStyle");
-                map.put(1001, mac);
-                map.put(0, "F" + number);
-                spmap.put(2, STYLE_DINGSHI);
-                TcpSendThread thread = new TcpSendThread(MainTabActivity.socket, map, spmap);
-                new Thread(thread).start();
-            }
-        }.start();
+        setStyle("F" + number, STYLE_DINGSHI);
     }
 
     /**
@@ -185,15 +138,9 @@ public class DingshiStyleActivity extends BaseActivity {
         }
     }
 
-    public void onEventMainThread(ErrorSendObj error) {
+    @Override
+    protected void onFail() {
         isStyle = false;
-        stopTimer();
-        dismissProgressDialog();
-        ToastUtil.show(this, "设备已离线");
-    }
-
-    public void onEventMainThread(ErrorSendToast error) {
-        onEventMainThread(new ErrorSendObj());
     }
 
     @Override
@@ -249,27 +196,5 @@ public class DingshiStyleActivity extends BaseActivity {
             return "--:--";
         }
         return String.format("%02d:%02d-%02d:%02d", t[0] & 0xff, t[1] & 0xff, t[2] & 0xff, t[3] & 0xff);
-    }
-
-    private void startTimer() {
-        if (TcpTimer == null)
-            TcpTimer = new CountDownTimer(3500, 600) {
-                @Override
-                public void onTick(long millisUntilFinished) {
-                }
-
-                @Override
-                public void onFinish() {
-                    isStyle = false;
-                    dismissProgressDialog();
-                    ToastUtil.show(DingshiStyleActivity.this, "请重试");
-                }
-            };
-        TcpTimer.start();
-    }
-
-    private void stopTimer() {
-        if (TcpTimer != null)
-            TcpTimer.cancel();
     }
 }

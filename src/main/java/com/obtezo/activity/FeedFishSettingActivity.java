@@ -1,21 +1,15 @@
 package com.obtezo.activity;
 
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.text.TextUtils;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
-import com.obtezo.basebean.ErrorSendObj;
-import com.obtezo.basebean.ErrorSendToast;
-import com.obtezo.baseclass.BaseActivity;
 import com.obtezo.tcp.BackInfoModelSeven_2F_TimeSet;
 import com.obtezo.tcp.BackInfoModelSix_4F_FeedFish;
-import com.obtezo.tcp.TcpSendThread;
 import com.obtezo.utils.AnimationUtil;
 import com.obtezo.utils.Commons;
 import com.obtezo.utils.ToastUtil;
@@ -29,7 +23,7 @@ import de.greenrobot.event.EventBus;
  * OrderModel.OrderSettingFeedFishModel: 101 the feeding count; per output a "select" key and a "status"
  * key, 1 meaning yes).
  */
-public class FeedFishSettingActivity extends BaseActivity {
+public class FeedFishSettingActivity extends BaseStyleSettingActivity {
 
     /**
      * Per output, in the order of the reply's bits (slot 1 = bit 7 ... slot 6 = bit 2): the key
@@ -40,14 +34,10 @@ public class FeedFishSettingActivity extends BaseActivity {
     private static final int[] CHECK_IDS = {R.id.cb_feed_1, R.id.cb_feed_2, R.id.cb_feed_3, R.id.cb_feed_4, R.id.cb_feed_5, R.id.cb_feed_6};
     private static final int[] TOGGLE_IDS = {R.id.tb_feed_1, R.id.tb_feed_2, R.id.tb_feed_3, R.id.tb_feed_4, R.id.tb_feed_5, R.id.tb_feed_6};
 
-    private String mac = "";
-    private SparseArray<String> map = new SparseArray<String>();
-    private SparseArray<Integer> spmap = new SparseArray<Integer>();
     private EditText et_feed_time;
     private CheckBox[] checks = new CheckBox[6];
     private ToggleButton[] toggles = new ToggleButton[6];
     private boolean isSetting = false;
-    private CountDownTimer TcpTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,21 +65,13 @@ public class FeedFishSettingActivity extends BaseActivity {
         queryFeedFish();
     }
 
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        stopTimer();
-        super.onDestroy();
-    }
-
     private void queryFeedFish() {
         new Thread() {
             public void run() {
                 super.run();
                 map.put(1000, "QueryFeedFish");
                 map.put(1001, mac);
-                TcpSendThread thread = new TcpSendThread(MainTabActivity.socket, map, spmap);
-                new Thread(thread).start();
+                sendOrder();
             }
         }.start();
     }
@@ -105,8 +87,7 @@ public class FeedFishSettingActivity extends BaseActivity {
                 }
                 map.put(1000, "SettingFeedFish");
                 map.put(1001, mac);
-                TcpSendThread thread = new TcpSendThread(MainTabActivity.socket, map, spmap);
-                new Thread(thread).start();
+                sendOrder();
             }
         }.start();
     }
@@ -137,15 +118,9 @@ public class FeedFishSettingActivity extends BaseActivity {
         AnimationUtil.finishAnimation(this);
     }
 
-    public void onEventMainThread(ErrorSendObj error) {
+    @Override
+    protected void onFail() {
         isSetting = false;
-        stopTimer();
-        dismissProgressDialog();
-        ToastUtil.show(this, "设备已离线");
-    }
-
-    public void onEventMainThread(ErrorSendToast error) {
-        onEventMainThread(new ErrorSendObj());
     }
 
     @Override
@@ -164,27 +139,5 @@ public class FeedFishSettingActivity extends BaseActivity {
             startTimer();
             settingFeedFish(time);
         }
-    }
-
-    private void startTimer() {
-        if (TcpTimer == null)
-            TcpTimer = new CountDownTimer(3500, 600) {
-                @Override
-                public void onTick(long millisUntilFinished) {
-                }
-
-                @Override
-                public void onFinish() {
-                    isSetting = false;
-                    dismissProgressDialog();
-                    ToastUtil.show(FeedFishSettingActivity.this, "请重试");
-                }
-            };
-        TcpTimer.start();
-    }
-
-    private void stopTimer() {
-        if (TcpTimer != null)
-            TcpTimer.cancel();
     }
 }

@@ -1,22 +1,15 @@
 package com.obtezo.activity;
 
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.text.TextUtils;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
-import com.obtezo.basebean.ErrorSendObj;
-import com.obtezo.basebean.ErrorSendToast;
-import com.obtezo.baseclass.BaseActivity;
 import com.obtezo.tcp.BackInfoModelFour_3F;
 import com.obtezo.tcp.BackInfoModelFour_3F_XunGet;
 import com.obtezo.tcp.BackInfoModelFour_3F_XunSet;
-import com.obtezo.tcp.TcpSendThread;
-import com.obtezo.utils.AnimationUtil;
 import com.obtezo.utils.ToastUtil;
 
 import de.greenrobot.event.EventBus;
@@ -28,20 +21,15 @@ import de.greenrobot.event.EventBus;
  * with PetQueryLoop and saved with PetSetTimeListOn/Off (number, duration under map key 8,
  * interval under key 9); the device acknowledges with a 0x18 frame and the loop is read again.
  */
-public class TimeSettingFour_3F extends BaseActivity {
+public class TimeSettingFour_3F extends BaseStyleSettingActivity {
     public static final String BYTEOBJECT = "BYTEOBJECT";
     public static final String MAC = "MAC";
     /** The output whose loop this screen sets: 3, sterilization. */
     private static final int LOOP_NUMBER = 3;
 
-    private String mac = "";
     private BackInfoModelFour_3F backQueryObj;
-    private boolean mMonitorActivity = false;
-    private SparseArray<String> map = new SparseArray<String>();
-    private SparseArray<Integer> spmap = new SparseArray<Integer>();
     private EditText et_duration, et_interval;
     private ToggleButton tb_loop;
-    private CountDownTimer TcpTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,19 +53,8 @@ public class TimeSettingFour_3F extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        stopTimer();
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed() {
-        finish();
-        AnimationUtil.finishAnimation(this);
-        if (mMonitorActivity) {
-            startActivity(MonitorActivity.class);
-        }
+        back();
     }
 
     private void queryLoop() {
@@ -89,8 +66,7 @@ public class TimeSettingFour_3F extends BaseActivity {
                 spmap.put(1, LOOP_NUMBER);
                 map.put(1000, "PetQueryLoop");
                 map.put(1001, mac);
-                TcpSendThread thread = new TcpSendThread(MainTabActivity.socket, map, spmap);
-                new Thread(thread).start();
+                sendOrder();
             }
         }.start();
     }
@@ -106,8 +82,7 @@ public class TimeSettingFour_3F extends BaseActivity {
                 map.put(1001, mac);
                 map.put(8, duration);
                 map.put(9, interval);
-                TcpSendThread thread = new TcpSendThread(MainTabActivity.socket, map, spmap);
-                new Thread(thread).start();
+                sendOrder();
             }
         }.start();
     }
@@ -134,16 +109,6 @@ public class TimeSettingFour_3F extends BaseActivity {
         queryLoop();
     }
 
-    public void onEventMainThread(ErrorSendObj error) {
-        stopTimer();
-        dismissProgressDialog();
-        ToastUtil.show(this, "设备已离线");
-    }
-
-    public void onEventMainThread(ErrorSendToast error) {
-        onEventMainThread(new ErrorSendObj());
-    }
-
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -167,26 +132,5 @@ public class TimeSettingFour_3F extends BaseActivity {
 
     private boolean isMinutes(String text) {
         return !TextUtils.isEmpty(text) && text.matches("\\d{1,5}") && Integer.parseInt(text) <= Short.MAX_VALUE;
-    }
-
-    private void startTimer() {
-        if (TcpTimer == null)
-            TcpTimer = new CountDownTimer(3500, 600) {
-                @Override
-                public void onTick(long millisUntilFinished) {
-                }
-
-                @Override
-                public void onFinish() {
-                    dismissProgressDialog();
-                    ToastUtil.show(TimeSettingFour_3F.this, "请重试");
-                }
-            };
-        TcpTimer.start();
-    }
-
-    private void stopTimer() {
-        if (TcpTimer != null)
-            TcpTimer.cancel();
     }
 }

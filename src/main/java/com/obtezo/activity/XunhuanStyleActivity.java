@@ -1,19 +1,13 @@
 package com.obtezo.activity;
 
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.text.TextUtils;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.obtezo.basebean.ErrorSendObj;
-import com.obtezo.basebean.ErrorSendToast;
-import com.obtezo.baseclass.BaseActivity;
 import com.obtezo.tcp.BackInfoModelSeven_2F_TimeSet;
 import com.obtezo.tcp.BackInfoSix_4F_XunHuanTimes;
-import com.obtezo.tcp.TcpSendThread;
 import com.obtezo.utils.AnimationUtil;
 import com.obtezo.utils.ByteUtil;
 import com.obtezo.utils.ToastUtil;
@@ -27,7 +21,7 @@ import de.greenrobot.event.EventBus;
  * (AllDayStyle, number F1..F6, style 0x04). When the device has acknowledged both, the timer
  * screen collapses the output's row.
  */
-public class XunhuanStyleActivity extends BaseActivity {
+public class XunhuanStyleActivity extends BaseStyleSettingActivity {
 
     public interface TimeSettingSix_ModeListener {
         void setHideXunHuanDetailViews1(String sNumber);
@@ -43,14 +37,10 @@ public class XunhuanStyleActivity extends BaseActivity {
     private static final int STYLE_XUNHUAN = 0x04;
     private static final String TIME_PATTERN = "\\d{1,2}:\\d{1,2}:\\d{1,2}";
 
-    private String mac = "";
     private String sNumber = "E1";
-    private SparseArray<String> map = new SparseArray<String>();
-    private SparseArray<Integer> spmap = new SparseArray<Integer>();
     private EditText et_open_time, et_close_time;
     /** 0 nothing pending, 1 the cycle times were sent, 2 the mode was sent. */
     private int step = 0;
-    private CountDownTimer TcpTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,13 +61,6 @@ public class XunhuanStyleActivity extends BaseActivity {
         queryXunHuanTimes();
     }
 
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        stopTimer();
-        super.onDestroy();
-    }
-
     private void queryXunHuanTimes() {
         new Thread() {
             public void run() {
@@ -85,8 +68,7 @@ public class XunhuanStyleActivity extends BaseActivity {
                 map.put(1000, "QueryXunHuanTimeList");
                 map.put(1001, mac);
                 map.put(0, sNumber);
-                TcpSendThread thread = new TcpSendThread(MainTabActivity.socket, map, spmap);
-                new Thread(thread).start();
+                sendOrder();
             }
         }.start();
     }
@@ -99,25 +81,7 @@ public class XunhuanStyleActivity extends BaseActivity {
                 map.put(1001, mac);
                 map.put(1002, times);
                 map.put(0, sNumber);
-                TcpSendThread thread = new TcpSendThread(MainTabActivity.socket, map, spmap);
-                new Thread(thread).start();
-            }
-        }.start();
-    }
-
-    /**
-     * The mode of an output is set under its F number: E1 is set as F1, and so on.
-     */
-    private void setStyle() {
-        new Thread() {
-            public void run() {
-                super.run();
-                map.put(1000, "AllDayStyle");
-                map.put(1001, mac);
-                map.put(0, "F" + sNumber.substring(1));
-                spmap.put(2, STYLE_XUNHUAN);
-                TcpSendThread thread = new TcpSendThread(MainTabActivity.socket, map, spmap);
-                new Thread(thread).start();
+                sendOrder();
             }
         }.start();
     }
@@ -141,7 +105,8 @@ public class XunhuanStyleActivity extends BaseActivity {
     public void onEventMainThread(BackInfoModelSeven_2F_TimeSet timeSet) {
         if (step == 1) {
             step = 2;
-            setStyle();
+            // The mode of an output is set under its F number: E1 is set as F1, and so on.
+            setStyle("F" + sNumber.substring(1), STYLE_XUNHUAN);
         } else if (step == 2) {
             step = 0;
             stopTimer();
@@ -155,15 +120,9 @@ public class XunhuanStyleActivity extends BaseActivity {
         }
     }
 
-    public void onEventMainThread(ErrorSendObj error) {
+    @Override
+    protected void onFail() {
         step = 0;
-        stopTimer();
-        dismissProgressDialog();
-        ToastUtil.show(this, "设备已离线");
-    }
-
-    public void onEventMainThread(ErrorSendToast error) {
-        onEventMainThread(new ErrorSendObj());
     }
 
     @Override
@@ -193,27 +152,5 @@ public class XunhuanStyleActivity extends BaseActivity {
         String[] parts = time.split(":");
         int h = Integer.parseInt(parts[0]), m = Integer.parseInt(parts[1]), s = Integer.parseInt(parts[2]);
         return h < 24 && m < 60 && s < 60 && (h + m + s) > 0;
-    }
-
-    private void startTimer() {
-        if (TcpTimer == null)
-            TcpTimer = new CountDownTimer(3500, 600) {
-                @Override
-                public void onTick(long millisUntilFinished) {
-                }
-
-                @Override
-                public void onFinish() {
-                    step = 0;
-                    dismissProgressDialog();
-                    ToastUtil.show(XunhuanStyleActivity.this, "请重试");
-                }
-            };
-        TcpTimer.start();
-    }
-
-    private void stopTimer() {
-        if (TcpTimer != null)
-            TcpTimer.cancel();
     }
 }

@@ -1,18 +1,12 @@
 package com.obtezo.activity;
 
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.text.TextUtils;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.obtezo.basebean.ErrorSendObj;
-import com.obtezo.basebean.ErrorSendToast;
-import com.obtezo.baseclass.BaseActivity;
 import com.obtezo.tcp.BackInfoModelSeven_2F_TimeSet;
 import com.obtezo.tcp.BackInfoModelSix_4F_DingShiSettings;
-import com.obtezo.tcp.TcpSendThread;
 import com.obtezo.utils.AnimationUtil;
 import com.obtezo.utils.ToastUtil;
 
@@ -24,7 +18,7 @@ import de.greenrobot.event.EventBus;
  * DingShiSettings reply the timer screen passes, styles 0x02 and 0x01); a tap sets the mode
  * (AllDayStyle, number F1..F6, style 0x02), and the timer screen then collapses the output's row.
  */
-public class ZihuifuStyleActivity extends BaseActivity {
+public class ZihuifuStyleActivity extends BaseStyleSettingActivity {
 
     public interface TimeSettingSix_ModeListener {
         void setHideXunHuanDetailViews3(String sNumber);
@@ -38,13 +32,9 @@ public class ZihuifuStyleActivity extends BaseActivity {
 
     private static final int STYLE_ZIHUIFU = 0x02;
 
-    private String mac = "";
     private String sNumber = "E1";
     private BackInfoModelSix_4F_DingShiSettings dingShiSettings;
-    private SparseArray<String> map = new SparseArray<String>();
-    private SparseArray<Integer> spmap = new SparseArray<Integer>();
     private ImageView iv_zihuifu_select;
-    private CountDownTimer TcpTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,27 +55,10 @@ public class ZihuifuStyleActivity extends BaseActivity {
         EventBus.getDefault().register(this);
     }
 
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        stopTimer();
-        super.onDestroy();
-    }
-
     private void setStyle() {
         showProgressDialog();
         startTimer();
-        new Thread() {
-            public void run() {
-                super.run();
-                map.put(1000, "AllDayStyle");
-                map.put(1001, mac);
-                map.put(0, "F" + sNumber.substring(1));
-                spmap.put(2, STYLE_ZIHUIFU);
-                TcpSendThread thread = new TcpSendThread(MainTabActivity.socket, map, spmap);
-                new Thread(thread).start();
-            }
-        }.start();
+        setStyle("F" + sNumber.substring(1), STYLE_ZIHUIFU);
     }
 
     public void onEventMainThread(BackInfoModelSeven_2F_TimeSet timeSet) {
@@ -100,42 +73,11 @@ public class ZihuifuStyleActivity extends BaseActivity {
         AnimationUtil.finishAnimation(this);
     }
 
-    public void onEventMainThread(ErrorSendObj error) {
-        stopTimer();
-        dismissProgressDialog();
-        ToastUtil.show(this, "设备已离线");
-    }
-
-    public void onEventMainThread(ErrorSendToast error) {
-        onEventMainThread(new ErrorSendObj());
-    }
-
     @Override
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.rl_all_day_zihuifu) {
             setStyle();
         }
-    }
-
-    private void startTimer() {
-        if (TcpTimer == null)
-            TcpTimer = new CountDownTimer(3500, 600) {
-                @Override
-                public void onTick(long millisUntilFinished) {
-                }
-
-                @Override
-                public void onFinish() {
-                    dismissProgressDialog();
-                    ToastUtil.show(ZihuifuStyleActivity.this, "请重试");
-                }
-            };
-        TcpTimer.start();
-    }
-
-    private void stopTimer() {
-        if (TcpTimer != null)
-            TcpTimer.cancel();
     }
 }

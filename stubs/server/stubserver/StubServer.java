@@ -367,13 +367,7 @@ public class StubServer {
             }
             case "setRemindWaterInf": {
                 String deviceId = f.get("deviceId");
-                String cycle = f.get("remindCycle");
-                int days;
-                try {
-                    days = Integer.parseInt(cycle);
-                } catch (RuntimeException e) {
-                    return reply(FAILED, null);
-                }
+                int days = number(f.get("remindCycle"), 0);
                 if (deviceId == null || days < 1) {
                     return reply(FAILED, null);
                 }
@@ -513,9 +507,7 @@ public class StubServer {
             }
             case "getLiveMessage": {
                 java.util.List<Map<String, Object>> all = roomMessages.getOrDefault(f.get("roomId"), new ArrayList<>());
-                Map<String, Object> r = page(all, f);
-                r.put("total", all.size());
-                return r;
+                return page(all, f);
             }
             case "leaveMessage": {
                 if (user == null) {
@@ -677,7 +669,7 @@ public class StubServer {
                 if (shop == null) {
                     return reply(FAILED, null);
                 }
-                int i1 = score(f.get("index1")), i2 = score(f.get("index2")), i3 = score(f.get("index3"));
+                int i1 = number(f.get("index1"), 0), i2 = number(f.get("index2"), 0), i3 = number(f.get("index3"), 0);
                 int total = i1 + i2 + i3;
                 Map<String, Object> r = new LinkedHashMap<>();
                 String reportId = String.valueOf(1 + lookReports.size());
@@ -845,7 +837,7 @@ public class StubServer {
                     u.put("loginTime", a == null ? null : a.asset.get("lastLoginDate"));
                     list.add(u);
                 }
-                return page(list, f.get("offset"), f.get("pageSize"));
+                return page(list, f);
             }
             case "getShopsUserInfo": {
                 Map<String, Object> m = members(f.get("shopsId")).get(f.get("userId"));
@@ -871,7 +863,7 @@ public class StubServer {
                         list.add(0, v);
                     }
                 }
-                return page(list, f.get("offset"), f.get("pageSize"));
+                return page(list, f);
             }
             case "createCommodity": {
                 if (user == null) {
@@ -934,9 +926,9 @@ public class StubServer {
             case "deleteCommodityById":
                 return videos.remove(f.get("commodityId")) == null ? reply(FAILED, null) : reply(OK, null);
             case "merchantListInf":
-                return page(new ArrayList<Object>(merchants), f.get("offset"), f.get("count"));
+                return page(merchants, f);
             case "venderListInf":
-                return page(new ArrayList<Object>(venders), f.get("offset"), f.get("count"));
+                return page(venders, f);
             case "defaultShop": {
                 if (user == null) {
                     return reply(LOGIN_AGAIN, null);
@@ -973,7 +965,7 @@ public class StubServer {
             case "pushListInf": {
                 List<Object> list = new ArrayList<Object>(messages(f.get("userId")));
                 java.util.Collections.reverse(list);
-                return page(list, f.get("offset"), f.get("count"));
+                return page(list, f);
             }
             case "userMessageIsRead":
                 for (Map<String, Object> m : messages(f.get("userId"))) {
@@ -1091,7 +1083,7 @@ public class StubServer {
                 return g;
             }
             case "informations":
-                return pageReply(news, f);
+                return page(news, f);
             case "additionClickNum":
                 for (Map<String, Object> n : news) {
                     if (n.get("infoId").equals(f.get("infoId"))) {
@@ -1119,7 +1111,7 @@ public class StubServer {
             case "validatingCoupons":
                 return reply(OK, coupons);
             case "userActivities":
-                return pageReply(userActivities, f);
+                return page(userActivities, f);
             default:
                 break;
         }
@@ -1158,11 +1150,11 @@ public class StubServer {
                 return reply(OK, user.asset);
             }
             case "goldGetRecord":
-                return pageReply(goldGot.getOrDefault(userId, new ArrayList<>()), f);
+                return page(goldGot.getOrDefault(userId, new ArrayList<>()), f);
             case "goldExpendRecord":
-                return pageReply(goldSpent.getOrDefault(userId, new ArrayList<>()), f);
+                return page(goldSpent.getOrDefault(userId, new ArrayList<>()), f);
             case "couponRecords":
-                return pageReply(couponsBought.getOrDefault(userId, new ArrayList<>()), f);
+                return page(couponsBought.getOrDefault(userId, new ArrayList<>()), f);
             case "exchangeCoupon": {
                 Map<String, Object> c = null;
                 for (Map<String, Object> o : coupons) {
@@ -1203,12 +1195,7 @@ public class StubServer {
                 return reply(OK, c);
             }
             case "payTourQuestion": {
-                int type;
-                try {
-                    type = Integer.parseInt(f.get("payTourType"));
-                } catch (NumberFormatException e) {
-                    type = -1;
-                }
+                int type = number(f.get("payTourType"), -1);
                 if (type < 0 || type >= DOCTOR_PRICES.length || f.get("question") == null
                         || f.get("question").trim().isEmpty()) {
                     return reply(217, user.asset);
@@ -1221,29 +1208,6 @@ public class StubServer {
             }
             default:
                 return null;
-        }
-    }
-
-    /** A page of the list; total is the length of the whole list. */
-    private static Map<String, Object> pageReply(java.util.List<Map<String, Object>> all, Map<String, String> f) {
-        Map<String, Object> r = reply(OK, pageOf(all, f));
-        r.put("total", all.size());
-        return r;
-    }
-
-    /** offset and pageSize (or count) of a list, as the paged calls ask. */
-    private static java.util.List<Map<String, Object>> pageOf(java.util.List<Map<String, Object>> all,
-                                                            Map<String, String> f) {
-        int offset = parse(f.get("offset"), 0);
-        int size = parse(f.containsKey("pageSize") ? f.get("pageSize") : f.get("count"), all.size());
-        return new ArrayList<>(all.subList(Math.min(offset, all.size()), Math.min(offset + size, all.size())));
-    }
-
-    private static int parse(String s, int otherwise) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return otherwise;
         }
     }
 
@@ -1370,23 +1334,24 @@ public class StubServer {
         return code;
     }
 
-    /** H6: count rows of list from the form's offset on, with total the whole list's size. */
-    private static Map<String, Object> page(java.util.List<Map<String, Object>> list, Map<String, String> f) {
-        int offset = Math.max(0, score(f.get("offset")));
-        int count = f.get("count") == null ? list.size() : Math.max(0, score(f.get("count")));
-        java.util.List<Map<String, Object>> rows = new ArrayList<>(
-                list.subList(Math.min(offset, list.size()), Math.min(offset + count, list.size())));
-        Map<String, Object> r = reply(OK, rows);
+    /**
+     * The rows of list that a paged call asks for: from offset on, pageSize (or count) of them, all
+     * when it names neither; total is the whole list's size.
+     */
+    private static Map<String, Object> page(List<?> list, Map<String, String> f) {
+        int from = Math.min(list.size(), Math.max(0, number(f.get("offset"), 0)));
+        int size = number(f.containsKey("pageSize") ? f.get("pageSize") : f.get("count"), list.size());
+        Map<String, Object> r = reply(OK, new ArrayList<>(list.subList(from, from + Math.max(0, Math.min(size, list.size() - from)))));
         r.put("total", list.size());
         return r;
     }
 
-    /** H6: a whole number from the form, 0 when absent or not a number. */
-    private static int score(String value) {
+    /** A whole number from the form, or otherwise when absent or not a number. */
+    private static int number(String value, int otherwise) {
         try {
             return Integer.parseInt(value);
-        } catch (RuntimeException e) {
-            return 0;
+        } catch (NumberFormatException e) {
+            return otherwise;
         }
     }
 
@@ -1590,23 +1555,6 @@ public class StubServer {
         m.put("isRead", "0");
         m.put("createTime", now("yyyy-MM-dd HH:mm:ss"));
         messages(userId).add(m);
-    }
-
-    /** count items of list from offset on, with total the whole list's size. */
-    private static Map<String, Object> page(List<Object> list, String offset, String count) {
-        int from = Math.min(list.size(), Math.max(0, parse(offset)));
-        int to = Math.min(list.size(), from + Math.max(0, parse(count)));
-        Map<String, Object> r = reply(OK, new ArrayList<>(list.subList(from, to)));
-        r.put("total", list.size());
-        return r;
-    }
-
-    private static int parse(String number) {
-        try {
-            return Integer.parseInt(number);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /** A multipart/form-data body: each field's value, and for a file part the name it is kept under. */

@@ -349,14 +349,13 @@ public class StubServer {
                 if (user == null) {
                     return reply(LOGIN_AGAIN, null);
                 }
-                for (Map<String, Object> d : user.devices.values()) {
-                    if (String.valueOf(d.get("showName")).equals(f.get("oldShowName"))) {
-                        d.put("showName", f.get("newShowName"));
-                        d.put("storeName", f.get("storeName"));
-                        return reply(OK, d);
-                    }
+                Map<String, Object> d = first(user.devices.values(), "showName", f.get("oldShowName"));
+                if (d == null) {
+                    return reply(FAILED, null);
                 }
-                return reply(FAILED, null);
+                d.put("showName", f.get("newShowName"));
+                d.put("storeName", f.get("storeName"));
+                return reply(OK, d);
             }
             case "getRemindWaterInf": {
                 String deviceId = f.get("deviceId");
@@ -446,16 +445,14 @@ public class StubServer {
             case "liveRooms": {
                 // orderType "1": newest first, "2": most popular first, "3": the rest as made.
                 java.util.List<Map<String, Object>> rooms = new ArrayList<>();
-                for (Map<String, Object> r : liveRooms.values()) {
-                    if ("1".equals(r.get("liveStatus"))) {
-                        Map<String, Object> row = new LinkedHashMap<>(r);
-                        java.util.Set<String> zans = roomZans.getOrDefault(r.get("roomId"), new java.util.HashSet<>());
-                        row.put("zanNum", String.valueOf(zans.size()));
-                        row.put("isZan", zans.contains(f.get("userId")) ? "1" : "2");
-                        row.put("pinglunNum", String.valueOf(roomMessages.getOrDefault(r.get("roomId"),
-                                new ArrayList<>()).size()));
-                        rooms.add(row);
-                    }
+                for (Map<String, Object> r : where(liveRooms.values(), "liveStatus", "1")) {
+                    Map<String, Object> row = new LinkedHashMap<>(r);
+                    java.util.Set<String> zans = roomZans.getOrDefault(r.get("roomId"), new java.util.HashSet<>());
+                    row.put("zanNum", String.valueOf(zans.size()));
+                    row.put("isZan", zans.contains(f.get("userId")) ? "1" : "2");
+                    row.put("pinglunNum", String.valueOf(roomMessages.getOrDefault(r.get("roomId"),
+                            new ArrayList<>()).size()));
+                    rooms.add(row);
                 }
                 if ("1".equals(f.get("orderType"))) {
                     java.util.Collections.reverse(rooms);
@@ -578,13 +575,12 @@ public class StubServer {
                 return reply(OK, r);
             }
             case "popularityValue": {
-                for (Map<String, Object> r : liveRooms.values()) {
-                    if (r.get("roomId").equals(f.get("roomId"))) {
-                        r.put("popularityValue", (Integer) r.get("popularityValue") + 1);
-                        return reply(OK, String.valueOf(r.get("popularityValue")));
-                    }
+                Map<String, Object> r = first(liveRooms.values(), "roomId", f.get("roomId"));
+                if (r == null) {
+                    return reply(FAILED, null);
                 }
-                return reply(FAILED, null);
+                r.put("popularityValue", (Integer) r.get("popularityValue") + 1);
+                return reply(OK, String.valueOf(r.get("popularityValue")));
             }
             case "getShopsInfo":
                 return page(new ArrayList<>(careShops.values()), f);
@@ -601,16 +597,8 @@ public class StubServer {
                 if (user == null) {
                     return reply(LOGIN_AGAIN, null);
                 }
-                Map<String, Object> shop = null;
-                if ("choiceShopsFromId".equals(method)) {
-                    shop = careShops.get(f.get("shopUserId"));
-                } else {
-                    for (Map<String, Object> c : careShops.values()) {
-                        if (c.get("shopsPhone").equals(f.get("shopsPhone"))) {
-                            shop = c;
-                        }
-                    }
-                }
+                Map<String, Object> shop = "choiceShopsFromId".equals(method) ? careShops.get(f.get("shopUserId"))
+                        : first(careShops.values(), "shopsPhone", f.get("shopsPhone"));
                 if (shop == null) {
                     return reply("choiceShops".equals(method) ? 212 : FAILED, null);
                 }
@@ -755,13 +743,12 @@ public class StubServer {
             case "shareDeviceByQrCode":
             case "sharePetDeviceByQrCode": {
                 // A device that its owner shares by QR code: the one with this deviceId that someone has bound.
-                for (Map<String, Object> made : madeDevices.values()) {
-                    if (made.get("deviceId").equals(f.get("deviceId")) && ownerCount((String) made.get("macAddress")) > 0) {
-                        f.put("mac", (String) made.get("macAddress"));
-                        return devices("bindDevice", f);
-                    }
+                Map<String, Object> made = first(madeDevices.values(), "deviceId", f.get("deviceId"));
+                if (made == null || ownerCount((String) made.get("macAddress")) == 0) {
+                    return reply(user == null ? LOGIN_AGAIN : FAILED, null);
                 }
-                return reply(user == null ? LOGIN_AGAIN : FAILED, null);
+                f.put("mac", (String) made.get("macAddress"));
+                return devices("bindDevice", f);
             }
             case "getSingleDeviceInf":
             case "updateDeviceUser":
@@ -769,17 +756,16 @@ public class StubServer {
                 if (user == null) {
                     return reply(LOGIN_AGAIN, null);
                 }
-                for (Map.Entry<String, Map<String, Object>> e : user.devices.entrySet()) {
-                    if (e.getValue().get("deviceId").equals(f.get("deviceId"))) {
-                        if (method.equals("deleteDeviceUser")) {
-                            user.devices.remove(e.getKey());
-                        } else if (method.equals("updateDeviceUser")) {
-                            e.getValue().put("showName", f.get("showName"));
-                        }
-                        return reply(OK, e.getValue());
-                    }
+                Map<String, Object> d = first(user.devices.values(), "deviceId", f.get("deviceId"));
+                if (d == null) {
+                    return reply(FAILED, null);
                 }
-                return reply(FAILED, null);
+                if (method.equals("deleteDeviceUser")) {
+                    user.devices.remove(d.get("macAddress"));
+                } else if (method.equals("updateDeviceUser")) {
+                    d.put("showName", f.get("showName"));
+                }
+                return reply(OK, d);
             }
             case "queryStoreName": {
                 // The pet stores: the shops there are.
@@ -857,12 +843,8 @@ public class StubServer {
                 return reply(OK, m);
             }
             case "getCommodityInfoByPage": {
-                List<Object> list = new ArrayList<>();
-                for (Map<String, Object> v : videos.values()) {
-                    if (v.get("shopId").equals(f.get("shopsId"))) {
-                        list.add(0, v);
-                    }
-                }
+                List<Map<String, Object>> list = where(videos.values(), "shopId", f.get("shopsId"));
+                java.util.Collections.reverse(list);
                 return page(list, f);
             }
             case "createCommodity": {
@@ -904,23 +886,16 @@ public class StubServer {
                 m.put("phoneNumber", user.info.get("phoneNumber"));
                 return reply(OK, m);
             }
-            case "obtezoGoods": {
-                List<Object> list = new ArrayList<>();
-                for (Map<String, Object> g : goods) {
-                    if (g.get("type").equals(f.get("type"))) {
-                        list.add(g);
-                    }
+            case "obtezoGoods":
+                return reply(OK, where(goods, "type", f.get("type")));
+            case "addObtezoGoodsClickNum": {
+                Map<String, Object> g = first(goods, "goodsId", f.get("goodsId"));
+                if (g == null) {
+                    return reply(FAILED, null);
                 }
-                return reply(OK, list);
+                g.put("clickNum", (Integer) g.get("clickNum") + 1);
+                return reply(OK, null);
             }
-            case "addObtezoGoodsClickNum":
-                for (Map<String, Object> g : goods) {
-                    if (g.get("goodsId").equals(f.get("goodsId"))) {
-                        g.put("clickNum", (Integer) g.get("clickNum") + 1);
-                        return reply(OK, null);
-                    }
-                }
-                return reply(FAILED, null);
             case "getNewVersion":
                 return reply(OK, latestVersion);
             case "deleteCommodityById":
@@ -933,13 +908,12 @@ public class StubServer {
                 if (user == null) {
                     return reply(LOGIN_AGAIN, null);
                 }
-                for (Map<String, Object> m : merchants) {
-                    if (String.valueOf(m.get("merchantId")).equals(f.get("merchantId"))) {
-                        user.info.put("merchantList", m);
-                        return reply(OK, null);
-                    }
+                Map<String, Object> m = first(merchants, "merchantId", f.get("merchantId"));
+                if (m == null) {
+                    return reply(FAILED, null);
                 }
-                return reply(FAILED, null);
+                user.info.put("merchantList", m);
+                return reply(OK, null);
             }
             case "uploadFile":
                 if (user == null) {
@@ -1084,14 +1058,14 @@ public class StubServer {
             }
             case "informations":
                 return page(news, f);
-            case "additionClickNum":
-                for (Map<String, Object> n : news) {
-                    if (n.get("infoId").equals(f.get("infoId"))) {
-                        n.put("clickNum", (Integer) n.get("clickNum") + 1);
-                        return reply(OK, n);
-                    }
+            case "additionClickNum": {
+                Map<String, Object> n = first(news, "infoId", f.get("infoId"));
+                if (n == null) {
+                    return reply(FAILED, null);
                 }
-                return reply(FAILED, null);
+                n.put("clickNum", (Integer) n.get("clickNum") + 1);
+                return reply(OK, n);
+            }
             case "gradeRuleInfo": {
                 java.util.List<Map<String, Object>> grades = new ArrayList<>();
                 for (Object[] g : GRADES) {
@@ -1156,12 +1130,7 @@ public class StubServer {
             case "couponRecords":
                 return page(couponsBought.getOrDefault(userId, new ArrayList<>()), f);
             case "exchangeCoupon": {
-                Map<String, Object> c = null;
-                for (Map<String, Object> o : coupons) {
-                    if (o.get("couponId").equals(f.get("couponId"))) {
-                        c = o;
-                    }
-                }
+                Map<String, Object> c = first(coupons, "couponId", f.get("couponId"));
                 if (c == null) {
                     return reply(402, null);
                 }
@@ -1170,11 +1139,7 @@ public class StubServer {
                 if (left > 0 && exchanged >= left) {
                     return reply(221, null);
                 }
-                int mine = 0;
-                for (Map<String, Object> r : couponsBought.getOrDefault(userId, new ArrayList<>())) {
-                    mine += r.get("couponId").equals(c.get("couponId")) ? 1 : 0;
-                }
-                if (mine >= Integer.parseInt(c.get("upperLimit").toString())) {
+                if (where(couponsBought.getOrDefault(userId, new ArrayList<>()), "couponId", f.get("couponId")).size() >= Integer.parseInt(c.get("upperLimit").toString())) {
                     return reply(220, null);
                 }
                 int price = (Integer) c.get("needGold");
@@ -1277,6 +1242,23 @@ public class StubServer {
         return a;
     }
 
+    /** The rows whose value under key, as text, is value; in their order. */
+    private static List<Map<String, Object>> where(Collection<Map<String, Object>> rows, String key, String value) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> row : rows) {
+            if (value != null && value.equals(String.valueOf(row.get(key)))) {
+                found.add(row);
+            }
+        }
+        return found;
+    }
+
+    /** The first row whose value under key, as text, is value, or null. */
+    private static Map<String, Object> first(Collection<Map<String, Object>> rows, String key, String value) {
+        List<Map<String, Object>> found = where(rows, key, value);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
     /** The account whose info has this value under key, or null. */
     private Account find(String key, String value) {
         for (Account a : accounts.values()) {
@@ -1307,10 +1289,9 @@ public class StubServer {
         data.put("information", new ArrayList<>());
         data.put("userAsset", a.asset);
         data.put("goldTasks", new ArrayList<>());
-        for (Map<String, Object> shop : shops.values()) {
-            if (shop.get("userId").equals(a.info.get("userId"))) {
-                data.put("shopsInfo", shop);
-            }
+        List<Map<String, Object>> own = where(shops.values(), "userId", a.info.get("userId").toString());
+        if (!own.isEmpty()) {
+            data.put("shopsInfo", own.get(own.size() - 1));
         }
         data.put("shopsInfo2", careShops.get(careShopOf.get(a.info.get("userId").toString())));
         return reply(OK, data);
@@ -1476,12 +1457,8 @@ public class StubServer {
 
     /** How often the goods of this name were opened. */
     public synchronized int goodsClicks(String goodsName) {
-        for (Map<String, Object> g : goods) {
-            if (g.get("goodsName").equals(goodsName)) {
-                return (Integer) g.get("clickNum");
-            }
-        }
-        return -1;
+        Map<String, Object> g = first(goods, "goodsName", goodsName);
+        return g == null ? -1 : (Integer) g.get("clickNum");
     }
 
     /** A dealer shop that joins the app (merchantListInf), open from 08:30 to 20:00. */

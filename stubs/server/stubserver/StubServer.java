@@ -374,8 +374,7 @@ public class StubServer {
                 r.put("remindCycle", String.valueOf(days));
                 r.put("waterRemind", "1".equals(f.get("isRemind")) ? "1" : "0");
                 // The next reminder falls the cycle's days after the day it was set.
-                r.put("remindDate", new SimpleDateFormat("yyyy-MM-dd").format(
-                        new Date(System.currentTimeMillis() + days * 24L * 3600 * 1000)));
+                r.put("remindDate", day(days));
                 r.put("todayRemind", "1");
                 return reply(OK, r);
             }
@@ -1016,9 +1015,8 @@ public class StubServer {
         c.put("upperLimit", "1");
         c.put("tagText", "");
         c.put("useNeedMoney", "");
-        c.put("validStartDate", now("yyyy-MM-dd"));
-        c.put("validEndDate", new SimpleDateFormat("yyyy-MM-dd").format(
-                new Date(System.currentTimeMillis() + 90L * 24 * 3600 * 1000)));
+        c.put("validStartDate", day(0));
+        c.put("validEndDate", day(90));
         coupons.add(c);
     }
 
@@ -1029,8 +1027,7 @@ public class StubServer {
 
     /** A run of sign-ins of this many days that ended yesterday. */
     public synchronized void signedInBefore(String userId, int days) {
-        signDays.put(userId, new SimpleDateFormat("yyyy-MM-dd").format(
-                new Date(System.currentTimeMillis() - 24L * 3600 * 1000)));
+        signDays.put(userId, day(-1));
         accounts.get(userId).asset.put("keepSigninNum", days);
     }
 
@@ -1105,7 +1102,7 @@ public class StubServer {
                 // Day n of a run earns n gold; after 7 days the run starts again at 1, and the
                 // 7th day also opens the golden egg.
                 int run = ((Number) user.asset.get("keepSigninNum")).intValue() % 7 + 1;
-                signDays.put(userId, now("yyyy-MM-dd"));
+                signDays.put(userId, day(0));
                 user.asset.put("toDaySignin", "1");
                 user.asset.put("keepSigninNum", run);
                 if (run == 7) {
@@ -1179,8 +1176,8 @@ public class StubServer {
     /** Today's sign-in as the asset tells it; a day missed ends the run. */
     private void signDay(Account a) {
         String last = signDays.get(a.info.get("userId").toString());
-        String today = now("yyyy-MM-dd");
-        String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 24L * 3600 * 1000));
+        String today = day(0);
+        String yesterday = day(-1);
         a.asset.put("toDaySignin", today.equals(last) ? "1" : "0");
         if (last == null || !(today.equals(last) || yesterday.equals(last))) {
             a.asset.put("keepSigninNum", 0);
@@ -1271,7 +1268,7 @@ public class StubServer {
 
     /** What a login answers (MyData): the user and what is bound to it, none yet. */
     private Map<String, Object> login(Account a) {
-        a.asset.put("lastLoginDate", now("yyyy-MM-dd"));
+        a.asset.put("lastLoginDate", day(0));
         signDay(a);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("userInfo", a.info);
@@ -1365,6 +1362,11 @@ public class StubServer {
 
     static String now(String pattern) {
         return new SimpleDateFormat(pattern).format(new Date());
+    }
+
+    /** The date (yyyy-MM-dd) this many days from today. */
+    static String day(int days) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + days * 24L * 3600 * 1000));
     }
 
     static String md5(String text) {

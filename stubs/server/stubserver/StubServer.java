@@ -196,8 +196,21 @@ public class StubServer {
         }
     }
 
+    /** The calls that act for a user: with no such userId they answer LOGIN_AGAIN. */
+    private static final java.util.Set<String> LOGIN_NEEDED = java.util.Set.of("changePassword", "updateUser",
+            "pushLogin", "goldValue", "gradeValue", "updateStoreName", "bindCamera", "deleteCameraUser",
+            "updateCameraUser", "deviceBindCamera", "getLiveRoomInfo", "addLiveRoom", "updateLiveRoom", "leaveMessage",
+            "liveRoomZan", "liveRoomReward", "choiceShopsFromId", "choiceShops", "removeLook", "onoffLook", "bindDevice",
+            "bindPetDevice", "shareDeviceByQrCode", "sharePetDeviceByQrCode", "getSingleDeviceInf", "updateDeviceUser",
+            "deleteDeviceUser", "saveShopsInfo", "updateShopsInfo", "createCommodity", "defaultShop", "uploadFile",
+            "questionsFeedback", "signin", "hitGoldenEgg", "goldGetRecord", "goldExpendRecord", "exchangeCoupon",
+            "couponRecords", "payTourQuestion");
+
     /** The reply to one call, or null for a method it does not serve. */
     private Map<String, Object> answer(String method, Map<String, String> f) {
+        if (LOGIN_NEEDED.contains(method) && !accounts.containsKey(f.get("userId"))) {
+            return reply(LOGIN_AGAIN, null);
+        }
         Map<String, Object> device = devices(method, f);
         if (device != null) {
             return device;
@@ -265,18 +278,12 @@ public class StubServer {
                 byPhone.password = md5(f.get("password"));
                 return reply(OK, byPhone.info);
             case "changePassword":
-                if (user == null) {
-                    return reply(LOGIN_AGAIN, null);
-                }
                 if (!md5(f.get("oldPassword")).equals(user.password)) {
                     return reply(WRONG_PASSWORD, null);
                 }
                 user.password = md5(f.get("newPassword"));
                 return reply(OK, user.info);
             case "updateUser":
-                if (user == null) {
-                    return reply(LOGIN_AGAIN, null);
-                }
                 if (byPhone != null && byPhone != user) {
                     return reply(FAILED, null);
                 }
@@ -288,15 +295,12 @@ public class StubServer {
                 user.info.put("updateTime", now("yyyy-MM-dd HH:mm:ss"));
                 return reply(OK, user.info);
             case "pushLogin":
-                if (user == null) {
-                    return reply(LOGIN_AGAIN, null);
-                }
                 user.clientId = f.get("clientId");
                 return reply(OK, null);
             case "goldValue":
             case "gradeValue":
                 // UserAsset and GradeValue read the same keys of the asset.
-                return user == null ? reply(LOGIN_AGAIN, null) : reply(OK, user.asset);
+                return reply(OK, user.asset);
             case "getDeviceHeaterInfo": {
                 // A heater nobody has set up yet has no settings: data.heater is absent.
                 Map<String, Object> data = new LinkedHashMap<>();
@@ -346,9 +350,6 @@ public class StubServer {
             case "updateStoreName": {
                 // ChangePetName_3F_Activity: the user's cage named oldShowName gets a new name and
                 // store (the request names no deviceId).
-                if (user == null) {
-                    return reply(LOGIN_AGAIN, null);
-                }
                 Map<String, Object> d = first(user.devices.values(), "showName", f.get("oldShowName"));
                 if (d == null) {
                     return reply(FAILED, null);
@@ -383,9 +384,6 @@ public class StubServer {
                 // Camera activation is a licence check: the stand-in refuses every code (209).
                 return reply(INVALID_ACTIVE_CODE, null);
             case "bindCamera": {
-                if (user == null) {
-                    return reply(LOGIN_AGAIN, null);
-                }
                 if (!madeCameras.contains(f.get("cameraId"))) {
                     return reply(FAILED, null);
                 }
@@ -393,16 +391,10 @@ public class StubServer {
                 return reply(OK, camera(f.get("userId"), f.get("cameraId")));
             }
             case "deleteCameraUser": {
-                if (user == null) {
-                    return reply(LOGIN_AGAIN, null);
-                }
                 boolean bound = userCameras.getOrDefault(f.get("userId"), new java.util.HashSet<>()).remove(f.get("cameraId"));
                 return reply(bound ? OK : FAILED, null);
             }
             case "updateCameraUser": {
-                if (user == null) {
-                    return reply(LOGIN_AGAIN, null);
-                }
                 String cameraId = f.get("cameraId");
                 String name = f.get("showName");
                 if (cameraId == null || name == null || name.trim().isEmpty()) {
@@ -412,9 +404,6 @@ public class StubServer {
                 return reply(OK, null);
             }
             case "deviceBindCamera": {
-                if (user == null) {
-                    return reply(LOGIN_AGAIN, null);
-                }
                 String cameraId = f.get("cameraId");
                 String deviceId = f.get("deviceId");
                 if (cameraId == null || deviceId == null) {
@@ -461,16 +450,10 @@ public class StubServer {
                 return page(rooms, f);
             }
             case "getLiveRoomInfo": {
-                if (user == null) {
-                    return reply(LOGIN_AGAIN, null);
-                }
                 return reply(OK, liveRooms.get(f.get("userId")));
             }
             case "addLiveRoom":
             case "updateLiveRoom": {
-                if (user == null) {
-                    return reply(LOGIN_AGAIN, null);
-                }
                 // Only an active camera goes live, and no camera is active here (activation is refused).
                 if (f.get("cameraId") == null || f.get("roomName") == null || "1".equals(f.get("liveStatus"))) {
                     return reply(FAILED, null);
@@ -506,9 +489,6 @@ public class StubServer {
                 return page(all, f);
             }
             case "leaveMessage": {
-                if (user == null) {
-                    return reply(LOGIN_AGAIN, null);
-                }
                 String content = f.get("messageContent");
                 if (content == null || content.trim().isEmpty() || f.get("roomId") == null) {
                     return reply(FAILED, null);
@@ -533,9 +513,6 @@ public class StubServer {
                 return reply(OK, m);
             }
             case "liveRoomZan": {
-                if (user == null) {
-                    return reply(LOGIN_AGAIN, null);
-                }
                 if (f.get("roomId") == null) {
                     return reply(FAILED, null);
                 }
@@ -550,9 +527,6 @@ public class StubServer {
                 // A tip moves 10 gold from the viewer to the room's owner; 215 when the viewer has
                 // less.
                 Map<String, Object> room = liveRooms.get(f.get("roomUserId"));
-                if (user == null) {
-                    return reply(LOGIN_AGAIN, null);
-                }
                 if (room == null) {
                     return reply(FAILED, null);
                 }
@@ -593,9 +567,6 @@ public class StubServer {
             }
             case "choiceShopsFromId":
             case "choiceShops": {
-                if (user == null) {
-                    return reply(LOGIN_AGAIN, null);
-                }
                 Map<String, Object> shop = "choiceShopsFromId".equals(method) ? careShops.get(f.get("shopUserId"))
                         : first(careShops.values(), "shopsPhone", f.get("shopsPhone"));
                 if (shop == null) {
@@ -608,18 +579,12 @@ public class StubServer {
                 return reply(OK, "choiceShops".equals(method) ? shop : null);
             }
             case "removeLook":
-                if (user == null) {
-                    return reply(LOGIN_AGAIN, null);
-                }
                 if (careShopOf.remove(f.get("userId")) == null) {
                     return reply(FAILED, null);
                 }
                 lookedCameras.remove(f.get("userId"));
                 return reply(OK, null);
             case "onoffLook": {
-                if (user == null) {
-                    return reply(LOGIN_AGAIN, null);
-                }
                 // A shop may watch only an active camera, and no camera is active here.
                 if (!careShopOf.containsKey(f.get("userId")) || f.get("cameraId") == null || "1".equals(f.get("isLook"))) {
                     return reply(FAILED, null);
@@ -718,9 +683,6 @@ public class StubServer {
         switch (method) {
             case "bindDevice":
             case "bindPetDevice": {
-                if (user == null) {
-                    return reply(LOGIN_AGAIN, null);
-                }
                 Map<String, Object> made = madeDevices.get(f.get("mac"));
                 if (made == null) {
                     return reply(FAILED, null);
@@ -744,7 +706,7 @@ public class StubServer {
                 // A device that its owner shares by QR code: the one with this deviceId that someone has bound.
                 Map<String, Object> made = first(madeDevices.values(), "deviceId", f.get("deviceId"));
                 if (made == null || ownerCount((String) made.get("macAddress")) == 0) {
-                    return reply(user == null ? LOGIN_AGAIN : FAILED, null);
+                    return reply(FAILED, null);
                 }
                 f.put("mac", (String) made.get("macAddress"));
                 return devices("bindDevice", f);
@@ -752,9 +714,6 @@ public class StubServer {
             case "getSingleDeviceInf":
             case "updateDeviceUser":
             case "deleteDeviceUser": {
-                if (user == null) {
-                    return reply(LOGIN_AGAIN, null);
-                }
                 Map<String, Object> d = first(user.devices.values(), "deviceId", f.get("deviceId"));
                 if (d == null) {
                     return reply(FAILED, null);
@@ -780,9 +739,6 @@ public class StubServer {
             }
             case "saveShopsInfo":
             case "updateShopsInfo": {
-                if (user == null) {
-                    return reply(LOGIN_AGAIN, null);
-                }
                 Map<String, Object> shop;
                 if ("saveShopsInfo".equals(method)) {
                     shop = new LinkedHashMap<>();
@@ -847,9 +803,6 @@ public class StubServer {
                 return page(list, f);
             }
             case "createCommodity": {
-                if (user == null) {
-                    return reply(LOGIN_AGAIN, null);
-                }
                 if (f.get("video") == null || f.get("img") == null) {
                     return reply(402, null);
                 }
@@ -904,9 +857,6 @@ public class StubServer {
             case "venderListInf":
                 return page(venders, f);
             case "defaultShop": {
-                if (user == null) {
-                    return reply(LOGIN_AGAIN, null);
-                }
                 Map<String, Object> m = first(merchants, "merchantId", f.get("merchantId"));
                 if (m == null) {
                     return reply(FAILED, null);
@@ -915,9 +865,6 @@ public class StubServer {
                 return reply(OK, null);
             }
             case "uploadFile":
-                if (user == null) {
-                    return reply(LOGIN_AGAIN, null);
-                }
                 if (f.get("file") == null) {
                     return reply(FAILED, null);
                 }
@@ -930,9 +877,6 @@ public class StubServer {
                 accounts.remove(f.get("userId"));
                 return reply(OK, null);
             case "questionsFeedback":
-                if (user == null) {
-                    return reply(LOGIN_AGAIN, null);
-                }
                 feedback.add(f.get("userId") + ": " + f.get("question"));
                 return reply(OK, user.info);
             case "pushListInf": {
@@ -1089,9 +1033,6 @@ public class StubServer {
         if (!java.util.Arrays.asList("signin", "hitGoldenEgg", "goldGetRecord", "goldExpendRecord", "exchangeCoupon",
                 "couponRecords", "payTourQuestion").contains(method)) {
             return null;
-        }
-        if (user == null) {
-            return reply(LOGIN_AGAIN, null);
         }
         signDay(user);
         switch (method) {

@@ -37,7 +37,6 @@ public class StubServer {
         final Map<String, Object> info = new LinkedHashMap<>();
         final Map<String, Object> asset = new LinkedHashMap<>();
         String password;
-        String clientId;
         /** The devices bound to the user, by MAC, as the user sees them. */
         final Map<String, Map<String, Object>> devices = new LinkedHashMap<>();
     }
@@ -57,8 +56,8 @@ public class StubServer {
     private final java.util.Set<String> madeCameras = new java.util.LinkedHashSet<>();
     /** The cameras bound to each user (userId → cameraIds, in the order bound). */
     private final Map<String, java.util.Set<String>> userCameras = new HashMap<>();
-    /** Shared screenshot pages by name: title and the name the image is kept under. */
-    private final Map<String, String[]> sharedPages = new LinkedHashMap<>();
+    /** How many screenshot pages were shared: each is named by its number. */
+    private int sharedPages;
 
     /** The devices that exist, by MAC: what their maker tells of each (type, amounts). */
     private final Map<String, Map<String, Object>> madeDevices = new LinkedHashMap<>();
@@ -72,18 +71,14 @@ public class StubServer {
     private final Map<String, Map<String, Object>> liveRooms = new LinkedHashMap<>();
     private final Map<String, java.util.Set<String>> roomZans = new HashMap<>();
     private final Map<String, java.util.List<Map<String, Object>>> roomMessages = new HashMap<>();
-    /** H6: care shops by their owner's userId; each customer's care shop owner; the cameras each
-     *  customer lets the shop watch; the reports made; the shops' videos by commodityId. */
+    /** H6: care shops by their owner's userId; each customer's care shop owner; the reports made. */
     private final Map<String, Map<String, Object>> careShops = new LinkedHashMap<>();
     private final Map<String, String> careShopOf = new HashMap<>();
-    private final Map<String, java.util.Set<String>> lookedCameras = new HashMap<>();
     private final Map<String, Map<String, Object>> lookReports = new HashMap<>();
 
     /** CONTROL-B: each heater bar's tank and reminder settings, by MAC. */
     private final Map<String, Map<String, Object>> heaters = new LinkedHashMap<>();
     private int lastHeaterId;
-    /** CONTROL-B: the heaters' hourly readings, by "MAC yyyy-MM-dd". */
-    private final Map<String, List<Map<String, Object>>> heaterReadings = new LinkedHashMap<>();
 
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 7080,
@@ -159,18 +154,6 @@ public class StubServer {
         if (gateway != null) {
             gateway.stop();
         }
-    }
-
-    /**
-     * Records one hourly reading of a heater, as the heater would report it: temperature in
-     * tenths of a degree, flow (499 = water flowing, 0 = none), hour 0..23 of the day.
-     */
-    public synchronized void recordHeaterReading(String mac, String date, int hour, int temperatureTenths, int flow) {
-        Map<String, Object> reading = new LinkedHashMap<>();
-        reading.put("heaterWaterTemperature", String.valueOf(temperatureTenths));
-        reading.put("heaterPh", String.valueOf(flow));
-        reading.put("heaterGatheringTime", String.valueOf(hour));
-        heaterReadings.computeIfAbsent(mac + " " + date, k -> new ArrayList<>()).add(reading);
     }
 
     /** What a person reads in the text message to this number (no SMS is sent here). */
@@ -295,7 +278,6 @@ public class StubServer {
                 user.info.put("updateTime", now("yyyy-MM-dd HH:mm:ss"));
                 return reply(OK, user.info);
             case "pushLogin":
-                user.clientId = f.get("clientId");
                 return reply(OK, null);
             case "goldValue":
             case "gradeValue":
@@ -334,19 +316,14 @@ public class StubServer {
                 return reply(OK, data);
             }
             case "getDeviceHeaterPhsByDate": {
-                // The hourly readings recorded for that heater and day (recordHeaterReading); none
-                // gives an empty list.
-                List<Map<String, Object>> phs = heaterReadings.get(f.get("heaterMacAddress") + " " + f.get("date"));
+                // The hourly readings a heater reports: no heater reports to the stand-in, so a day has none.
                 Map<String, Object> data = new LinkedHashMap<>();
-                data.put("phs", phs == null ? new ArrayList<>() : new ArrayList<>(phs));
+                data.put("phs", new ArrayList<>());
                 return reply(OK, data);
             }
-            case "deleteDeviceHeaterInfo": {
-                String mac = f.get("heaterMacAddress");
-                heaters.remove(mac);
-                heaterReadings.keySet().removeIf(k -> k.startsWith(mac + " "));
+            case "deleteDeviceHeaterInfo":
+                heaters.remove(f.get("heaterMacAddress"));
                 return reply(OK, null);
-            }
             case "updateStoreName": {
                 // ChangePetName_3F_Activity: the user's cage named oldShowName gets a new name and
                 // store (the request names no deviceId).
@@ -426,9 +403,7 @@ public class StubServer {
                 if (image == null || image.isEmpty()) {
                     return reply(FAILED, null);
                 }
-                String page = (sharedPages.size() + 1) + ".html";
-                sharedPages.put(page, new String[]{f.get("title"), image});
-                return reply(OK, page);
+                return reply(OK, ++sharedPages + ".html");
             }
             case "liveRooms": {
                 // orderType "1": newest first, "2": most popular first, "3": the rest as made.
@@ -472,8 +447,8 @@ public class StubServer {
                 r.put("roomName", f.get("roomName"));
                 r.put("roomDesc", f.get("roomDesc"));
                 r.put("cameraId", f.get("cameraId"));
-                r.put("liveStatus", "1".equals(f.get("liveStatus")) ? "1" : "0");
-                r.put("isOpen", "1".equals(f.get("liveStatus")));
+                r.put("liveStatus", "0");
+                r.put("isOpen", false);
                 r.put("nickName", user.info.get("nickName"));
                 r.put("userImg", user.info.get("userImg"));
                 r.put("userType", "2");
@@ -582,40 +557,17 @@ public class StubServer {
                 if (careShopOf.remove(f.get("userId")) == null) {
                     return reply(FAILED, null);
                 }
-                lookedCameras.remove(f.get("userId"));
                 return reply(OK, null);
             case "onoffLook": {
                 // A shop may watch only an active camera, and no camera is active here.
                 if (!careShopOf.containsKey(f.get("userId")) || f.get("cameraId") == null || "1".equals(f.get("isLook"))) {
                     return reply(FAILED, null);
                 }
-                java.util.Set<String> cams = lookedCameras.computeIfAbsent(f.get("userId"), k -> new java.util.LinkedHashSet<>());
-                if ("1".equals(f.get("isLook"))) {
-                    cams.add(f.get("cameraId"));
-                } else {
-                    cams.remove(f.get("cameraId"));
-                }
                 return reply(OK, careShops.get(careShopOf.get(f.get("userId"))));
             }
-            case "lookList": {
-                // The cameras that the customers of this user's shop let it watch.
-                java.util.List<Map<String, Object>> list = new ArrayList<>();
-                for (Map.Entry<String, String> c : careShopOf.entrySet()) {
-                    Account customer = accounts.get(c.getKey());
-                    if (!c.getValue().equals(f.get("userId")) || customer == null) {
-                        continue;
-                    }
-                    for (String cameraId : lookedCameras.getOrDefault(c.getKey(), new java.util.HashSet<>())) {
-                        Map<String, Object> l = new LinkedHashMap<>();
-                        l.put("userId", c.getKey());
-                        l.put("userImg", customer.info.get("userImg"));
-                        l.put("nickName", customer.info.get("nickName"));
-                        l.put("cameraId", cameraId);
-                        list.add(l);
-                    }
-                }
-                return reply(OK, list);
-            }
+            case "lookList":
+                // The cameras the shop's customers let it watch: none, as onoffLook lets it watch no camera.
+                return reply(OK, new ArrayList<>());
             case "getLookReport": {
                 Map<String, Object> shop = careShops.get(f.get("userId"));
                 if (shop == null) {
@@ -1235,13 +1187,13 @@ public class StubServer {
         return reply(OK, data);
     }
 
-    /** A user's camera as the app reads it (Camera): the name the user gave, or a plain one. */
+    /** A user's camera as the app reads it (Camera): the name the user gave, or a plain one; inactive, so no shop watches it. */
     private Map<String, Object> camera(String userId, String cameraId) {
         Map<String, Object> c = new LinkedHashMap<>();
         c.put("cameraId", cameraId);
         c.put("showName", cameraNames.getOrDefault(userId, new HashMap<>()).getOrDefault(cameraId, "摄像头" + cameraId));
         c.put("isActive", "0");
-        c.put("isLook", lookedCameras.getOrDefault(userId, new java.util.HashSet<>()).contains(cameraId) ? "1" : "0");
+        c.put("isLook", "0");
         Map<String, Object> room = liveRooms.get(userId);
         c.put("isLive", room != null && cameraId.equals(room.get("cameraId")) && "1".equals(room.get("liveStatus")) ? "1" : "0");
         return c;

@@ -29,7 +29,7 @@ import java.util.Map;
  * and once it has the password and the checks agree it answers the sender on UDP port 18266 with the
  * total length, its MAC and its IPv4 address.</li>
  * </ul>
- * Run it with {@link #start(String, int, int)}; the app finds it through the settings device_ap_host
+ * Run it with {@link #start(String)}; the app finds it through the settings device_ap_host
  * and broadcast_host.
  */
 public class DeviceAccessPoint {
@@ -50,20 +50,12 @@ public class DeviceAccessPoint {
     private final Map<Integer, Integer> espData = new HashMap<>();
     private int espPrev = -1, espMarker = -1;
 
-    /**
-     * Starts the device with this MAC (12 hex digits) on host, UDP and TCP port apPort and UDP port
-     * espTouchPort (0: any free one, for tests).
-     */
-    public static DeviceAccessPoint start(String macHex, int apPort, int espTouchPort) throws IOException {
-        return new DeviceAccessPoint(macHex, apPort, espTouchPort);
-    }
-
-    /** The device as the app expects it, on 127.0.0.1. */
+    /** Starts the device with this MAC (12 hex digits) as the app expects it, on 127.0.0.1. */
     public static DeviceAccessPoint start(String macHex) throws IOException {
-        return start(macHex, AP_PORT, ESPTOUCH_PORT);
+        return new DeviceAccessPoint(macHex);
     }
 
-    private DeviceAccessPoint(String macHex, int apPort, int espTouchPort) throws IOException {
+    private DeviceAccessPoint(String macHex) throws IOException {
         mac = new byte[6];
         for (int i = 0; i < 6; i++) {
             mac[i] = (byte) Integer.parseInt(macHex.substring(2 * i, 2 * i + 2), 16);
@@ -71,13 +63,13 @@ public class DeviceAccessPoint {
         InetAddress host = InetAddress.getByName("127.0.0.1");
         udp = new DatagramSocket(null);
         udp.setReuseAddress(true);
-        udp.bind(new InetSocketAddress(host, apPort));
+        udp.bind(new InetSocketAddress(host, AP_PORT));
         tcp = new ServerSocket();
         tcp.setReuseAddress(true);
-        tcp.bind(new InetSocketAddress(host, udp.getLocalPort()));
+        tcp.bind(new InetSocketAddress(host, AP_PORT));
         esptouch = new DatagramSocket(null);
         esptouch.setReuseAddress(true);
-        esptouch.bind(new InetSocketAddress(host, espTouchPort));
+        esptouch.bind(new InetSocketAddress(host, ESPTOUCH_PORT));
         thread("device-ap-udp", this::serveUdp);
         thread("device-ap-tcp", this::serveTcp);
         thread("device-esptouch", this::serveEsptouch);
@@ -87,22 +79,6 @@ public class DeviceAccessPoint {
         Thread t = new Thread(r, name);
         t.setDaemon(true);
         t.start();
-    }
-
-    public int apPort() {
-        return udp.getLocalPort();
-    }
-
-    public int espTouchPort() {
-        return esptouch.getLocalPort();
-    }
-
-    public String mac() {
-        StringBuilder s = new StringBuilder();
-        for (byte b : mac) {
-            s.append(String.format("%02x", b & 0xff));
-        }
-        return s.toString();
     }
 
     public synchronized String wifiName() {
@@ -141,14 +117,10 @@ public class DeviceAccessPoint {
             return null;
         }
         int code = frame[1];
-        int len = frame[14] & 0xff;
         switch (code) {
-            case 0x12: // Wi-Fi set-up: name and password, each half of the body
+            case 0x12: // Wi-Fi set-up: name and password, each half of the body (0x12: of its length byte)
             case 0x07: {
-                int field = (length - 17) / 2;
-                if (code == 0x12) {
-                    field = (len - 17) / 2;
-                }
+                int field = ((code == 0x12 ? frame[14] & 0xff : length) - 17) / 2;
                 if (field <= 0) {
                     return null;
                 }

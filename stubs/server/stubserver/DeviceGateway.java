@@ -125,8 +125,7 @@ public class DeviceGateway {
 
         void putShort(int at, int value) {
             if (at >= 0) {
-                status[at] = (byte) (value >> 8);
-                status[at + 1] = (byte) value;
+                DeviceGateway.putShort(status, at, value);
             }
         }
 
@@ -229,6 +228,11 @@ public class DeviceGateway {
 
     private static short getShort(byte[] f, int at) {
         return (short) (((f[at] & 0xff) << 8) | (f[at + 1] & 0xff));
+    }
+
+    private static void putShort(byte[] f, int at, int value) {
+        f[at] = (byte) (value >> 8);
+        f[at + 1] = (byte) value;
     }
 
     /** A frame to the app from the device of the request: its MAC as src and dest, the length at 14. */
@@ -334,10 +338,8 @@ public class DeviceGateway {
                 short[] loop = st.loops.getOrDefault((int) f[15], new short[3]);
                 byte[] r = frame(f, 0x19, 23);
                 r[15] = f[15];
-                r[16] = (byte) (loop[0] >> 8);
-                r[17] = (byte) loop[0];
-                r[18] = (byte) (loop[1] >> 8);
-                r[19] = (byte) loop[1];
+                putShort(r, 16, loop[0]);
+                putShort(r, 18, loop[1]);
                 r[20] = (byte) (loop[2] == 1 ? 0 : 1); // as the app sends it: 0 on, 1 off
                 return r;
             }
@@ -385,19 +387,14 @@ public class DeviceGateway {
             r = frame(f, 0x16, 24);
             int power = st.power();
             int day = power * 24 / 1000; // kWh today, in tenths, at this draw
-            r[16] = (byte) (day >> 8);
-            r[17] = (byte) day;
-            r[18] = (byte) ((day * 30) >> 8);
-            r[19] = (byte) (day * 30);
-            r[20] = (byte) (power >> 8);
-            r[21] = (byte) power;
+            putShort(r, 16, day);
+            putShort(r, 18, day * 30);
+            putShort(r, 20, power);
         } else if (number == 0x0B) {
             r = frame(f, 0x16, 22);
-            short real = getShort(st.status, st.layout.wendu); // the probe's own reading
             r[16] = (byte) (st.calibration >= 0 ? 1 : 0);
             r[17] = (byte) Math.abs(st.calibration);
-            r[18] = (byte) (real >> 8);
-            r[19] = (byte) real;
+            putShort(r, 18, getShort(st.status, st.layout.wendu)); // the probe's own reading
         } else if (number >= 0xF1 && number <= 0xF6) {
             r = frame(f, 0x16, 19);
             r[16] = st.styles.getOrDefault(number, (byte) 0);

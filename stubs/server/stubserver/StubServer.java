@@ -67,16 +67,16 @@ public class StubServer {
     private final java.util.Set<String> unplugged = new java.util.HashSet<>();
     /** The device gateway that plays the devices, when started with start(port, gatewayPort). */
     private DeviceGateway gateway;
-    /** H6: live rooms by their owner's userId; their likers, messages and tips. */
+    /** Live rooms by their owner's userId; the users who liked each room and its messages, by roomId. */
     private final Map<String, Map<String, Object>> liveRooms = new LinkedHashMap<>();
     private final Map<String, java.util.Set<String>> roomZans = new HashMap<>();
     private final Map<String, java.util.List<Map<String, Object>>> roomMessages = new HashMap<>();
-    /** H6: care shops by their owner's userId; each customer's care shop owner; the reports made. */
+    /** Care shops (approved shops) by their owner's userId; the owner of each customer's care shop; the care reports made, by reportId. */
     private final Map<String, Map<String, Object>> careShops = new LinkedHashMap<>();
     private final Map<String, String> careShopOf = new HashMap<>();
     private final Map<String, Map<String, Object>> lookReports = new HashMap<>();
 
-    /** CONTROL-B: each heater bar's tank and reminder settings, by MAC. */
+    /** Each heater bar's tank and reminder settings, by MAC. */
     private final Map<String, Map<String, Object>> heaters = new LinkedHashMap<>();
     private int lastHeaterId;
 
@@ -356,7 +356,7 @@ public class StubServer {
                 r.put("todayRemind", "1");
                 return reply(OK, r);
             }
-            // H5 (cameras): activation, names, camera-device links, shared screenshot pages
+            // Cameras: activation, names, camera-device links, shared screenshot pages
             case "activeCamera":
                 // Camera activation is a licence check: the stand-in refuses every code (209).
                 return reply(INVALID_ACTIVE_CODE, null);
@@ -863,7 +863,7 @@ public class StubServer {
     }
 
 
-    // ---- Gold, levels, sign-in, coupons, the fish doctor, news and the users' activities (GOLD, HOME) ----
+    // ---- Gold, levels, sign-in, coupons, the fish doctor, news and the users' activities ----
 
     /** The news the stand-in publishes (informations, additionClickNum), newest first. */
     private final java.util.List<Map<String, Object>> news = new ArrayList<>();
@@ -1159,7 +1159,7 @@ public class StubServer {
         return null;
     }
 
-    /** What a login answers (MyData): the user and what is bound to it, none yet. */
+    /** What a login answers (MyData): the user, their devices, cameras and camera links, asset, shop and care shop. */
     private Map<String, Object> login(Account a) {
         a.asset.put("lastLoginDate", day(0));
         signDay(a);

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Consumer;
 
 public class P2PHandler {
 
@@ -32,8 +33,6 @@ public class P2PHandler {
     private final Map<String, CameraState> cameras = new HashMap<String, CameraState>();
     private P2PInterface.IP2P p2p;
     private P2PInterface.ISetting setting;
-    private String userId;
-    private boolean connected;
     /** The camera of the current call, and when its picture was accepted (0: not yet). */
     private String callId;
     private long acceptedAt;
@@ -42,12 +41,9 @@ public class P2PHandler {
     /** What one camera keeps. */
     static class CameraState {
         int imageReverse;
-        int videoMode = 7;
         int recordType;
         int recordTime = 1;
         String recordPlanTime = "0000";
-        String password;
-        String ip;
         final List<String> records = new ArrayList<String>();
     }
 
@@ -68,12 +64,13 @@ public class P2PHandler {
         return c;
     }
 
-    private void post(Runnable r) {
-        main.post(r);
-    }
-
-    private P2PInterface.ISetting setting() {
-        return setting;
+    /** The camera's reply, given to the app's setting listener on the main thread. */
+    private void answer(Consumer<P2PInterface.ISetting> reply) {
+        main.post(() -> {
+            if (setting != null) {
+                reply.accept(setting);
+            }
+        });
     }
 
     public void p2pInit(Context context, P2PInterface.IP2P p2pListener, P2PInterface.ISetting settingListener) {
@@ -82,14 +79,10 @@ public class P2PHandler {
     }
 
     public boolean p2pConnect(String userId, int sessionId, int sessionId2, int verify1, int verify2, int flag) {
-        this.userId = userId;
-        connected = userId != null && userId.length() > 0;
-        return connected;
+        return userId != null && userId.length() > 0;
     }
 
     public void p2pDisconnect() {
-        connected = false;
-        userId = null;
         endCall();
     }
 
@@ -110,19 +103,13 @@ public class P2PHandler {
             deviceType[i] = 7;
             version[i] = 13;
         }
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (setting() == null) {
-                    return;
-                }
-                setting().vRetGetFriendStatus(n, ids, online, deviceType, false);
-                try {
-                    setting().vRetGetIndexFriendStatus(n, ids, online, zero, zero, zero, zero, (byte) 0, battery,
-                            times, times, zero, version);
-                } catch (RuntimeException e) {
-                    // a listener that cannot take the answer (e.g. a non-numeric id) drops it
-                }
+        answer(s -> {
+            s.vRetGetFriendStatus(n, ids, online, deviceType, false);
+            try {
+                s.vRetGetIndexFriendStatus(n, ids, online, zero, zero, zero, zero, (byte) 0, battery,
+                        times, times, zero, version);
+            } catch (RuntimeException e) {
+                // a listener that cannot take the answer (e.g. a non-numeric id) drops it
             }
         });
     }
@@ -140,7 +127,7 @@ public class P2PHandler {
         endCall();
         callId = contactId;
         camera(contactId);
-        post(new Runnable() {
+        main.post(new Runnable() {
             @Override
             public void run() {
                 if (p2p == null || contactId == null || !contactId.equals(callId)) {
@@ -155,7 +142,7 @@ public class P2PHandler {
 
     /** The view asked for the stream: the camera reports it ready. */
     public void openAudioAndStartPlaying(int mode) {
-        post(new Runnable() {
+        main.post(new Runnable() {
             @Override
             public void run() {
                 if (p2p != null && callId != null) {
@@ -187,69 +174,42 @@ public class P2PHandler {
         acceptedAt = 0;
     }
 
+    /** The picture is empty in every mode, so the mode changes nothing. */
     public void setVideoMode(int mode) {
-        if (callId != null) {
-            camera(callId).videoMode = mode;
-        }
     }
 
     public void getNpcSettings(String id, String pwd, final int flag) {
         final String cid = id;
         final CameraState c = camera(id);
         final int msg = ++msgId;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (setting() == null) {
-                    return;
-                }
-                setting().ACK_vRetGetNpcSettings(cid, msg, ACK_OK);
-                setting().vRetGetRecordTypeResult(c.recordType);
-                setting().vRetGetRecordTimeResult(c.recordTime);
-                setting().vRetGetRecordPlanTimeResult(c.recordPlanTime);
-                setting().vRetGetImageReverseResult(c.imageReverse);
-            }
+        answer(s -> {
+            s.ACK_vRetGetNpcSettings(cid, msg, ACK_OK);
+            s.vRetGetRecordTypeResult(c.recordType);
+            s.vRetGetRecordTimeResult(c.recordTime);
+            s.vRetGetRecordPlanTimeResult(c.recordPlanTime);
+            s.vRetGetImageReverseResult(c.imageReverse);
         });
     }
 
     public void checkPassword(final String id, String pwd, int flag) {
         final int msg = ++msgId;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (setting() != null) {
-                    setting().ACK_vRetCheckDevicePassword(msg, ACK_OK, id);
-                }
-            }
-        });
+        answer(s -> s.ACK_vRetCheckDevicePassword(msg, ACK_OK, id));
     }
 
     public void checkDeviceUpdate(final String id, String pwd, int flag) {
         final int msg = ++msgId;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (setting() == null) {
-                    return;
-                }
-                setting().ACK_vRetCheckDeviceUpdate(msg, ACK_OK);
-                setting().vRetCheckDeviceUpdate(id, UPDATE_NEWEST, FIRMWARE, FIRMWARE);
-            }
+        answer(s -> {
+            s.ACK_vRetCheckDeviceUpdate(msg, ACK_OK);
+            s.vRetCheckDeviceUpdate(id, UPDATE_NEWEST, FIRMWARE, FIRMWARE);
         });
     }
 
     /** There is no newer firmware, so the update does not start. */
     public void doDeviceUpdate(final String id, String pwd, int flag) {
         final int msg = ++msgId;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (setting() == null) {
-                    return;
-                }
-                setting().ACK_vRetDoDeviceUpdate(msg, ACK_OK);
-                setting().vRetDoDeviceUpdate(id, UPDATE_NEWEST, 0);
-            }
+        answer(s -> {
+            s.ACK_vRetDoDeviceUpdate(msg, ACK_OK);
+            s.vRetDoDeviceUpdate(id, UPDATE_NEWEST, 0);
         });
     }
 
@@ -257,15 +217,9 @@ public class P2PHandler {
         final CameraState c = camera(id);
         c.imageReverse = direction;
         final int msg = ++msgId;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (setting() == null) {
-                    return;
-                }
-                setting().ACK_vRetSetImageReverse(msg, ACK_OK);
-                setting().vRetSetImageReverse(direction);
-            }
+        answer(s -> {
+            s.ACK_vRetSetImageReverse(msg, ACK_OK);
+            s.vRetSetImageReverse(direction);
         });
     }
 
@@ -273,32 +227,18 @@ public class P2PHandler {
     public void setRecordType(String id, String pwd, final int type, int flag) {
         camera(id).recordType = type;
         final int msg = ++msgId;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (setting() == null) {
-                    return;
-                }
-                setting().ACK_vRetSetNpcSettingsRecordType(msg, ACK_OK);
-                setting().vRetSetRecordTypeResult(type);
-            }
+        answer(s -> {
+            s.ACK_vRetSetNpcSettingsRecordType(msg, ACK_OK);
+            s.vRetSetRecordTypeResult(type);
         });
     }
 
     /** Sets the password of a new camera, addressed by its id or its LAN address. */
     public void setInitPassword(String idOrIp, String entryPwd, String userPwd, String visitorPwd, int flag) {
-        CameraState c = camera(idOrIp);
-        c.password = entryPwd;
         final int msg = ++msgId;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (setting() == null) {
-                    return;
-                }
-                setting().ACK_vRetSetInitPassword(msg, ACK_OK);
-                setting().vRetSetInitPasswordResult(0);
-            }
+        answer(s -> {
+            s.ACK_vRetSetInitPassword(msg, ACK_OK);
+            s.vRetSetInitPasswordResult(0);
         });
     }
 
@@ -317,16 +257,10 @@ public class P2PHandler {
             }
         }
         final int msg = ++msgId;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (setting() == null) {
-                    return;
-                }
-                setting().ACK_vRetGetRecordFileList(msg, ACK_OK);
-                // 1: the list is complete; 0: the SD card is readable (0x52 would say it is not)
-                setting().vRetGetRecordFiles(found.toArray(new String[0]), (byte) 1, (byte) 0);
-            }
+        answer(s -> {
+            s.ACK_vRetGetRecordFileList(msg, ACK_OK);
+            // 1: the list is complete; 0: the SD card is readable (0x52 would say it is not)
+            s.vRetGetRecordFiles(found.toArray(new String[0]), (byte) 1, (byte) 0);
         });
     }
 
@@ -335,7 +269,7 @@ public class P2PHandler {
                                 int a, int b, int width, int height, int c, int d, int e) {
         endCall();
         final boolean known = camera(contactId).records.contains(fileName);
-        post(new Runnable() {
+        main.post(new Runnable() {
             @Override
             public void run() {
                 if (p2p == null) {

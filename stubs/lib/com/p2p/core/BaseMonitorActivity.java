@@ -1,36 +1,25 @@
 // Stand-in, written for this project, for the camera SDK's BaseMonitorActivity (com.p2p.core): the
 // base of the live-view screens. It binds the P2PView to the screen (a tap on it calls
-// onP2PViewSingleTap), keeps the mute setting, and takes screenshots of the stream; the stand-in
+// onP2PViewSingleTap) and takes screenshots of the stream; the stand-in
 // camera sends no picture, so a screenshot fails (onCaptureScreenResult(false, type)).
 package com.p2p.core;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 
 public abstract class BaseMonitorActivity extends Activity {
 
     protected P2PView pView;
-    private boolean mute;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     /** Binds pView (found by the subclass) for the given stream type and scale. */
     public void initP2PView(int type, int scale) {
-        P2PView.type = type;
-        P2PView.scale = scale;
-        if (pView != null) {
-            pView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onP2PViewSingleTap();
-                }
-            });
-        }
+        P2PView.bind(pView, type, scale, this::onP2PViewSingleTap);
     }
 
+    /** The stand-in camera sends no sound, so there is nothing to mute. */
     public void setMute(boolean mute) {
-        this.mute = mute;
     }
 
     /** Saves the current frame; there is none, so the result is a failure. */

@@ -4,23 +4,13 @@
 package com.p2p.core;
 
 import android.app.Activity;
-import android.view.View;
 
 public abstract class BasePlayBackActivity extends Activity {
 
     protected P2PView pView;
 
     public void initP2PView(int type, int scale) {
-        P2PView.type = type;
-        P2PView.scale = scale;
-        if (pView != null) {
-            pView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onP2PViewSingleTap();
-                }
-            });
-        }
+        P2PView.bind(pView, type, scale, this::onP2PViewSingleTap);
     }
 
     public abstract int getActivityInfo_2();

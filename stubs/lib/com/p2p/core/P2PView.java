@@ -15,9 +15,6 @@ public class P2PView extends View {
     public static int type;
     public static int scale;
 
-    private boolean full;
-    private boolean started;
-
     public P2PView(Context context) {
         super(context);
     }
@@ -30,13 +27,20 @@ public class P2PView extends View {
         super(context, attrs, defStyle);
     }
 
+    /** Binds the screen's view, if it has one, to the given stream: a tap on it runs onTap. */
+    static void bind(P2PView view, int type, int scale, Runnable onTap) {
+        P2PView.type = type;
+        P2PView.scale = scale;
+        if (view != null) {
+            view.setOnClickListener(v -> onTap.run());
+        }
+    }
+
     public void fullScreen() {
-        full = true;
         requestLayout();
     }
 
     public void halfScreen() {
-        full = false;
         requestLayout();
     }
 
@@ -47,7 +51,6 @@ public class P2PView extends View {
 
     /** The stream is ready: the view starts showing it. */
     public void sendStartBrod() {
-        started = true;
         invalidate();
     }
 

@@ -28,17 +28,13 @@ import java.util.List;
 public class LineChart extends View {
     private LineData data;
     private final XAxis xAxis = new XAxis();
-    private final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
-    private final YAxis axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
     private final Legend legend = new Legend();
     private Description description = new Description();
     private MarkerView marker;
     private boolean drawGridBackground;
     private boolean drawBorders;
-    private boolean dragEnabled = true;
-    private boolean scaleXEnabled = true;
-    private boolean scaleYEnabled = true;
-    private boolean doubleTapToZoom = true;
     private boolean touchEnabled = true;
     private Entry highlighted;
     private int highlightedSet = -1;
@@ -62,7 +58,6 @@ public class LineChart extends View {
         invalidate();
     }
 
-    public LineData getData() { return data; }
     public LineData getLineData() { return data; }
 
     /** Removes every line set; the chart then shows its frame only. */
@@ -77,16 +72,15 @@ public class LineChart extends View {
     public YAxis getAxisRight() { return axisRight; }
     public Legend getLegend() { return legend; }
     public void setDescription(Description description) { this.description = description; }
-    public Description getDescription() { return description; }
     public void setMarkerView(MarkerView marker) { this.marker = marker; }
-    public void setMarker(MarkerView marker) { this.marker = marker; }
     public void setDrawGridBackground(boolean enabled) { drawGridBackground = enabled; }
     public void setDrawBorders(boolean enabled) { drawBorders = enabled; }
-    public void setDragEnabled(boolean enabled) { dragEnabled = enabled; }
-    public void setScaleEnabled(boolean enabled) { scaleXEnabled = enabled; scaleYEnabled = enabled; }
-    public void setScaleXEnabled(boolean enabled) { scaleXEnabled = enabled; }
-    public void setScaleYEnabled(boolean enabled) { scaleYEnabled = enabled; }
-    public void setDoubleTapToZoomEnabled(boolean enabled) { doubleTapToZoom = enabled; }
+    // No drag or zoom here: the chart always shows its whole range.
+    public void setDragEnabled(boolean enabled) { }
+    public void setScaleEnabled(boolean enabled) { }
+    public void setScaleXEnabled(boolean enabled) { }
+    public void setScaleYEnabled(boolean enabled) { }
+    public void setDoubleTapToZoomEnabled(boolean enabled) { }
     public void setTouchEnabled(boolean enabled) { touchEnabled = enabled; }
 
     /** No animation here: the chart is drawn at once. */
@@ -192,7 +186,7 @@ public class LineChart extends View {
         if (marker != null && highlighted != null && highlightedSet >= 0 && highlightedSet < sets.size()) {
             LineDataSet set = sets.get(highlightedSet);
             float[] yr = set.getAxisDependency() == YAxis.AxisDependency.RIGHT ? rr : lr;
-            marker.refreshContent(highlighted, new Highlight(highlighted.getX(), highlighted.getY(), highlightedSet));
+            marker.refreshContent(highlighted, new Highlight());
             marker.draw(canvas, toPx(highlighted.getX(), xr, l, r), toPx(highlighted.getY(), yr, b, t));
         }
     }

@@ -9,9 +9,7 @@ public abstract class AxisBase {
     protected float axisMaximum = 0f;
     protected boolean customMin;
     protected boolean customMax;
-    protected float granularity = 1f;
     protected int labelCount = 6;
-    protected boolean forceLabels;
     protected float textSize = 10f;
     protected IAxisValueFormatter valueFormatter;
 
@@ -21,20 +19,17 @@ public abstract class AxisBase {
     public float getAxisMaximum() { return axisMaximum; }
     public boolean isAxisMinCustom() { return customMin; }
     public boolean isAxisMaxCustom() { return customMax; }
-    public void setGranularity(float granularity) { this.granularity = granularity; }
-    public float getGranularity() { return granularity; }
+    /** The labels are spread evenly over the range (setLabelCount), so the step is not used. */
+    public void setGranularity(float granularity) { }
 
     public void setLabelCount(int count, boolean force) {
         labelCount = Math.max(2, Math.min(25, count));
-        forceLabels = force;
     }
 
     public int getLabelCount() { return labelCount; }
-    public boolean isForceLabelsEnabled() { return forceLabels; }
     public void setTextSize(float size) { textSize = size; }
     public float getTextSize() { return textSize; }
     public void setValueFormatter(IAxisValueFormatter formatter) { valueFormatter = formatter; }
-    public IAxisValueFormatter getValueFormatter() { return valueFormatter; }
 
     /** The label of a value: the formatter's text, else the value without a needless ".0". */
     public String getFormattedLabel(float value) {

@@ -1,5 +1,5 @@
-// Stand-in, written for this project, for MPAndroidChart's Legend: the settings of the line
-// legend that LineChart draws under the chart.
+// Stand-in, written for this project, for MPAndroidChart's Legend: the text size of the line
+// legend that LineChart draws under the chart, a short line and the label of each set, left to right.
 package com.github.mikephil.charting.components;
 
 public class Legend {
@@ -8,23 +8,15 @@ public class Legend {
     public enum LegendHorizontalAlignment { LEFT, CENTER, RIGHT }
     public enum LegendOrientation { HORIZONTAL, VERTICAL }
 
-    private LegendForm form = LegendForm.SQUARE;
     private float textSize = 10f;
-    private LegendVerticalAlignment verticalAlignment = LegendVerticalAlignment.BOTTOM;
-    private LegendHorizontalAlignment horizontalAlignment = LegendHorizontalAlignment.LEFT;
-    private LegendOrientation orientation = LegendOrientation.HORIZONTAL;
-    private boolean drawInside;
 
-    public void setForm(LegendForm form) { this.form = form; }
-    public LegendForm getForm() { return form; }
     public void setTextSize(float size) { this.textSize = size; }
     public float getTextSize() { return textSize; }
-    public void setVerticalAlignment(LegendVerticalAlignment a) { this.verticalAlignment = a; }
-    public LegendVerticalAlignment getVerticalAlignment() { return verticalAlignment; }
-    public void setHorizontalAlignment(LegendHorizontalAlignment a) { this.horizontalAlignment = a; }
-    public LegendHorizontalAlignment getHorizontalAlignment() { return horizontalAlignment; }
-    public void setOrientation(LegendOrientation o) { this.orientation = o; }
-    public LegendOrientation getOrientation() { return orientation; }
-    public void setDrawInside(boolean inside) { this.drawInside = inside; }
-    public boolean isDrawInsideEnabled() { return drawInside; }
+
+    // The legend is always drawn as a line form, bottom left, horizontal and outside the chart.
+    public void setForm(LegendForm form) { }
+    public void setVerticalAlignment(LegendVerticalAlignment a) { }
+    public void setHorizontalAlignment(LegendHorizontalAlignment a) { }
+    public void setOrientation(LegendOrientation o) { }
+    public void setDrawInside(boolean inside) { }
 }

@@ -16,6 +16,11 @@ public class MarkerView extends RelativeLayout {
     public MarkerView(Context context, int layoutResource) {
         super(context);
         LayoutInflater.from(context).inflate(layoutResource, this);
+        fit();
+    }
+
+    /** Lays the marker out at the size its content asks for. */
+    private void fit() {
         measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
@@ -23,13 +28,11 @@ public class MarkerView extends RelativeLayout {
 
     /** Called with the touched point before drawing; subclasses set their texts and call super. */
     public void refreshContent(Entry e, Highlight highlight) {
-        measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
+        fit();
     }
 
     public MPPointF getOffset() {
-        return new MPPointF();
+        return new MPPointF(0, 0);
     }
 
     /** Draws the marker with its offset applied at (posX, posY) of the chart. */

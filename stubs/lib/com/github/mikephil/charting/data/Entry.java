@@ -3,7 +3,7 @@
 package com.github.mikephil.charting.data;
 
 public class Entry {
-    private float x;
+    private final float x;
     private float y;
 
     public Entry(float x, float y) {
@@ -13,10 +13,6 @@ public class Entry {
 
     public float getX() {
         return x;
-    }
-
-    public void setX(float x) {
-        this.x = x;
     }
 
     public float getY() {

@@ -24,10 +24,6 @@ public class LineData {
         return dataSets;
     }
 
-    public int getDataSetCount() {
-        return dataSets.size();
-    }
-
     public void clearValues() {
         dataSets.clear();
     }

@@ -27,7 +27,6 @@ public class GTIntentService extends IntentService {
 	public static final String EXTRA_MESSAGE_ID = "messageid";
 	public static final String EXTRA_TITLE = "title";
 	public static final String EXTRA_CONTENT = "content";
-	public static final String EXTRA_PAYLOAD = "payload";
 
 	private static final String CHANNEL = "getui";
 
@@ -41,15 +40,12 @@ public class GTIntentService extends IntentService {
 			return;
 		}
 		Context context = getApplicationContext();
-		String taskId = intent.getStringExtra(EXTRA_TASK_ID);
-		String messageId = intent.getStringExtra(EXTRA_MESSAGE_ID);
 		switch (intent.getAction()) {
 			case ACTION_CLIENT_ID:
 				onReceiveClientId(context, PushManager.getInstance().getClientid(context));
 				break;
 			case ACTION_TRANSMIT:
-				onReceiveMessageData(context, new GTTransmitMessage(taskId, messageId,
-						intent.getByteArrayExtra(EXTRA_PAYLOAD)));
+				onReceiveMessageData(context, new GTTransmitMessage());
 				break;
 			case ACTION_NOTIFICATION: {
 				GTNotificationMessage msg = message(intent);

@@ -1,27 +1,6 @@
 // A stand-in written for this project for the Getui push SDK: a pass-through (transmission) message.
+// The app's listener reads nothing of it, so it has no members.
 package com.igexin.sdk.message;
 
 public class GTTransmitMessage {
-
-	private final String taskId;
-	private final String messageId;
-	private final byte[] payload;
-
-	public GTTransmitMessage(String taskId, String messageId, byte[] payload) {
-		this.taskId = taskId;
-		this.messageId = messageId;
-		this.payload = payload;
-	}
-
-	public String getTaskId() {
-		return taskId;
-	}
-
-	public String getMessageId() {
-		return messageId;
-	}
-
-	public byte[] getPayload() {
-		return payload;
-	}
 }

@@ -4,32 +4,14 @@ package com.jwkj.device.entity;
 public class APDeviceConfig {
 
     private final String ssid;
-    private final String pwd;
-    private final String apName;
-    private final String devicePwd;
     private String deviceID;
 
     public APDeviceConfig(String ssid, String pwd, String apName, String devicePwd) {
         this.ssid = ssid;
-        this.pwd = pwd;
-        this.apName = apName;
-        this.devicePwd = devicePwd;
     }
 
     public String getSsid() {
         return ssid;
-    }
-
-    public String getPwd() {
-        return pwd;
-    }
-
-    public String getApName() {
-        return apName;
-    }
-
-    public String getDevicePwd() {
-        return devicePwd;
     }
 
     public String getDeviceID() {

@@ -6,10 +6,6 @@ package com.obtezo.basebean;
 public class CameraType {
     private int result;
 
-    public int getResult() {
-        return result;
-    }
-
     public void setResult(int result) {
         this.result = result;
     }

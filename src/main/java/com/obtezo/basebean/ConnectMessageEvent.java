@@ -17,8 +17,4 @@ public class ConnectMessageEvent {
     public int getId() {
         return id;
     }
-
-    public String getMsg() {
-        return msg;
-    }
 }

@@ -17,15 +17,7 @@ public class JpushBean {
         return msg_type;
     }
 
-    public void setMsg_type(String msg_type) {
-        this.msg_type = msg_type;
-    }
-
     public String getMsg_content() {
         return msg_content;
-    }
-
-    public void setMsg_content(String msg_content) {
-        this.msg_content = msg_content;
     }
 }

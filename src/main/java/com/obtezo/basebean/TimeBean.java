@@ -19,23 +19,11 @@ public class TimeBean {
         return no;
     }
 
-    public void setNo(byte no) {
-        this.no = no;
-    }
-
     public int getStart() {
         return start;
     }
 
-    public void setStart(int start) {
-        this.start = start;
-    }
-
     public int getEnd() {
         return end;
-    }
-
-    public void setEnd(int end) {
-        this.end = end;
     }
 }

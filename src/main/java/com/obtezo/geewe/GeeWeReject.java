@@ -8,9 +8,6 @@ public class GeeWeReject {
 
     public String reason_string;
 
-    public GeeWeReject() {
-    }
-
     public GeeWeReject(String reason_string) {
         this.reason_string = reason_string;
     }

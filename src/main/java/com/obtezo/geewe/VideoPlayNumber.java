@@ -7,9 +7,6 @@ public class VideoPlayNumber {
 
     public int num;
 
-    public VideoPlayNumber() {
-    }
-
     public VideoPlayNumber(int num) {
         this.num = num;
     }

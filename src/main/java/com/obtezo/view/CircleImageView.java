@@ -51,16 +51,6 @@ public class CircleImageView extends ImageView {
         borderPaint.setStyle(Paint.Style.STROKE);
     }
 
-    public void setBorderColor(int color) {
-        borderColor = color;
-        invalidate();
-    }
-
-    public void setBorderWidth(int width) {
-        borderWidth = width;
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         Bitmap bitmap = toBitmap(getDrawable());

@@ -10,10 +10,6 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class GalleryViewPager extends ViewPager {
 
-    public GalleryViewPager(Context context) {
-        super(context);
-    }
-
     public GalleryViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -20,10 +20,6 @@ public class ClearEditText extends EditText {
     private final int markSize;
     private boolean markShown;
 
-    public ClearEditText(Context context) {
-        this(context, null);
-    }
-
     public ClearEditText(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.editTextStyle);
     }

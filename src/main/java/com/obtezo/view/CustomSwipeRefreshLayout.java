@@ -37,10 +37,6 @@ public class CustomSwipeRefreshLayout extends FrameLayout {
     private ProgressBar headerBar;
     private ProgressBar footerBar;
 
-    public CustomSwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public CustomSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

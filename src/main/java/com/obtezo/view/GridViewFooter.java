@@ -11,16 +11,8 @@ import android.widget.GridView;
  */
 public class GridViewFooter extends GridView {
 
-    public GridViewFooter(Context context) {
-        super(context);
-    }
-
     public GridViewFooter(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public GridViewFooter(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

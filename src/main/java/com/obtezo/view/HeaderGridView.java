@@ -26,16 +26,8 @@ public class HeaderGridView extends GridView {
     /** The count set by setNumColumns (also from XML), read before the grid has measured. */
     private int requestedColumns;
 
-    public HeaderGridView(Context context) {
-        super(context);
-    }
-
     public HeaderGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HeaderGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -17,18 +17,8 @@ public class LineEditText extends AppCompatEditText {
 
     private Paint linePaint;
 
-    public LineEditText(Context context) {
-        super(context);
-        init();
-    }
-
     public LineEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public LineEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

@@ -10,10 +10,6 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
  */
 public class MyBGARefreshLayout extends BGARefreshLayout {
 
-    public MyBGARefreshLayout(Context context) {
-        super(context);
-    }
-
     public MyBGARefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

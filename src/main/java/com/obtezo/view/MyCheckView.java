@@ -22,11 +22,6 @@ public class MyCheckView extends ImageView implements View.OnClickListener {
 	private String pushId;
 	private OnCheckChangeListener listener;
 
-	public MyCheckView(Context context) {
-		super(context);
-		setOnClickListener(this);
-	}
-
 	public MyCheckView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOnClickListener(this);

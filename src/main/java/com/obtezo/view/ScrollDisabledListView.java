@@ -14,16 +14,8 @@ public class ScrollDisabledListView extends ListView {
 
     private boolean scrollDisabled;
 
-    public ScrollDisabledListView(Context context) {
-        super(context);
-    }
-
     public ScrollDisabledListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ScrollDisabledListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /** true: the list no longer scrolls by finger; false: it does again. */

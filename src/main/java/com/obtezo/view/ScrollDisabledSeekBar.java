@@ -10,16 +10,8 @@ import android.widget.SeekBar;
  */
 public class ScrollDisabledSeekBar extends SeekBar {
 
-    public ScrollDisabledSeekBar(Context context) {
-        super(context);
-    }
-
     public ScrollDisabledSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ScrollDisabledSeekBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -19,10 +19,6 @@ public class SelectorImageView extends ImageView {
     private Drawable mDefaultDrawable;
     private Drawable mSelectorDrawable;
 
-    public SelectorImageView(Context context) {
-        this(context, null);
-    }
-
     public SelectorImageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

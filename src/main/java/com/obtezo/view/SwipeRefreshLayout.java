@@ -44,10 +44,6 @@ public class SwipeRefreshLayout extends FrameLayout {
     private final ProgressBar header;
     private final LinearLayout footer;
 
-    public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;

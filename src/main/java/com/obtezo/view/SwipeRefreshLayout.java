@@ -106,10 +106,6 @@ public class SwipeRefreshLayout extends FrameLayout {
         loadListener = listener;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     public void setRefreshing(boolean refreshing) {
         attachIndicators();
         this.refreshing = refreshing;
@@ -128,10 +124,6 @@ public class SwipeRefreshLayout extends FrameLayout {
                 content.setTranslationY(0);
             }
         }
-    }
-
-    public boolean isLoading() {
-        return loading;
     }
 
     public void setLoading(boolean loading) {

@@ -233,7 +233,7 @@ public class SwipeMenuListView extends ListView {
 				row.close();
 				content = mAdapter.getView(position, row.content, parent);
 			} else {
-				SwipeMenu menu = new SwipeMenu(getContext());
+				SwipeMenu menu = new SwipeMenu();
 				if (mMenuCreator != null) {
 					mMenuCreator.create(menu);
 				}

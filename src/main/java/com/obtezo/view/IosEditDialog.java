@@ -48,11 +48,6 @@ public class IosEditDialog {
         return this;
     }
 
-    public IosEditDialog setHint(String hint) {
-        et_msg.setHint(hint);
-        return this;
-    }
-
     public IosEditDialog setCancelable(boolean cancel) {
         dialog.setCancelable(cancel);
         return this;

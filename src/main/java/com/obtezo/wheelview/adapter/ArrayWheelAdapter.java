@@ -9,11 +9,9 @@ import android.content.Context;
  */
 public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 
-    private final Context context;
     private final T[] items;
 
     public ArrayWheelAdapter(Context context, T[] items) {
-        this.context = context;
         this.items = items;
     }
 
@@ -32,9 +30,5 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
             return (CharSequence) item;
         }
         return item.toString();
-    }
-
-    public Context getContext() {
-        return context;
     }
 }

@@ -6,10 +6,6 @@ package com.obtezo.basebean;
 public class RetGetRemoteRecordResult {
     private int type;
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }

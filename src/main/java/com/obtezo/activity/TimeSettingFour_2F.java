@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obtezo.tcp.BackInfoMode2F_TimeItem;
-import com.obtezo.tcp.BackInfoModelSeven_2F;
 import com.obtezo.tcp.BackInfoModelSeven_2F_Time;
 import com.obtezo.tcp.BackInfoModelSeven_2F_TimeSet;
 import com.obtezo.utils.L;
@@ -52,7 +51,6 @@ public class TimeSettingFour_2F extends BaseLoginSettingActivity {
             R.id.ll_timelist3, R.id.ll_timelist4, R.id.ll_timelist5, R.id.ll_timelist6};
 
     private SPUtil sp;
-    private BackInfoModelSeven_2F backQueryObj;
     private LinearLayout[] ll_timelists = new LinearLayout[6];
     private TextView[] tv_adds = new TextView[6];
     /** The row whose list is open, -1 for none; its timers as the device last sent them. */
@@ -68,7 +66,6 @@ public class TimeSettingFour_2F extends BaseLoginSettingActivity {
         setContentView(R.layout.timesetting_seven_2f_activity);
         initTitle("定时设置");
         sp = SPUtil.getInstance(this);
-        backQueryObj = (BackInfoModelSeven_2F) getIntent().getSerializableExtra("BYTEOBJECT");
         mac = getIntent().getStringExtra("MAC");
         mMonitorActivity = getIntent().getBooleanExtra("mMonitorActivity", false);
         String[] names = getOutputNames();
@@ -211,10 +208,6 @@ public class TimeSettingFour_2F extends BaseLoginSettingActivity {
                 queryTimeList(ROW_OUTPUT[openRow]);
             }
         }
-    }
-
-    public void onEventMainThread(BackInfoModelSeven_2F event) {
-        backQueryObj = event;
     }
 
     private void showTimeDialog(final int row, final int timerNumber, final int onoff, String current) {

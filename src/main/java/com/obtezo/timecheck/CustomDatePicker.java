@@ -33,7 +33,6 @@ public class CustomDatePicker {
     private Date start;
     private Date end;
     private boolean showTime;
-    private boolean loop = true;
 
     public CustomDatePicker(Context context, ResultHandler handler, String startDate, String endDate) {
         this.context = context;
@@ -52,9 +51,8 @@ public class CustomDatePicker {
         showTime = show;
     }
 
-    /** Whether the wheels wrap around at their ends; the platform pickers have no such choice. */
+    /** Whether the wheels wrap around at their ends: the platform pickers have no such choice, so it is ignored. */
     public void setIsLoop(boolean isLoop) {
-        loop = isLoop;
     }
 
     /** Shows the picker on the given time (clamped to the bounds). */

@@ -29,7 +29,7 @@ public class WifiAdmin {
         return wifiManager != null && wifiManager.isWifiEnabled();
     }
 
-    private WifiInfo info() {
+    protected WifiInfo info() {
         return wifiManager == null ? null : wifiManager.getConnectionInfo();
     }
 

@@ -3,7 +3,6 @@ package com.obtezo.utils;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 
 import java.util.List;
 
@@ -11,25 +10,20 @@ import java.util.List;
  * The phone's Wi-Fi as the binding screens need it: the current network and address, the band of a
  * frequency, the networks around, and joining one.
  */
-public class WifiUtil {
-
-    private final Context context;
-    private final WifiManager wifiManager;
+public class WifiUtil extends WifiAdmin {
 
     public WifiUtil(Context context) {
-        this.context = context.getApplicationContext();
-        wifiManager = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
+        super(context);
     }
 
     /** The name of the network the phone is on, as the system gives it (quoted), or "" when none. */
     public String getConnectWifiName() {
-        WifiInfo info = wifiManager == null ? null : wifiManager.getConnectionInfo();
-        return info == null || info.getSSID() == null ? "" : info.getSSID();
+        return getSSID();
     }
 
     /** The phone's IPv4 address on the Wi-Fi, lowest byte first. */
     public int getConnectIpAddress() {
-        WifiInfo info = wifiManager == null ? null : wifiManager.getConnectionInfo();
+        WifiInfo info = info();
         return info == null ? 0 : info.getIpAddress();
     }
 
@@ -48,24 +42,23 @@ public class WifiUtil {
 
     /** The networks found by the last scan. */
     public List<ScanResult> getWifiScanResult() {
-        return wifiManager == null ? null : wifiManager.getScanResults();
+        return getWifiList();
     }
 
     /** The WifiAdmin type of a scanned network: open, WEP or WPA. */
     public int getWifiEncrypt(ScanResult result) {
         String capabilities = result.capabilities == null ? "" : result.capabilities;
         if (capabilities.contains("WPA")) {
-            return WifiAdmin.TYPE_WPA;
+            return TYPE_WPA;
         }
         if (capabilities.contains("WEP")) {
-            return WifiAdmin.TYPE_WEP;
+            return TYPE_WEP;
         }
-        return WifiAdmin.TYPE_NO_PASSWORD;
+        return TYPE_NO_PASSWORD;
     }
 
     /** Joins a network of the given WifiAdmin type. */
     public boolean connectWifi(String ssid, String password, int type) {
-        WifiAdmin admin = new WifiAdmin(context);
-        return admin.addNetwork(admin.CreateWifiInfo(ssid, password, type));
+        return addNetwork(CreateWifiInfo(ssid, password, type));
     }
 }

@@ -139,8 +139,4 @@ public class IosAlertDialog {
             dialog.dismiss();
         }
     }
-
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
 }

@@ -82,10 +82,6 @@ public class IosBottomDialog {
         dialog.show();
     }
 
-    public void dismiss() {
-        dialog.dismiss();
-    }
-
     private TextView line(String text, String color) {
         TextView view = new TextView(context);
         view.setText(text);

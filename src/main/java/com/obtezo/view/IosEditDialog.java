@@ -85,8 +85,4 @@ public class IosEditDialog {
     public void show() {
         dialog.show();
     }
-
-    public void dismiss() {
-        dialog.dismiss();
-    }
 }

@@ -38,10 +38,6 @@ public class SwipeMenuListView extends ListView {
 	private SwipeRow mOpenRow;
 	private boolean mSwiping;
 
-	public SwipeMenuListView(Context context) {
-		this(context, null);
-	}
-
 	public SwipeMenuListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -237,7 +233,7 @@ public class SwipeMenuListView extends ListView {
 				row.close();
 				content = mAdapter.getView(position, row.content, parent);
 			} else {
-				SwipeMenu menu = new SwipeMenu(getContext());
+				SwipeMenu menu = new SwipeMenu();
 				if (mMenuCreator != null) {
 					mMenuCreator.create(menu);
 				}

@@ -31,10 +31,6 @@ public class CircleImageView extends ImageView {
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Matrix shaderMatrix = new Matrix();
 
-    public CircleImageView(Context context) {
-        this(context, null);
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -49,16 +45,6 @@ public class CircleImageView extends ImageView {
             a.recycle();
         }
         borderPaint.setStyle(Paint.Style.STROKE);
-    }
-
-    public void setBorderColor(int color) {
-        borderColor = color;
-        invalidate();
-    }
-
-    public void setBorderWidth(int width) {
-        borderWidth = width;
-        invalidate();
     }
 
     @Override

@@ -44,10 +44,6 @@ public class SwipeRefreshLayout extends FrameLayout {
     private final ProgressBar header;
     private final LinearLayout footer;
 
-    public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
@@ -110,10 +106,6 @@ public class SwipeRefreshLayout extends FrameLayout {
         loadListener = listener;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     public void setRefreshing(boolean refreshing) {
         attachIndicators();
         this.refreshing = refreshing;
@@ -132,10 +124,6 @@ public class SwipeRefreshLayout extends FrameLayout {
                 content.setTranslationY(0);
             }
         }
-    }
-
-    public boolean isLoading() {
-        return loading;
     }
 
     public void setLoading(boolean loading) {

@@ -52,8 +52,10 @@ public class StubServer {
     private final Map<String, Map<String, String>> cameraNames = new HashMap<>();
     /** The device each camera is linked to, by cameraId. */
     private final Map<String, String> cameraLinks = new HashMap<>();
-    /** The cameras that exist, by cameraId; none is active (activation is refused always). */
+    /** The cameras that exist, by cameraId; activation is refused always. */
     private final java.util.Set<String> madeCameras = new java.util.LinkedHashSet<>();
+    /** The cameras that a test says were activated before this run (activatedBefore). */
+    private final java.util.Set<String> activeCameras = new java.util.HashSet<>();
     /** The cameras bound to each user (userId → cameraIds, in the order bound). */
     private final Map<String, java.util.Set<String>> userCameras = new HashMap<>();
     /** How many screenshot pages were shared: each is named by its number. */
@@ -116,6 +118,14 @@ public class StubServer {
     /** A camera that exists, as its maker registers it: inactive, as this stand-in activates none. */
     public synchronized void makeCamera(String cameraId) {
         madeCameras.add(cameraId);
+    }
+
+    /**
+     * Says that a camera was activated before this run, so that it is active; only tests call this
+     * (activation itself stays refused: nothing else makes a camera active).
+     */
+    public synchronized void activatedBefore(String cameraId) {
+        activeCameras.add(cameraId);
     }
 
     /** Puts a device's MAC on the blacklist. */
@@ -1187,12 +1197,12 @@ public class StubServer {
         return reply(OK, data);
     }
 
-    /** A user's camera as the app reads it (Camera): the name the user gave, or a plain one; inactive, so no shop watches it. */
+    /** A user's camera as the app reads it (Camera): the name the user gave, or a plain one; active only if activated before. */
     private Map<String, Object> camera(String userId, String cameraId) {
         Map<String, Object> c = new LinkedHashMap<>();
         c.put("cameraId", cameraId);
         c.put("showName", cameraNames.getOrDefault(userId, new HashMap<>()).getOrDefault(cameraId, "摄像头" + cameraId));
-        c.put("isActive", "0");
+        c.put("isActive", activeCameras.contains(cameraId) ? "1" : "0");
         c.put("isLook", "0");
         Map<String, Object> room = liveRooms.get(userId);
         c.put("isLive", room != null && cameraId.equals(room.get("cameraId")) && "1".equals(room.get("liveStatus")) ? "1" : "0");

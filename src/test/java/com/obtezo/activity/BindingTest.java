@@ -233,7 +233,9 @@ public class BindingTest {
         type(bind, R.id.et_wifipsw, "pass1234");
         click(bind, R.id.bt_connetdevice);
         app.next(MainSix_4F_ControlActivity.class);
-        assertEquals("绑定设备成功", lastToast());
+        // the control screen's own hint toast may come before or after the bind's
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(t -> t.getView() instanceof TextView
+                && "绑定设备成功".contentEquals(((TextView) t.getView()).getText())));
         assertEquals("pass1234", device.wifiPassword());
         assertTrue(boundOnServer(userId));
     }

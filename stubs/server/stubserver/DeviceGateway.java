@@ -6,15 +6,20 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * A stand-in, written for this project, for the device gateway (HttpManager.FISH_URL,
  * FISH_URL_PORT): TCP on 127.0.0.1, the frames of com.obtezo.tcp (type, code, src MAC, dest MAC,
  * total length, payload, two CRC bytes; numbers big-endian). It plays the devices that StubServer
  * knows: it answers the app's Login for a device that exists and is plugged in, and Query and
- * every order with the status frame of the device's kind, keeping each device's state by MAC.
+ * every order with the status frame of the device's kind, keeping each device's state by MAC, and
+ * the readings of each heater bar whose status it plays.
  */
 public class DeviceGateway {
 
@@ -47,7 +52,7 @@ public class DeviceGateway {
     static final Layout ZERO = new Layout(28, -1, 0, -1, 0, -1, 15, 17, 19, -1, -1, -1, 21, 22, 24);
     static final Layout HOT_3A = new Layout(31, -1, 0, -1, 0, -1, 18, -1, -1, -1, 16, 20, 22, 25, 27);
     static final Layout FOUR_3F = new Layout(36, 15, 4, -1, 0, -1, 23, -1, -1, -1, -1, 25, 29, 30, 32);
-    static final Layout SEVEN_2F = new Layout(44, 15, 7, -1, 0, -1, 30, -1, -1, 34, 29, 32, 37, 38, 40);
+    static final Layout SEVEN_2F = new Layout(45, 15, 7, -1, 0, -1, 30, -1, -1, 34, 29, 32, 37, 38, 40);
     static final Layout SIX_4F = new Layout(46, 15, 7, -1, 0, -1, 30, -1, -1, 34, 29, 32, 38, 39, 41);
     static final Layout TWO = new Layout(57, 16, 2, 20, 4, 15, 44, 46, 48, 49, -1, -1, 50, 51, 53);
     static final Layout THREE = new Layout(71, 16, 3, 22, 6, 15, 58, 60, 62, 63, -1, -1, 64, 65, 67);
@@ -117,6 +122,9 @@ public class DeviceGateway {
             putShort(layout.heatWendu, 260);
             putShort(layout.low, 200);
             putShort(layout.high, 300);
+            if (layout == SEVEN_2F) {
+                status[42] = 60; // humidity 60 %
+            }
             if (layout == HOT_3A) {
                 status[15] = 1;
                 putShort(23, 499); // flow1 * 256 + flow2 = 499: water flows
@@ -153,6 +161,11 @@ public class DeviceGateway {
     private final ServerSocket server;
     private final Devices devices;
     private final Map<String, State> states = new HashMap<>();
+    /**
+     * What each heater bar reported as its status was played, by MAC and day (yyyy-MM-dd), then by
+     * hour: the last reading of each hour, as the app reads it (ChangeHot.Phs). Its own lock: the API reads it.
+     */
+    private final Map<String, Map<Integer, Map<String, Object>>> readings = new HashMap<>();
     /** The app's open connections: a stopped gateway drops them, as a server going down would. */
     private final java.util.Set<Socket> connections = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
@@ -166,6 +179,32 @@ public class DeviceGateway {
 
     public int port() {
         return server.getLocalPort();
+    }
+
+    /** A heater bar's readings of a day (yyyy-MM-dd), hour by hour. */
+    public List<Map<String, Object>> readings(String mac, String date) {
+        synchronized (readings) {
+            return new ArrayList<>(readings.getOrDefault(mac + " " + date, new TreeMap<>()).values());
+        }
+    }
+
+    /** Forgets a heater bar's readings. */
+    public void forgetReadings(String mac) {
+        synchronized (readings) {
+            readings.keySet().removeIf(key -> key.startsWith(mac + " "));
+        }
+    }
+
+    /** Keeps a heater bar's temperature and flow (the app draws it from heaterPh) as this hour's reading. */
+    private void read(String mac, State st) {
+        String[] now = StubServer.now("yyyy-MM-dd H").split(" ");
+        Map<String, Object> phs = new LinkedHashMap<>();
+        phs.put("heaterWaterTemperature", String.valueOf(getShort(st.status, st.layout.wendu)));
+        phs.put("heaterPh", String.valueOf(getShort(st.status, 23) & 0xffff));
+        phs.put("heaterGatheringTime", now[1]);
+        synchronized (readings) {
+            readings.computeIfAbsent(mac + " " + now[0], k -> new TreeMap<>()).put(Integer.valueOf(now[1]), phs);
+        }
     }
 
     public void stop() {
@@ -348,6 +387,9 @@ public class DeviceGateway {
         }
         if (l == SIX_4F) {
             st.putShort(36, st.power());
+        }
+        if (l == HOT_3A) {
+            read(mac, st);
         }
         byte[] r = frame(f, 0x06, l.length);
         System.arraycopy(st.status, 15, r, 15, l.length - 15);

@@ -106,12 +106,20 @@ public class StubServer {
      * device told by its amounts), number of outputs and of timers. Nothing is made otherwise.
      */
     public synchronized void makeDevice(String mac, String type, Integer controlAmount, Integer timerAmount) {
+        makeDevice(mac, type, controlAmount, timerAmount, false, false);
+    }
+
+    /** A device as above, whose maker also says whether it has a tank lamp and a lightness setting. */
+    public synchronized void makeDevice(String mac, String type, Integer controlAmount, Integer timerAmount,
+                                        boolean sarkLamp, boolean lightness) {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("deviceId", String.valueOf(1 + madeDevices.size()));
         d.put("macAddress", mac);
         d.put("type", type);
         d.put("controlAmount", controlAmount);
         d.put("timerAmount", timerAmount);
+        d.put("isSarkLamp", sarkLamp ? "1" : "0");
+        d.put("isLightness", lightness ? "1" : "0");
         madeDevices.put(mac, d);
     }
 
@@ -300,7 +308,7 @@ public class StubServer {
                 if (heater != null) {
                     data.put("heater", heater);
                 }
-                data.put("phs", new ArrayList<>());
+                data.put("phs", readings(f.get("heaterMacAddress"), day(0)));
                 return reply(OK, data);
             }
             case "saveOrUpdateDeviceHeaterInfo": {
@@ -326,13 +334,15 @@ public class StubServer {
                 return reply(OK, data);
             }
             case "getDeviceHeaterPhsByDate": {
-                // The hourly readings a heater reports: no heater reports to the stand-in, so a day has none.
                 Map<String, Object> data = new LinkedHashMap<>();
-                data.put("phs", new ArrayList<>());
+                data.put("phs", readings(f.get("heaterMacAddress"), f.get("date")));
                 return reply(OK, data);
             }
             case "deleteDeviceHeaterInfo":
                 heaters.remove(f.get("heaterMacAddress"));
+                if (gateway != null) {
+                    gateway.forgetReadings(f.get("heaterMacAddress"));
+                }
                 return reply(OK, null);
             case "updateStoreName": {
                 // ChangePetName_3F_Activity: the user's cage named oldShowName gets a new name and
@@ -625,6 +635,11 @@ public class StubServer {
             default:
                 return null;
         }
+    }
+
+    /** A heater bar's hourly readings of a day (yyyy-MM-dd), as the gateway kept them when it played the bar. */
+    private List<Map<String, Object>> readings(String mac, String date) {
+        return gateway == null ? new ArrayList<>() : gateway.readings(mac, date);
     }
 
     /** The reminder kept for a device; a device never set has none ("-1"). */
@@ -1424,6 +1439,11 @@ public class StubServer {
 
     /** A message pushed to the user (pushType e.g. "offline_push", "remind_water"); it is new (isRead "0"). */
     public synchronized void pushMessage(String userId, String pushType, String title, String content) {
+        pushMessage(userId, pushType, title, content, null);
+    }
+
+    /** A message pushed as above, with the address it opens (pushLink), as an "all_push" message has. */
+    public synchronized void pushMessage(String userId, String pushType, String title, String content, String pushLink) {
         Map<String, Object> m = new LinkedHashMap<>();
         int n = 0;
         for (List<Map<String, Object>> l : pushed.values()) {
@@ -1433,6 +1453,7 @@ public class StubServer {
         m.put("pushType", pushType);
         m.put("pushTitle", title);
         m.put("pushContext", content);
+        m.put("pushLink", pushLink);
         m.put("userId", userId);
         m.put("isRead", "0");
         m.put("createTime", now("yyyy-MM-dd HH:mm:ss"));

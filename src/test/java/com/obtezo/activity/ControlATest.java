@@ -66,10 +66,10 @@ public class ControlATest {
                 new TypeToken<BaseBean<MyData>>() {}.getType());
     }
 
-    /** A device of this kind that exists, bound to a new account as the app binds it. */
+    /** A device of this kind that exists (a Zero with a tank lamp and lightness), bound to a new account as the app binds it. */
     private void bind(String type, Integer amount, Integer timers) throws Exception {
         app.api("register", "phoneNumber", PHONE, "password", "secret1");
-        app.server.makeDevice(MAC, type, amount, timers);
+        app.server.makeDevice(MAC, type, amount, timers, amount == 0, amount == 0);
         app.api("bindDevice", "userId", login().data.getUser().getUserId(), "mac", MAC);
     }
 
@@ -156,6 +156,8 @@ public class ControlATest {
         click(zero, R.id.iv_right);
         TimeSettingZero settings = app.next(TimeSettingZero.class);
         assertEquals("20℃-30℃", text(settings, R.id.tv_waring));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_sarklamp).getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_lightness).getVisibility());
 
         // The alarm goes on at the device, then its range is set from the wheels (index 0 is 5℃).
         SelectorImageView alarm = settings.findViewById(R.id.iv_wendu_check);

@@ -15,6 +15,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obtezo.AppDriver;
@@ -191,6 +194,7 @@ public class ControlBTest {
     public void sevenTwoFSwitchesItsOutputAndATimerSetOnItsTimerScreenIsReadBack() throws Exception {
         MainSeven_2F_ControlActivity twoF = control(MainSeven_2F_ControlActivity.class, "2f", 8, 0);
         shows(twoF, R.id.tv_wendu, "25.0");
+        assertEquals(View.VISIBLE, twoF.findViewById(R.id.tv_humidity).getVisibility());
         // The first button switches output 5, which the status frame reports as onoff5.
         click(twoF, R.id.iv_control_1);
         on(twoF, R.id.iv_control_1);
@@ -227,7 +231,7 @@ public class ControlBTest {
     }
 
     @Test
-    public void heaterBarSavesItsWaterChangeReminderAndHasNoHistoryYet() throws Exception {
+    public void heaterBarSavesItsWaterChangeReminderAndDrawsTodaysHistoryFromItsReadings() throws Exception {
         MainHot_3A_ControlActivity heater = control(MainHot_3A_ControlActivity.class, "3a", 0, 0);
         shows(heater, R.id.tv_wendu, "25.0");
         click(heater, R.id.ll_changewater);
@@ -241,7 +245,17 @@ public class ControlBTest {
         String saved = app.api("getDeviceHeaterInfo", "heaterMacAddress", "a0b1c2d3e4f5");
         assertTrue(saved, saved.contains("\"heaterCycle\":\"7\"") && saved.contains("\"heaterReminderTime\":\"9\""));
 
+        // The status played this hour is today's reading: 25.0 °C, flow 499.
         click(heater, R.id.ll_history);
+        app.waitUntil("the history", () -> ShadowDialog.getLatestDialog().findViewById(R.id.lc_history) != null);
+        Dialog history = ShadowDialog.getLatestDialog();
+        LineData drawn = ((LineChart) history.findViewById(R.id.lc_history)).getLineData();
+        int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+        Entry temperature = drawn.getDataSets().get(0).getValues().get(0);
+        assertEquals(hour + 1, temperature.getX(), 0);
+        assertEquals(25.0, temperature.getY(), 0);
+        assertEquals(499, drawn.getDataSets().get(1).getValues().get(hour).getY(), 0);
+        history.findViewById(R.id.tv_front).performClick();
         toast("暂未查询到历史数据");
     }
 

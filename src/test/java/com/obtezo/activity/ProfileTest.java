@@ -15,7 +15,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -48,6 +50,7 @@ public class ProfileTest {
 
     private static final String PHONE = "13600000001";
     private final AppDriver app = new AppDriver();
+    private MainTabActivity main;
 
     @Before
     public void startServer() throws Exception {
@@ -71,7 +74,7 @@ public class ProfileTest {
         ConfigUtil.getInstance(c).putBoolean("IS_FirstOpen", true);
         ConfigUtil.getInstance(c).putBoolean("isLogin", true);
         app.launch(LoadingActivity.class);
-        app.next(MainTabActivity.class);
+        main = app.next(MainTabActivity.class);
         return Commons.USER.getUserId();
     }
 
@@ -140,6 +143,16 @@ public class ProfileTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         toast("删除成功");
         app.waitUntil("one message left", () -> titles(messages).equals(Arrays.asList("换水提醒")));
+
+        // A message to all, on the messages tab, opens its page.
+        app.server.pushMessage(userId, "all_push", "新品上架", "水族新品", "http://127.0.0.1/news/1");
+        main.selectTab(MainTabActivity.TAB_MESSAGE);
+        ListView list = main.findViewById(R.id.lv_listview);
+        app.waitUntil("the messages tab", () -> list.getCount() == 2);
+        list.performItemClick(null, 0, 0);
+        WebViewMessageActivity page = app.next(WebViewMessageActivity.class);
+        assertEquals("新品上架", page.getIntent().getStringExtra(WebViewMessageActivity.WEBVIEWTITLE));
+        assertEquals("http://127.0.0.1/news/1", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test

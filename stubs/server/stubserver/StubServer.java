@@ -289,10 +289,6 @@ public class StubServer {
                 return reply(OK, user.info);
             case "pushLogin":
                 return reply(OK, null);
-            case "goldValue":
-            case "gradeValue":
-                // UserAsset and GradeValue read the same keys of the asset.
-                return reply(OK, user.asset);
             case "getDeviceHeaterInfo": {
                 // A heater nobody has set up yet has no settings: data.heater is absent.
                 Map<String, Object> data = new LinkedHashMap<>();
@@ -723,9 +719,13 @@ public class StubServer {
                         shop.put(k[1], f.get(k[0]));
                     }
                 }
-                // Changed certification data goes to review again; the review itself is the stand-in's reviewShop.
-                shop.put("status", 2);
-                shop.remove("reason");
+                // A new certification, or new certification photos, go to review again (the review itself is
+                // the stand-in's reviewShop); a change of name, phone or address alone keeps the status.
+                if ("saveShopsInfo".equals(method) || f.containsKey("idCard") || f.containsKey("idCardBack")
+                        || f.containsKey("businessLicense")) {
+                    shop.put("status", 2);
+                    shop.remove("reason");
+                }
                 return reply(OK, shop);
             }
             case "shopsUserInfoList": {
@@ -743,8 +743,16 @@ public class StubServer {
                 return page(list, f);
             }
             case "getShopsUserInfo": {
+                // What the shop keeps of the member, with the devices and cameras the member has now.
                 Map<String, Object> m = members(f.get("shopsId")).get(f.get("userId"));
-                return m == null ? reply(FAILED, null) : reply(OK, m);
+                Account a = accounts.get(f.get("userId"));
+                if (m == null || a == null) {
+                    return reply(FAILED, null);
+                }
+                Map<String, Object> info = new LinkedHashMap<>(m);
+                info.put("deviceNum", String.valueOf(a.devices.size()));
+                info.put("cameraNum", String.valueOf(userCameras.getOrDefault(f.get("userId"), new java.util.HashSet<>()).size()));
+                return reply(OK, info);
             }
             case "setShopsUserInfo": {
                 Map<String, Object> m = members(f.get("shopsId")).get(f.get("userId"));
@@ -798,6 +806,8 @@ public class StubServer {
                 m.put("userId", f.get("userId"));
                 m.put("userName", user.info.get("nickName"));
                 m.put("phoneNumber", user.info.get("phoneNumber"));
+                // A new member is an ordinary one (memberLevel "1") until the shop sets another level.
+                m.putIfAbsent("memberLevel", "1");
                 return reply(OK, m);
             }
             case "obtezoGoods":
@@ -892,6 +902,22 @@ public class StubServer {
     /** Levels: number, name, experience from and to. */
     private static final Object[][] GRADES = {{1, "鱼苗", 0, 99}, {2, "小鱼", 100, 299}, {3, "中鱼", 300, 699},
             {4, "大鱼", 700, 1499}, {5, "鱼王", 1500, 2999}, {6, "鱼神", 3000, 5999}, {7, "鱼圣", 6000, 9999}};
+    /**
+     * The gold tasks besides the daily sign-in (goldValue's ruleTypes): ruleType, what the gold record
+     * calls it, its gold, and whether it earns once ever (新手任务) rather than once a day.
+     */
+    private static final Object[][] GOLD_RULES = {{"readInformation", "阅读资讯", 2, false},
+            {"openGoodsLink", "浏览推荐商品", 1, false}, {"roomLeaveMsg", "直播间留言", 1, false},
+            {"obtezoCommunity", "社区发帖", 2, false}, {"shareCameraPicture", "分享摄像头截图", 2, false},
+            {"shareLookReport", "分享看护报告", 2, false}, {"shareObtezoApp", "分享应用", 2, false},
+            {"rename", "修改昵称", 5, true}, {"uploadHeadImg", "上传头像", 5, true}, {"openShareCamera", "开启摄像头分享", 10, true},
+            {"choiceLookShops", "选择看护店铺", 10, true}, {"obtezoDoctor", "向鱼医生提问", 5, true}};
+    /** The rules that earn experience (gradeValue's ruleTypes): ruleType, name, experience, remark. */
+    private static final Object[][] GRADE_RULES = {{"bindDevice", "绑定设备", 50, "每绑定一台设备"},
+            {"bindCamera", "绑定摄像头", 50, "每绑定一个摄像头"}};
+    /** Per user: the day each gold task was last done (ruleType → yyyy-MM-dd); how often each experience rule was granted. */
+    private final Map<String, Map<String, String>> tasksDone = new HashMap<>();
+    private final Map<String, Map<String, Integer>> gradesGranted = new HashMap<>();
 
     /** A news item as the publisher writes it; it gives the item's infoId. */
     public synchronized String makeNews(String title, String contents) {
@@ -982,7 +1008,17 @@ public class StubServer {
                 }
                 Map<String, Object> info = new LinkedHashMap<>();
                 info.put("grades", grades);
-                info.put("gradeRules", new ArrayList<>());
+                java.util.List<Map<String, Object>> rules = new ArrayList<>();
+                for (Object[] r : GRADE_RULES) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("ruleName", r[1]);
+                    m.put("addType", "4");
+                    m.put("ruleRemark", r[3]);
+                    m.put("addValue", r[2]);
+                    m.put("ruleType", r[0]);
+                    rules.add(m);
+                }
+                info.put("gradeRules", rules);
                 return reply(OK, info);
             }
             case "validatingCoupons":
@@ -993,11 +1029,36 @@ public class StubServer {
                 break;
         }
         if (!java.util.Arrays.asList("signin", "hitGoldenEgg", "goldGetRecord", "goldExpendRecord", "exchangeCoupon",
-                "couponRecords", "payTourQuestion").contains(method)) {
+                "couponRecords", "payTourQuestion", "goldValue", "gradeValue").contains(method)) {
             return null;
         }
         signDay(user);
         switch (method) {
+            case "goldValue": {
+                // A task's gold, once a day or once ever as its rule says; addValue tells what was granted.
+                Object[] rule = rule(GOLD_RULES, f.get("ruleType"));
+                Map<String, String> done = tasksDone.computeIfAbsent(userId, k -> new HashMap<>());
+                if (rule == null || finished(rule, done)) {
+                    user.asset.put("addValue", 0);
+                } else {
+                    done.put((String) rule[0], day(0));
+                    addGold(user, (Integer) rule[2], (String) rule[1]);
+                }
+                return reply(OK, user.asset);
+            }
+            case "gradeValue": {
+                // A rule's experience once for each device or camera bound; the level follows it.
+                Object[] rule = rule(GRADE_RULES, f.get("ruleType"));
+                Map<String, Integer> granted = gradesGranted.computeIfAbsent(userId, k -> new HashMap<>());
+                int bound = rule == null ? 0 : "bindDevice".equals(rule[0]) ? user.devices.size()
+                        : userCameras.getOrDefault(userId, new java.util.HashSet<>()).size();
+                if (granted.getOrDefault(f.get("ruleType"), 0) < bound) {
+                    granted.merge(f.get("ruleType"), 1, Integer::sum);
+                    user.asset.put("gradeValue", ((Number) user.asset.get("gradeValue")).intValue() + (Integer) rule[2]);
+                    grade(user);
+                }
+                return reply(OK, user.asset);
+            }
             case "signin": {
                 if ("1".equals(user.asset.get("toDaySignin"))) {
                     return reply(FAILED, user.asset);
@@ -1087,6 +1148,54 @@ public class StubServer {
         }
     }
 
+    /** The row of a rule table whose ruleType is this, or null. */
+    private static Object[] rule(Object[][] rules, String ruleType) {
+        for (Object[] r : rules) {
+            if (r[0].equals(ruleType)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a gold task was done: ever, or today for a daily one. */
+    private static boolean finished(Object[] rule, Map<String, String> done) {
+        return done.containsKey(rule[0]) && ((Boolean) rule[3] || day(0).equals(done.get(rule[0])));
+    }
+
+    /** The gold tasks as a login tells them (GoldTasks): the daily sign-in, then the others, each with its gold and if it is done. */
+    private List<Map<String, Object>> goldTasks(Account a) {
+        List<Map<String, Object>> tasks = new ArrayList<>();
+        // The sign-in's gold is the day of the run: today's, or what signing in today would earn.
+        boolean signed = "1".equals(a.asset.get("toDaySignin"));
+        int run = ((Number) a.asset.get("keepSigninNum")).intValue();
+        tasks.add(goldTask("everyDaySignin", "3", signed ? run : run % 7 + 1, signed));
+        Map<String, String> done = tasksDone.getOrDefault(a.info.get("userId").toString(), new HashMap<>());
+        for (Object[] rule : GOLD_RULES) {
+            tasks.add(goldTask(rule[0], "1", rule[2], finished(rule, done)));
+        }
+        return tasks;
+    }
+
+    private static Map<String, Object> goldTask(Object ruleType, String addType, Object addValue, boolean finished) {
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("ruleType", ruleType);
+        t.put("addType", addType);
+        t.put("addValue", String.valueOf(addValue));
+        t.put("isFinish", finished ? "1" : "0");
+        return t;
+    }
+
+    /** The level (gradeNum, gradeName) that the experience reaches in the level table. */
+    private static void grade(Account a) {
+        for (Object[] g : GRADES) {
+            if (((Number) a.asset.get("gradeValue")).intValue() >= (Integer) g[2]) {
+                a.asset.put("gradeNum", g[0]);
+                a.asset.put("gradeName", g[1]);
+            }
+        }
+    }
+
     private void addGold(Account a, int value, String remark) {
         a.asset.put("goldValue", ((Number) a.asset.get("goldValue")).floatValue() + value);
         a.asset.put("addValue", value);
@@ -1132,7 +1241,7 @@ public class StubServer {
         a.info.put("userId", userId);
         a.info.put("updateTime", now("yyyy-MM-dd HH:mm:ss"));
         a.asset.put("gradeValue", 0);
-        a.asset.put("gradeNum", 1);
+        grade(a);
         a.asset.put("goldValue", 0);
         a.asset.put("toDaySignin", "1");
         a.asset.put("keepSigninNum", 0);
@@ -1188,7 +1297,7 @@ public class StubServer {
         data.put("deviceCamera", links);
         data.put("information", new ArrayList<>());
         data.put("userAsset", a.asset);
-        data.put("goldTasks", new ArrayList<>());
+        data.put("goldTasks", goldTasks(a));
         List<Map<String, Object>> own = where(shops.values(), "userId", a.info.get("userId").toString());
         if (!own.isEmpty()) {
             data.put("shopsInfo", own.get(own.size() - 1));

@@ -117,6 +117,10 @@ public class GoldTest {
         assertEquals(1f, gold(), 0f);
         assertEquals(101, asset("signin", "userId", userId).result);
         assertEquals(1f, gold(), 0f);
+        click(sign, R.id.title_text_right);
+        MyGoldTasksActivity tasks = app.next(MyGoldTasksActivity.class);
+        assertEquals(View.VISIBLE, tasks.findViewById(R.id.tv_everyDaySignin_finish).getVisibility());
+        assertEquals("1/5", ((TextView) tasks.findViewById(R.id.tv_everyDay)).getText().toString());
     }
 
     @Test
@@ -167,7 +171,8 @@ public class GoldTest {
         click(doctor, R.id.rl_left);
         click(doctor, R.id.bt_submit);
         toast("提交成功");
-        assertEquals(5f, gold(), 0f);
+        toast("+5.0金币");
+        assertEquals(10f, gold(), 0f);
     }
 
     @Test
@@ -189,6 +194,16 @@ public class GoldTest {
     }
 
     @Test
+    public void myLevelShowsItsNameAndTheRulesThatEarnExperience() {
+        click(start(), R.id.tv_level);
+        MyLevelValueActivity level = app.next(MyLevelValueActivity.class);
+        assertEquals("鱼苗", ((TextView) level.findViewById(R.id.tv_levelName)).getText().toString());
+        ListView rules = level.findViewById(R.id.lv_levelRule);
+        app.waitUntil("the rules", () -> rules.getAdapter() != null && rules.getAdapter().getCount() == 2);
+        assertEquals("绑定设备", row(rules, 0, R.id.tv_ruleName));
+    }
+
+    @Test
     public void readingNewsCountsTheClick() throws Exception {
         app.server.makeNews("换水的学问", "换水多少看鱼缸的大小。");
         click(start(), R.id.iv_info);
@@ -198,6 +213,8 @@ public class GoldTest {
         WebViewMessageActivity page = app.next(WebViewMessageActivity.class);
         assertEquals("换水的学问", page.getIntent().getStringExtra(WebViewMessageActivity.WEBVIEWTITLE));
         assertEquals("1", row(list, 1, R.id.tv_clickNum));
+        toast("+2.0金币");
+        assertEquals(2f, gold(), 0f);
         app.waitUntil("the click counted", () -> {
             try {
                 return app.api("informations", "userId", userId, "offset", "0", "pageSize", "10")

@@ -157,6 +157,15 @@ public class ShopTest {
         assertEquals("西湖水族", text(again, R.id.tv_shopsName));
         assertEquals("联系方式：0571-1234", text(again, R.id.tv_shopsPhone));
         assertTrue(text(again, R.id.tv_adress).endsWith("文三路1号"));
+
+        click(again, R.id.rl_shop_adm);
+        ShopsAdmActivity adm = app.next(ShopsAdmActivity.class);
+        type(adm, R.id.et_shopsPhone, "0571-5678");
+        click(adm, R.id.bt_submit);
+        toast("修改成功");
+        ShopActivity edited = app.launch(ShopActivity.class);
+        app.waitUntil("the new phone", () -> "联系方式：0571-5678".equals(text(edited, R.id.tv_shopsPhone)));
+        assertEquals(View.VISIBLE, edited.findViewById(R.id.rl_Pass).getVisibility());
     }
 
     @Test
@@ -176,6 +185,8 @@ public class ShopTest {
     @Test
     public void aShopListsTheUserWhoBecameItsMember() throws Exception {
         String member = loggedIn("13700000003");
+        app.server.makeCamera("3000001");
+        app.api("bindCamera", "userId", member, "cameraId", "3000001");
         approvedShop("13700000004", "西湖水族");
         app.api("becomingShopsUser", "userId", member, "shopId", Commons.SHOP.shopsId);
         ShopActivity shop = app.launch(ShopActivity.class);
@@ -184,6 +195,11 @@ public class ShopTest {
         ListView list = members.findViewById(R.id.lv_listview);
         app.waitUntil("the member", () -> list.getAdapter().getCount() == 1);
         assertEquals(member, ((ShopsUser) list.getAdapter().getItem(0)).userId);
+        list.performItemClick(null, 0, 0);
+        ShopsUserInfoActivity info = app.next(ShopsUserInfoActivity.class);
+        app.waitUntil("the member's details", () -> "摄像头1个".equals(text(info, R.id.tv_cameraNum)));
+        assertEquals("水族箱0个", text(info, R.id.tv_deviceNum));
+        assertEquals("1级", text(info, R.id.tv_memberLevel));
     }
 
     @Test

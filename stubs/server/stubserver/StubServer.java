@@ -191,7 +191,7 @@ public class StubServer {
 
     /** The calls that act for a user: with no such userId they answer LOGIN_AGAIN. */
     private static final java.util.Set<String> LOGIN_NEEDED = java.util.Set.of("changePassword", "updateUser",
-            "pushLogin", "goldValue", "gradeValue", "updateStoreName", "bindCamera", "deleteCameraUser",
+            "pushLogin", "goldValue", "gradeValue", "updateStoreName", "bindCamera", "shareCameraByQrCode", "deleteCameraUser",
             "updateCameraUser", "deviceBindCamera", "getLiveRoomInfo", "addLiveRoom", "updateLiveRoom", "leaveMessage",
             "liveRoomZan", "liveRoomReward", "choiceShopsFromId", "choiceShops", "removeLook", "onoffLook", "bindDevice",
             "bindPetDevice", "shareDeviceByQrCode", "sharePetDeviceByQrCode", "getSingleDeviceInf", "updateDeviceUser",
@@ -370,6 +370,12 @@ public class StubServer {
             case "activeCamera":
                 // Camera activation is a licence check: the stand-in refuses every code (209).
                 return reply(INVALID_ACTIVE_CODE, null);
+            case "shareCameraByQrCode":
+                // A camera that its owner shares by QR code: one that someone has bound; the scanner binds it too.
+                if (userCameras.values().stream().noneMatch(c -> c.contains(f.get("cameraId")))) {
+                    return reply(FAILED, null);
+                }
+                // fall through
             case "bindCamera": {
                 if (!madeCameras.contains(f.get("cameraId"))) {
                     return reply(FAILED, null);

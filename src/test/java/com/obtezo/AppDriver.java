@@ -141,6 +141,15 @@ public class AppDriver {
         return (T) reached[0];
     }
 
+    /** Brings back an activity it opened (paused, stopped, restarted, resumed), as when the screens over it close. */
+    public void back(Activity a) {
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == a) {
+                c.pause().stop().restart().resume();
+            }
+        }
+    }
+
     public static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }

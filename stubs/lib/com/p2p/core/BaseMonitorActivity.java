@@ -1,12 +1,21 @@
 // Stand-in, written for this project, for the camera SDK's BaseMonitorActivity (com.p2p.core): the
 // base of the live-view screens. It binds the P2PView to the screen (a tap on it calls
 // onP2PViewSingleTap) and takes screenshots of the stream; the stand-in
-// camera sends no picture, so a screenshot fails (onCaptureScreenResult(false, type)).
+// camera sends no picture, so a screenshot is the view's black frame, saved as a JPEG in the
+// external storage's "screenshot" folder, where the album reads them.
 package com.p2p.core;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 public abstract class BaseMonitorActivity extends Activity {
 
@@ -22,14 +31,31 @@ public abstract class BaseMonitorActivity extends Activity {
     public void setMute(boolean mute) {
     }
 
-    /** Saves the current frame; there is none, so the result is a failure. */
+    /** Saves the current frame, named by the time it was taken, and tells whether it was saved. */
     public void captureScreen(final int type) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                onCaptureScreenResult(false, type);
+                onCaptureScreenResult(save(), type);
             }
         });
+    }
+
+    private static boolean save() {
+        File dir = new File(Environment.getExternalStorageDirectory(), "screenshot");
+        dir.mkdirs();
+        long time = System.currentTimeMillis();
+        File file = new File(dir, time + ".jpg");
+        while (file.exists()) {
+            file = new File(dir, ++time + ".jpg");
+        }
+        Bitmap frame = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.BLACK);
+        try (OutputStream out = new FileOutputStream(file)) {
+            return frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     protected abstract void turnCamera();

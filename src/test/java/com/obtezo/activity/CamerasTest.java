@@ -1,17 +1,23 @@
 package com.obtezo.activity;
 
+import static com.obtezo.AppDriver.click;
 import static com.obtezo.AppDriver.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,13 +40,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.time.Duration;
 
-/** The camera jobs: pair, remove, scan a shared device; watching stops at activation, which is refused. */
+/**
+ * The camera jobs: pair, remove, scan a shared device or camera; watching stops at activation, which
+ * is refused, unless the camera was activated before: then the live view connects and takes screenshots.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CamerasTest {
 
@@ -75,6 +85,14 @@ public class CamerasTest {
         app.api("bindCamera", "cameraId", CAMERA, "userId", userId);
     }
 
+    /** Another user, who owns what they share; their userId. */
+    private String owner() throws Exception {
+        app.api("register", "phoneNumber", "13700000002", "password", "secret2");
+        BaseBean<MyData> owner = new Gson().fromJson(app.api("userLogin", "phoneNumber", "13700000002",
+                "password", MD5Util.GetMD5("secret2")), new TypeToken<BaseBean<MyData>>() {}.getType());
+        return owner.data.getUser().getUserId();
+    }
+
     /** The app started from its launcher with the user's saved login, up to the main tabs. */
     private MainTabActivity start() {
         Context c = RuntimeEnvironment.getApplication();
@@ -94,6 +112,19 @@ public class CamerasTest {
         ListView cameras = main.findViewById(R.id.lv_camera);
         app.waitUntil("the camera list", () -> cameras.getAdapter() != null && cameras.getAdapter().getCount() > 0);
         return cameras;
+    }
+
+    private static View tab(MainTabActivity main, int index) {
+        return ((ViewGroup) main.findViewById(R.id.ll_tabs)).getChildAt(index);
+    }
+
+    /** The monitor opened from HOME's first camera, once its live view has connected. */
+    private MonitorActivity watch(MainTabActivity main) {
+        cameras(main).performItemClick(null, 0, 0);
+        MonitorActivity monitor = app.next(MonitorActivity.class);
+        app.waitUntil("the live view", () -> monitor.findViewById(R.id.iv_stop).getVisibility() == View.VISIBLE
+                && monitor.findViewById(R.id.mypro).getVisibility() == View.GONE);
+        return monitor;
     }
 
     private void toast(String text) {
@@ -147,10 +178,7 @@ public class CamerasTest {
     public void scanADeviceSharedByItsOwner() throws Exception {
         // The owner's QR code "deviceId=..." adds the device to the user's, who opens its control screen.
         app.server.makeDevice("a0b1c2d3e4f6", "", 2, 4);
-        app.api("register", "phoneNumber", "13700000002", "password", "secret2");
-        BaseBean<MyData> owner = new Gson().fromJson(app.api("userLogin", "phoneNumber", "13700000002",
-                "password", MD5Util.GetMD5("secret2")), new TypeToken<BaseBean<MyData>>() {}.getType());
-        app.api("bindDevice", "userId", owner.data.getUser().getUserId(), "mac", "a0b1c2d3e4f6");
+        app.api("bindDevice", "userId", owner(), "mac", "a0b1c2d3e4f6");
         start();
         CaptureActivity scanner = app.launch(CaptureActivity.class);
         scanner.handleDecode(new Result("deviceId=1", null, null, null), null);
@@ -178,5 +206,52 @@ public class CamerasTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("0", Commons.CAMERA.get(0).isActive);
         assertEquals("0", login().camera.get(0).isActive);
+    }
+
+    @Test
+    public void scanACameraSharedByItsOwner() throws Exception {
+        // 我的 → 扫一扫: the owner's QR code "cameraId=..." adds the camera to the user's, listed on HOME.
+        app.server.makeCamera(CAMERA);
+        app.api("bindCamera", "cameraId", CAMERA, "userId", owner());
+        MainTabActivity main = start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tab(main, MainTabActivity.TAB_MINE).performClick();
+        click(main, R.id.rl_zxing);
+        app.next(CaptureActivity.class).handleDecode(new Result("cameraId=" + CAMERA, null, null, null), null);
+        app.waitUntil("the camera added", () -> Commons.CAMERA.size() == 1);
+        app.back(main);
+        tab(main, MainTabActivity.TAB_HOME).performClick();
+        assertEquals(1, cameras(main).getAdapter().getCount());
+        assertEquals(CAMERA, login().camera.get(0).cameraId);
+    }
+
+    @Test
+    public void anActivatedCameraOpensToItsLiveView() throws Exception {
+        // A camera activated before this run: the monitor asks for no code and calls the camera.
+        app.server.activatedBefore(CAMERA);
+        boundCamera();
+        MainTabActivity main = start();
+        Dialog before = ShadowDialog.getLatestDialog();
+        watch(main);
+        assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void twoScreenshotsOfTheLiveViewAreBrowsedAndOneDeleted() throws Exception {
+        app.server.activatedBefore(CAMERA);
+        boundCamera();
+        MonitorActivity monitor = watch(start());
+        click(monitor, R.id.iv_screenshot);
+        toast("截图成功，请在图库中查看");
+        click(monitor, R.id.iv_screenshot);
+        click(monitor, R.id.iv_gallery);
+        GridView album = app.next(ImageListActivty.class).findViewById(R.id.gv_img);
+        assertEquals(2, album.getCount());
+        album.getAdapter().getView(0, null, album).performClick();
+        ImageSeeActivity picture = app.next(ImageSeeActivity.class);
+        click(picture, R.id.iv_delete);
+        confirm();
+        assertTrue(picture.isFinishing());
+        assertEquals(1, album.getCount());
     }
 }

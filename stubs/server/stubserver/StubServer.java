@@ -76,6 +76,8 @@ public class StubServer {
     /** Care shops (approved shops) by their owner's userId; the owner of each customer's care shop; the care reports made, by reportId. */
     private final Map<String, Map<String, Object>> careShops = new LinkedHashMap<>();
     private final Map<String, String> careShopOf = new HashMap<>();
+    /** The cameras each customer lets the care shop watch (userId → cameraIds, in the order let in). */
+    private final Map<String, java.util.Set<String>> lookedCameras = new HashMap<>();
     private final Map<String, Map<String, Object>> lookReports = new HashMap<>();
 
     /** Each heater bar's tank and reminder settings, by MAC. */
@@ -425,6 +427,9 @@ public class StubServer {
                     row.put("isZan", zans.contains(f.get("userId")) ? "1" : "2");
                     row.put("pinglunNum", String.valueOf(roomMessages.getOrDefault(r.get("roomId"),
                             new ArrayList<>()).size()));
+                    // The days the room has been shared, its first day counted.
+                    row.put("numberDays", String.valueOf(1 + java.time.temporal.ChronoUnit.DAYS.between(
+                            java.time.LocalDate.parse(((String) r.get("createTime")).substring(0, 10)), java.time.LocalDate.now())));
                     rooms.add(row);
                 }
                 if ("1".equals(f.get("orderType"))) {
@@ -439,8 +444,9 @@ public class StubServer {
             }
             case "addLiveRoom":
             case "updateLiveRoom": {
-                // Only an active camera goes live, and no camera is active here (activation is refused).
-                if (f.get("cameraId") == null || f.get("roomName") == null || "1".equals(f.get("liveStatus"))) {
+                // Only an active camera goes live.
+                boolean live = "1".equals(f.get("liveStatus"));
+                if (f.get("cameraId") == null || f.get("roomName") == null || live && !activeCameras.contains(f.get("cameraId"))) {
                     return reply(FAILED, null);
                 }
                 Map<String, Object> r = liveRooms.get(f.get("userId"));
@@ -451,16 +457,18 @@ public class StubServer {
                     r.put("createTime", now("yyyy-MM-dd HH:mm:ss"));
                     r.put("popularityValue", 0);
                     r.put("totalGoldValue", 0);
-                    r.put("roomStatus", "1");
                     liveRooms.put(f.get("userId"), r);
                 }
                 r.put("roomName", f.get("roomName"));
                 r.put("roomDesc", f.get("roomDesc"));
                 r.put("cameraId", f.get("cameraId"));
-                r.put("liveStatus", "0");
-                r.put("isOpen", false);
+                r.put("liveStatus", live ? "1" : "0");
+                // roomStatus "1" is live, as the room's screen shows it.
+                r.put("roomStatus", live ? "1" : "0");
+                r.put("isOpen", live);
                 r.put("nickName", user.info.get("nickName"));
                 r.put("userImg", user.info.get("userImg"));
+                r.put("gradeNum", String.valueOf(user.asset.get("gradeNum")));
                 r.put("userType", "2");
                 if (f.get("cover") != null) {
                     r.put("hasCover", true);
@@ -567,17 +575,44 @@ public class StubServer {
                 if (careShopOf.remove(f.get("userId")) == null) {
                     return reply(FAILED, null);
                 }
+                lookedCameras.remove(f.get("userId"));
                 return reply(OK, null);
             case "onoffLook": {
-                // A shop may watch only an active camera, and no camera is active here.
-                if (!careShopOf.containsKey(f.get("userId")) || f.get("cameraId") == null || "1".equals(f.get("isLook"))) {
+                // A shop may watch only an active camera of its customer.
+                String cameraId = f.get("cameraId");
+                boolean look = "1".equals(f.get("isLook"));
+                if (!careShopOf.containsKey(f.get("userId")) || cameraId == null || look && !activeCameras.contains(cameraId)) {
                     return reply(FAILED, null);
+                }
+                java.util.Set<String> looked = lookedCameras.computeIfAbsent(f.get("userId"), k -> new java.util.LinkedHashSet<>());
+                if (look) {
+                    looked.add(cameraId);
+                } else {
+                    looked.remove(cameraId);
                 }
                 return reply(OK, careShops.get(careShopOf.get(f.get("userId"))));
             }
-            case "lookList":
-                // The cameras the shop's customers let it watch: none, as onoffLook lets it watch no camera.
-                return reply(OK, new ArrayList<>());
+            case "lookList": {
+                // The cameras the shop's customers let it watch (LookCamera), with their owners.
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Map.Entry<String, String> customer : careShopOf.entrySet()) {
+                    Account a = accounts.get(customer.getKey());
+                    if (!customer.getValue().equals(f.get("userId")) || a == null) {
+                        continue;
+                    }
+                    for (String cameraId : lookedCameras.getOrDefault(customer.getKey(), new java.util.HashSet<>())) {
+                        if (userCameras.getOrDefault(customer.getKey(), new java.util.HashSet<>()).contains(cameraId)) {
+                            Map<String, Object> c = new LinkedHashMap<>();
+                            c.put("userId", customer.getKey());
+                            c.put("userImg", a.info.get("userImg"));
+                            c.put("nickName", a.info.get("nickName"));
+                            c.put("cameraId", cameraId);
+                            list.add(c);
+                        }
+                    }
+                }
+                return reply(OK, list);
+            }
             case "getLookReport": {
                 Map<String, Object> shop = careShops.get(f.get("userId"));
                 if (shop == null) {
@@ -1203,7 +1238,7 @@ public class StubServer {
         c.put("cameraId", cameraId);
         c.put("showName", cameraNames.getOrDefault(userId, new HashMap<>()).getOrDefault(cameraId, "摄像头" + cameraId));
         c.put("isActive", activeCameras.contains(cameraId) ? "1" : "0");
-        c.put("isLook", "0");
+        c.put("isLook", lookedCameras.getOrDefault(userId, new java.util.HashSet<>()).contains(cameraId) ? "1" : "0");
         Map<String, Object> room = liveRooms.get(userId);
         c.put("isLive", room != null && cameraId.equals(room.get("cameraId")) && "1".equals(room.get("liveStatus")) ? "1" : "0");
         return c;

@@ -34,13 +34,21 @@ public class AppUtil {
 		return new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 	}
 
-	/** A version name as a number that grows with it: "1.2.10" → 10210 (two digits a part after the first). */
+	/**
+	 * A version name as a number that grows with it, padded to four parts of two digits each so that
+	 * names of different lengths compare rightly: "1.2.10" → 1021000, "1.0" → 1000000, "0.9.8" → 90800.
+	 */
 	public static int getVersionValue(String versionName) {
 		int value = 0;
+		int parts = 0;
 		for (String part : versionName.replaceAll("[^0-9.]", "").split("\\.")) {
 			if (!part.isEmpty()) {
 				value = value * 100 + Integer.parseInt(part);
+				parts++;
 			}
+		}
+		for (; parts < 4; parts++) {
+			value *= 100;
 		}
 		return value;
 	}

@@ -180,6 +180,8 @@ public class ProfileTest {
     public void theVersionCheckThenAccountRemoval() throws Exception {
         loggedIn();
         MySettingActivity settings = app.launch(MySettingActivity.class);
+        // An older version than this build's 1.0, with more parts, is not offered.
+        app.server.releaseVersion("0.9.8", "旧版本", "http://127.0.0.1/app.apk");
         click(settings, R.id.rl_update);
         toast("您使用的是最新版本");
 

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.obtezo.basebean.BaseBean;
 import com.obtezo.basebean.EventBean;
 import com.obtezo.basebean.FinishMainActivity;
+import com.obtezo.basebean.JpushBean;
 import com.obtezo.basebean.MineNewInfo;
 import com.obtezo.basebean.NetworkChangBean;
 import com.obtezo.basebean.PushMessage;
@@ -288,6 +289,11 @@ public class MainTabActivity extends BaseFragmentActivity {
 	/** MineFragment's unfinished gold tasks. */
 	public void onEventMainThread(MineNewInfo info) {
 		showBadge(TAB_MINE, info.num);
+	}
+
+	/** A push arrived: the message tab's badge counts the unread messages again. */
+	public void onEventMainThread(JpushBean event) {
+		unreadCount();
 	}
 
 	public void onEventMainThread(UnreadCount unreadCount) {

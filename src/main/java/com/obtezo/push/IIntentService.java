@@ -5,10 +5,13 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.obtezo.activity.RecentContactsActivity;
+import com.obtezo.basebean.JpushBean;
 import com.obtezo.utils.L;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 继承 GTIntentService 接收来自 GeTui Server 的消息
@@ -49,6 +52,8 @@ public class IIntentService extends GTIntentService {
     public void onNotificationMessageArrived(Context context, GTNotificationMessage msg) {
         super.onNotificationMessageArrived(context, msg);
         L.i("pushlog---------通知到达---");
+        // The open message lists reload on it, and the main tabs count the unread messages again.
+        EventBus.getDefault().post(new JpushBean(msg.getTitle(), msg.getContent()));
     }
 
     /**

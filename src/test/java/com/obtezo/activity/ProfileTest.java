@@ -15,7 +15,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -48,6 +50,7 @@ public class ProfileTest {
 
     private static final String PHONE = "13600000001";
     private final AppDriver app = new AppDriver();
+    private MainTabActivity main;
 
     @Before
     public void startServer() throws Exception {
@@ -71,7 +74,7 @@ public class ProfileTest {
         ConfigUtil.getInstance(c).putBoolean("IS_FirstOpen", true);
         ConfigUtil.getInstance(c).putBoolean("isLogin", true);
         app.launch(LoadingActivity.class);
-        app.next(MainTabActivity.class);
+        main = app.next(MainTabActivity.class);
         return Commons.USER.getUserId();
     }
 
@@ -111,12 +114,20 @@ public class ProfileTest {
     @Test
     public void aPushedMessageIsNotifiedListedMarkedReadAndDeleted() throws Exception {
         String userId = loggedIn();
+        // The messages tab shows, empty, when the messages arrive.
+        View messageTab = ((LinearLayout) main.findViewById(R.id.ll_tabs)).getChildAt(MainTabActivity.TAB_MESSAGE);
+        messageTab.performClick();
+        ListView listed = main.findViewById(R.id.lv_listview);
+        app.waitUntil("the empty messages tab", () -> main.findViewById(R.id.rl_hint).getVisibility() == View.VISIBLE);
         app.server.pushMessage(userId, "remind_water", "换水提醒", "鱼缸该换水了");
         app.server.pushMessage(userId, "offline_push", "设备离线", "鱼缸灯已离线");
         Context c = RuntimeEnvironment.getApplication();
         push(new Intent(c, IIntentService.class).setAction(GTIntentService.ACTION_NOTIFICATION)
                 .putExtra(GTIntentService.EXTRA_TASK_ID, "t1").putExtra(GTIntentService.EXTRA_MESSAGE_ID, "m1")
                 .putExtra(GTIntentService.EXTRA_TITLE, "设备离线").putExtra(GTIntentService.EXTRA_CONTENT, "鱼缸灯已离线"));
+        TextView badge = messageTab.findViewById(R.id.tv_tab_badge);
+        app.waitUntil("the tab's list and badge", () -> listed.getCount() == 2 && badge.getVisibility() == View.VISIBLE
+                && "2".equals(badge.getText().toString()));
         NotificationManager nm = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("设备离线", shown.extras.getString(Notification.EXTRA_TITLE));

@@ -188,10 +188,8 @@ public class HotSpotConnentDeviceCameraActivity extends BaseActivity {
                 if (act.isFinishing()) {
                     return;
                 }
-                // A public host used only as a reachability probe.
-                final String IP = "www.baidu.com";
                 if (isContinue) {
-                    isNetWorkAvailable(IP, new Comparable<Boolean>() {
+                    isNetWorkAvailable(HttpManager.PING_HOST, new Comparable<Boolean>() {
                         @Override
                         public int compareTo(Boolean isSuccess) {
                             if (isSuccess) {
@@ -360,7 +358,7 @@ public class HotSpotConnentDeviceCameraActivity extends BaseActivity {
                 Message msg = new Message();
                 try {
 
-                    String cmd = "/system/bin/ping -c 1 " + ip;
+                    String cmd = "ping -c 1 " + ip;
                     Process proc = runtime.exec(cmd);
                     InputStreamReader input = new InputStreamReader(proc.getInputStream());
                     BufferedReader in = new BufferedReader(input);

@@ -132,6 +132,22 @@ public class CamerasTest {
     }
 
     @Test
+    public void pairACameraByItsHotspot() throws Exception {
+        // The camera takes the home Wi-Fi over its hotspot; once the network answers, the app binds it and opens it.
+        app.server.makeCamera(CAMERA);
+        HttpManager.PING_HOST = "127.0.0.1";
+        start();
+        Intent hotspot = new Intent(RuntimeEnvironment.getApplication(), HotSpotConnentDeviceCameraActivity.class);
+        hotspot.putExtra("wifiname", "home").putExtra("wifipwd", "wifi1234").putExtra("wifihotid", "GW_AP_" + CAMERA);
+        app.launch(hotspot);
+        app.waitUntil("the camera bound", () -> Commons.CAMERA.size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        app.next(MonitorActivity.class);
+        assertEquals("绑定摄像头成功", lastToast());
+        assertEquals(CAMERA, login().camera.get(0).cameraId);
+    }
+
+    @Test
     public void removeACameraFromTheHomeList() throws Exception {
         // A long press on the camera in HOME's list asks, then unbinds it.
         boundCamera();

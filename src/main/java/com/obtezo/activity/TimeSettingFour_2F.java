@@ -12,15 +12,17 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.obtezo.basebean.TimeBean;
 import com.obtezo.tcp.BackInfoMode2F_TimeItem;
 import com.obtezo.tcp.BackInfoModelSeven_2F_Time;
 import com.obtezo.tcp.BackInfoModelSeven_2F_TimeSet;
+import com.obtezo.utils.DateUtil;
 import com.obtezo.utils.L;
 import com.obtezo.utils.SPUtil;
 import com.obtezo.utils.ToastUtil;
 import com.obtezo.view.SelectorImageView;
+import com.obtezo.view.WheelView;
 import com.obtezo.wheelview.adapter.ArrayWheelAdapter;
-import com.obtezo.wheelview.view.WheelView;
 
 import de.greenrobot.event.EventBus;
 
@@ -250,6 +252,14 @@ public class TimeSettingFour_2F extends BaseLoginSettingActivity {
                         + "-" + hours[endHour.getCurrentItem()] + ":" + minutes[endMinute.getCurrentItem()];
                 if (time.substring(0, 5).equals(time.substring(6))) {
                     ToastUtil.show(TimeSettingFour_2F.this, "请选择正确的时间");
+                    return;
+                }
+                // The output's other timers; DateUtil refuses a period that overlaps one of them, with its own toast.
+                List<TimeBean> timeList = new ArrayList<TimeBean>();
+                for (BackInfoMode2F_TimeItem item : openItems) {
+                    DateUtil.getTimeList(timeList, item.getTimer_time(), item.getTimer_number());
+                }
+                if (DateUtil.hasContain(timeList, (byte) timerNumber, startHour, startMinute, endHour, endMinute)) {
                     return;
                 }
                 setTime(ROW_OUTPUT[row], timerNumber, onoff, time);

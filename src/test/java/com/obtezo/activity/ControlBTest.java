@@ -213,6 +213,13 @@ public class ControlBTest {
         assertEquals("定时1    07:30-18:00",
                 ((TextView) list.getChildAt(0).findViewById(R.id.tv_time)).getText().toString());
         assertTrue(((SelectorImageView) list.getChildAt(0).findViewById(R.id.sb_timer)).isChecked());
+
+        // A second timer of the same output, 08:00-18:00, overlaps the first: refused, the dialog stays.
+        click(timers, R.id.tv_add1);
+        Dialog second = ShadowDialog.getLatestDialog();
+        second.findViewById(R.id.bt_submit).performClick();
+        assertEquals("时段设置不能重叠", lastToast());
+        assertTrue(second.isShowing());
     }
 
     @Test

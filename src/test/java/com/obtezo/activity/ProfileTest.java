@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -114,12 +115,20 @@ public class ProfileTest {
     @Test
     public void aPushedMessageIsNotifiedListedMarkedReadAndDeleted() throws Exception {
         String userId = loggedIn();
+        // The messages tab shows, empty, when the messages arrive.
+        View messageTab = ((LinearLayout) main.findViewById(R.id.ll_tabs)).getChildAt(MainTabActivity.TAB_MESSAGE);
+        messageTab.performClick();
+        ListView listed = main.findViewById(R.id.lv_listview);
+        app.waitUntil("the empty messages tab", () -> main.findViewById(R.id.rl_hint).getVisibility() == View.VISIBLE);
         app.server.pushMessage(userId, "remind_water", "换水提醒", "鱼缸该换水了");
         app.server.pushMessage(userId, "offline_push", "设备离线", "鱼缸灯已离线");
         Context c = RuntimeEnvironment.getApplication();
         push(new Intent(c, IIntentService.class).setAction(GTIntentService.ACTION_NOTIFICATION)
                 .putExtra(GTIntentService.EXTRA_TASK_ID, "t1").putExtra(GTIntentService.EXTRA_MESSAGE_ID, "m1")
                 .putExtra(GTIntentService.EXTRA_TITLE, "设备离线").putExtra(GTIntentService.EXTRA_CONTENT, "鱼缸灯已离线"));
+        TextView badge = messageTab.findViewById(R.id.tv_tab_badge);
+        app.waitUntil("the tab's list and badge", () -> listed.getCount() == 2 && badge.getVisibility() == View.VISIBLE
+                && "2".equals(badge.getText().toString()));
         NotificationManager nm = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("设备离线", shown.extras.getString(Notification.EXTRA_TITLE));
@@ -193,6 +202,8 @@ public class ProfileTest {
     public void theVersionCheckThenAccountRemoval() throws Exception {
         loggedIn();
         MySettingActivity settings = app.launch(MySettingActivity.class);
+        // An older version than this build's 1.0, with more parts, is not offered.
+        app.server.releaseVersion("0.9.8", "旧版本", "http://127.0.0.1/app.apk");
         click(settings, R.id.rl_update);
         toast("您使用的是最新版本");
 

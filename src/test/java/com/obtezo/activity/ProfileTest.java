@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.Gson;
 import com.igexin.sdk.GTIntentService;
 import com.obtezo.AppDriver;
+import com.obtezo.basebean.PushMessage;
 import com.obtezo.push.IIntentService;
 import com.obtezo.utils.Commons;
 import com.obtezo.utils.ConfigUtil;
@@ -155,10 +156,12 @@ public class ProfileTest {
 
         // A message to all, on the messages tab, opens its page.
         app.server.pushMessage(userId, "all_push", "新品上架", "水族新品", "http://127.0.0.1/news/1");
-        main.selectTab(MainTabActivity.TAB_MESSAGE);
-        ListView list = main.findViewById(R.id.lv_listview);
-        app.waitUntil("the messages tab", () -> list.getCount() == 2);
-        list.performItemClick(null, 0, 0);
+        push(new Intent(c, IIntentService.class).setAction(GTIntentService.ACTION_NOTIFICATION)
+                .putExtra(GTIntentService.EXTRA_TASK_ID, "t2").putExtra(GTIntentService.EXTRA_MESSAGE_ID, "m2")
+                .putExtra(GTIntentService.EXTRA_TITLE, "新品上架").putExtra(GTIntentService.EXTRA_CONTENT, "水族新品"));
+        app.waitUntil("the messages tab", () -> listed.getCount() == 2
+                && "新品上架".equals(((PushMessage) listed.getItemAtPosition(0)).pushTitle));
+        listed.performItemClick(null, 0, 0);
         WebViewMessageActivity page = app.next(WebViewMessageActivity.class);
         assertEquals("新品上架", page.getIntent().getStringExtra(WebViewMessageActivity.WEBVIEWTITLE));
         assertEquals("http://127.0.0.1/news/1", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());

@@ -154,7 +154,7 @@ public class BindPhoneActivity extends BaseActivity {
                         Commons.SHOP2= data.data.shopsInfo2;
                         Commons.USERASSET = data.data.userAsset;
                         Commons.GOLDTASKS = data.data.goldTasks;
-                        if (list.size() == 0) {
+                        if (list == null || list.size() == 0) {
                             Commons.HAVE_DEVICE = false;
                         } else {
                             Commons.HAVE_DEVICE = true;

@@ -765,6 +765,7 @@ public class BindTankActivity extends BaseActivity {
                         // The MAC from provisioning overwrites the one in the response, so the
                         // later lookup by device_mac finds this entry.
                         deviceObj.setMacAddress(device_mac);
+                        deviceIsNull = false;
                         if (deviceObj.getControlAmount() == null || deviceObj.getTimerAmount() == null) {
                             L.i("第一次获取空");
                             deviceIsNull = true;

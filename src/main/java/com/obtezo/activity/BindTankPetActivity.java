@@ -820,6 +820,7 @@ public class BindTankPetActivity extends BaseActivity {
 				public void success(BaseBean<Device> baseBean) {
 					this.result = baseBean.result;
 					if (this.result == 100) {
+						deviceIsNull = false;
 						deviceObj = baseBean.data;
 						// The stored MAC is set from the Esptouch result so later lookups in
 						// Commons.DEVICE match by device_mac.

@@ -416,6 +416,8 @@ public class BindTwoDeviceActivity extends BaseActivity {
             } else {
                 L.i("jjia----timer--已扫描到设备，暂不执行倒计时-");
             }
+        } else {
+            initBooth();
         }
     }
 

@@ -367,7 +367,7 @@ public class BindWifiTankActivity extends BaseActivity {
         viewConnection = LayoutInflater.from(this).inflate(
                 R.layout.dialog_submit_psw, null);
         et_wifi_psw = (EditText) viewConnection.findViewById(R.id.et_wifi_psw);
-        et_wifi_psw.setText("wifi_password_placeholder");//测试
+        et_wifi_psw.setText("");
         AlertDialog.Builder alertDialogQuereyPosition = new AlertDialog.Builder(BindWifiTankActivity.this);
         alertDialogQuereyPosition.setTitle("请输入" + wifissid + "的密码");
         alertDialogQuereyPosition.setView(viewConnection);
@@ -473,7 +473,9 @@ public class BindWifiTankActivity extends BaseActivity {
                         out.close();
                         System.out.println("==============没转之前buffer=" + Arrays.toString(buffers));
                         ModelCodec.deCode(buffers);
-
+                        progressDialog_flag = true;
+                        home_wifi_flag = true;
+                        UIHandler.sendEmptyMessage(777);//连接家里的wifi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -547,6 +547,7 @@ public class CameraBindTankActivity extends BaseActivity
 					deviceObj = bodyBean.data;
 					// The server copy is tagged with the same MAC that the list lookup matches on.
 					deviceObj.setMacAddress(device_mac);
+					deviceIsNull = false;
 					if (deviceObj.getControlAmount() == null
 							|| deviceObj.getTimerAmount() == null) 
 					{

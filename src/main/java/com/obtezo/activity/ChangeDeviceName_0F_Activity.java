@@ -88,6 +88,9 @@ public class ChangeDeviceName_0F_Activity extends BaseActivity {
     public void getLocalIconName() {
         // The key is the MAC address followed by "ICONNAME". The value is a JSON array of six
         // strings.
+        if (device == null) {
+            return;
+        }
         String json = sp.getString(device.getMacAddress() + "ICONNAME");
         if (TextUtils.isEmpty(json)) {
             return;

@@ -93,7 +93,7 @@ public class ChangeDeviceName_2F_Activity extends BaseActivity {
      * malformed or other-sized data leaves the fields as laid out.
      */
     public void getLocalIconName(){
-        String iconName = sp.getString(device.getMacAddress() + "ICONNAME");
+        String iconName = device == null ? null : sp.getString(device.getMacAddress() + "ICONNAME");
         if (!TextUtils.isEmpty(iconName)){
             try {
                 Gson gson = new Gson();

@@ -97,6 +97,9 @@ public class ChangeDeviceName_Eight_Activity extends BaseActivity {
 	public void getLocalIconName() {
 		// Only a stored JSON list of exactly eight names fills the fields. Any other size, or a
 		// parse failure, leaves them as laid out.
+		if (device == null) {
+			return;
+		}
 		String localIconNmae = sp.getString(device.getMacAddress() + "ICONNAME");
 		if (!TextUtils.isEmpty(localIconNmae)) {
 			try {

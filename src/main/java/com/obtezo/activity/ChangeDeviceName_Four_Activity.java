@@ -88,6 +88,9 @@ public class ChangeDeviceName_Four_Activity extends BaseActivity {
 	public void getLocalIconName() {
 		// Only a stored JSON list of exactly four names fills the fields. Any other size, or a
 		// parse failure, leaves them as laid out.
+		if (device == null) {
+			return;
+		}
 		String localIconNmae = sp.getString(device.getMacAddress() + "ICONNAME");
 		if (!TextUtils.isEmpty(localIconNmae)) {
 			try {

@@ -215,6 +215,13 @@ public class FirstBindTankActivity extends BaseActivity {
 		sp = SPUtil.getInstance(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		cv_connection = (ImageView) findViewById(R.id.cv_connection);
 		task = new TimerTask() {

@@ -284,6 +284,9 @@ public class HotSpotConnentDeviceActivity extends BaseActivity {
                             public void success(BaseBean<Device> response) {
                                 result = response.result;
                                 deviceObj = response.data;
+                                if (result == 100) {
+                                    deviceObj.setMacAddress(device_mac);
+                                }
                             }
 
                             @Override
@@ -327,7 +330,7 @@ public class HotSpotConnentDeviceActivity extends BaseActivity {
                 isNetWorkAvailable(HttpManager.PING_HOST, new Comparable<Boolean>() {
                     @Override
                     public int compareTo(Boolean object) {
-                        if (object) {
+                        if (object && isContinue) {
                             isContinue = false;
                             // The countdown is cancelled before binding so that a later tick
                             // cannot start a second bind.
@@ -363,8 +366,8 @@ public class HotSpotConnentDeviceActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (null != callback) {
-                    // arg1 is 0 when ping printed at least one line. It is -1 when there was no
-                    // output or an exception occurred.
+                    // arg1 is 0 when ping exited successfully. It is -1 when ping failed or an
+                    // exception occurred.
                     callback.compareTo(0 == msg.arg1);
                 }
             }
@@ -381,7 +384,7 @@ public class HotSpotConnentDeviceActivity extends BaseActivity {
                     Process process = runtime.exec("ping -c 1 " + ip);
                     InputStreamReader r = new InputStreamReader(process.getInputStream());
                     BufferedReader returnData = new BufferedReader(r);
-                    if (returnData.readLine() == null) {
+                    if (process.waitFor() != 0) {
                         msg.arg1 = -1;
                     } else {
                         msg.arg1 = 0;

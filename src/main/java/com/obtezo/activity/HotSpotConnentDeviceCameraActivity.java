@@ -338,7 +338,7 @@ public class HotSpotConnentDeviceCameraActivity extends BaseActivity {
     /**
      * Runs one ping on a worker thread and reports back through a Handler bound to the calling
      * thread's Looper, so the caller needs a Looper. Success means the ping printed at least one
-     * line of output. The exit status is not checked.
+     * line of output and exited with status 0.
      */
     public static void isNetWorkAvailable(final String ip, final Comparable<Boolean> callback) {
         final Handler handler = new Handler() {
@@ -363,7 +363,7 @@ public class HotSpotConnentDeviceCameraActivity extends BaseActivity {
                     InputStreamReader input = new InputStreamReader(proc.getInputStream());
                     BufferedReader in = new BufferedReader(input);
                     String line = in.readLine();
-                    if (line == null) {
+                    if (line == null || proc.waitFor() != 0) {
                         msg.arg1 = -1;
                     } else {
                         msg.arg1 = 0;

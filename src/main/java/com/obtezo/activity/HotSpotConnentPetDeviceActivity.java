@@ -446,6 +446,7 @@ public class HotSpotConnentPetDeviceActivity extends BaseActivity {
     DatagramSocket ds;
 
     private class ConnectDeviceWifi implements Runnable {
+        private Thread receiveThread;
         private String ssidname;
         private String ssidpwd;
 
@@ -458,8 +459,8 @@ public class HotSpotConnentPetDeviceActivity extends BaseActivity {
         public void run() {
             try {
 
-                // Sends up to ten times, one second apart. Each pass starts a new receiver thread
-                // on the same socket before sending, so a reply to this packet can be caught.
+                // Sends up to ten times, one second apart. Before sending, a pass starts a receiver
+                // thread on the same socket unless one is still waiting, so a reply can be caught.
                 while (isNext < 10) {
                     isNext++;
                     Thread.sleep(1000);
@@ -475,10 +476,12 @@ public class HotSpotConnentPetDeviceActivity extends BaseActivity {
                         ds.setReuseAddress(true);
                         ds.bind(new InetSocketAddress(9954));
                     }
-                    DeviceConnectUdpReceiveThread deviceConnectUdpReceiveThread =
-                            new DeviceConnectUdpReceiveThread(ds);
-                    Thread t = new Thread(deviceConnectUdpReceiveThread);
-                    t.start();
+                    if (null == receiveThread || !receiveThread.isAlive()) {
+                        DeviceConnectUdpReceiveThread deviceConnectUdpReceiveThread =
+                                new DeviceConnectUdpReceiveThread(ds);
+                        receiveThread = new Thread(deviceConnectUdpReceiveThread);
+                        receiveThread.start();
+                    }
                     ds.send(sendPacket);
                 }
                 // isNext is 20 only when the receive thread accepted a reply. That value ends the
@@ -758,7 +761,7 @@ public class HotSpotConnentPetDeviceActivity extends BaseActivity {
                             @Override
                             public int compareTo(Boolean aBoolean) {
                                 Log.i("sssr", "networkstatus" + aBoolean);
-                                if (aBoolean) {
+                                if (aBoolean && isContinue) {
                                     // Cleared before the store query so later ticks start no more
                                     // pings. It is set back to true only when a new device reply
                                     // arrives.
@@ -788,6 +791,13 @@ public class HotSpotConnentPetDeviceActivity extends BaseActivity {
 
                                         @Override
                                         public void error(Exception arg0, String arg1) {
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    ToastUtil.show(getApplicationContext(), "请检查网络连接");
+                                                    HotSpotConnentPetDeviceActivity.this.finish();
+                                                }
+                                            });
                                         }
                                     }, Commons.USER.getUserId());
                                 }
@@ -822,9 +832,8 @@ public class HotSpotConnentPetDeviceActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (null != callback) {
-                    // arg1 is 0 when ping wrote at least one line of output; the exit status is
-                    // not read. compareTo serves only as a boolean callback, and its return value
-                    // is ignored.
+                    // arg1 is 0 when ping exited successfully. compareTo serves only as a
+                    // boolean callback, and its return value is ignored.
                     callback.compareTo(msg.arg1 == 0);
                 }
 
@@ -841,7 +850,7 @@ public class HotSpotConnentPetDeviceActivity extends BaseActivity {
                     InputStreamReader r = new InputStreamReader(
                             p.getInputStream());
                     BufferedReader in = new BufferedReader(r);
-                    if (in.readLine() == null) {
+                    if (p.waitFor() != 0) {
                         msg.arg1 = -1;
                     } else {
                         msg.arg1 = 0;

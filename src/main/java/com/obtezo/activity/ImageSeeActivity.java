@@ -105,6 +105,9 @@ public class ImageSeeActivity extends BaseActivity {
                     return false;
             }
         });
+        if (files == null) {
+            files = new File[0];
+        }
         // imagePath is filled in the same order as files, so one pager position indexes both
         // arrays.
         int length = files.length;

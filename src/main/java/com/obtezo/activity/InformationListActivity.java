@@ -51,7 +51,7 @@ public class InformationListActivity extends BaseActivity implements BGARefreshL
     private List<AdInfos> adInfosList = new ArrayList<>();
     /**
      * Offset of the next page to request. It advances by PAGESIZE as soon as a request is issued,
-     * whatever the outcome.
+     * and a failed load-more moves it back.
      */
     private int firstResult = 0;
     /**
@@ -136,12 +136,13 @@ public class InformationListActivity extends BaseActivity implements BGARefreshL
                 @Override
                 public void error(Exception e, String strMsg) {
                     request = false;
+                    firstResult -= HttpManager.PAGESIZE;
                 }
             }, Commons.USER.getUserId(), firstResult, HttpManager.PAGESIZE);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // With PAGESIZE 10, the calls fetch offsets 0, 10, 20… even if an earlier page failed.
+        // With PAGESIZE 10, the calls fetch offsets 0, 10, 20…; a failed page is asked for again.
         firstResult += HttpManager.PAGESIZE;
     }
 
@@ -268,9 +269,8 @@ public class InformationListActivity extends BaseActivity implements BGARefreshL
 
     private void refresh() {
         // Starts again from the first page. The old items are replaced only when the new page
-        // arrives with result 100; otherwise they stay. Afterwards the offset is PAGESIZE, so the
-        // next load-more asks for the second page.
-        firstResult = 0;
+        // arrives with result 100; otherwise they stay, and so does the offset. After a new first
+        // page the offset is PAGESIZE, so the next load-more asks for the second page.
         try {
             informations = hm.informations(new HttpListener<BaseBean<List<Information>>>() {
                 @Override
@@ -279,6 +279,7 @@ public class InformationListActivity extends BaseActivity implements BGARefreshL
                         if ((100 == s.result) && s.data != null) {
                             mlist.clear();
                             mlist.addAll(s.data);
+                            firstResult = HttpManager.PAGESIZE;
                         }
                         request = true;
                     }
@@ -293,11 +294,10 @@ public class InformationListActivity extends BaseActivity implements BGARefreshL
                 public void error(Exception e, String strMsg) {
                     request = false;
                 }
-            }, Commons.USER.getUserId(), firstResult, HttpManager.PAGESIZE);
+            }, Commons.USER.getUserId(), 0, HttpManager.PAGESIZE);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        firstResult += HttpManager.PAGESIZE;
     }
 
     @Override

@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity {
 					Commons.USERASSET=t.data.userAsset;
 					Commons.GOLDTASKS=t.data.goldTasks;
 
-					if (device.size() == 0) {
+					if (device == null || device.size() == 0) {
 						Commons.HAVE_DEVICE = false;
 					} else {
 						Commons.HAVE_DEVICE = true;
@@ -376,7 +376,7 @@ public class LoginActivity extends BaseActivity {
 						Commons.USERASSET=t.data.userAsset;
 						Commons.GOLDTASKS=t.data.goldTasks;
 
-						if (device.size() == 0) {
+						if (device == null || device.size() == 0) {
 							Commons.HAVE_DEVICE = false;
 						} else {
 							Commons.HAVE_DEVICE = true;

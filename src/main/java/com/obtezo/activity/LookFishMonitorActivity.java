@@ -128,6 +128,7 @@ public class LookFishMonitorActivity extends BaseGradeMonitorActivity implements
 	private LiveRoomReward liveRoomReward;
 	private ProgressDialog myProgressDialog,myProgressDialogCancel;
 	private HttpHandler liveRoomRewardHandler,liveRoomZanHandler;
+	private HttpHandler leaveMessageHttpHandler;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -176,11 +177,12 @@ public class LookFishMonitorActivity extends BaseGradeMonitorActivity implements
 			
 			@Override
 			public void error(Exception e, String msg) {
-				
+				firstResult -= pageSize;
 			}
 		}, liveRoomInfo.roomId, firstResult, pageSize);
 		// The offset moves forward as soon as the request is issued, so the next onLoad asks for
-		// the next page. With pageSize 10 the calls use 0, 10, 20 and so on.
+		// the next page; a failed page is asked for again. With pageSize 10 the calls use 0, 10, 20
+		// and so on.
 		firstResult += pageSize ;
 	}
 	
@@ -290,6 +292,11 @@ public class LookFishMonitorActivity extends BaseGradeMonitorActivity implements
 		if(liveRoomZanHandler != null){
 			liveRoomZanHandler.cancel();
 		}
+		if(leaveMessageHttpHandler != null){
+			leaveMessageHttpHandler.cancel();
+		}
+		leaveMessageHandler.removeCallbacksAndMessages(null);
+		dismissProgressDialog();
 		super.onDestroy();
     }
 	
@@ -677,7 +684,7 @@ public class LookFishMonitorActivity extends BaseGradeMonitorActivity implements
 		// result starts at 0, so a finish without success or error ends in the default "server
 		// error" toast. -101 is the local code for a network failure. A new message goes to the
 		// top of the list.
-		hm.leaveMessage(new HttpListener<BaseBean<LiveMessage>>() {
+		leaveMessageHttpHandler = hm.leaveMessage(new HttpListener<BaseBean<LiveMessage>>() {
 			
 			private int result;
 

@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         brandName = "蓝湾水族";
                     }
                     // A brand link without "http" is replaced by the default vendor page.
-                    if (!vendor_URL.contains("http")) {
+                    if (vendor_URL == null || !vendor_URL.contains("http")) {
                         vendor_URL = HttpManager.Vender_URL;
                     }
                     intent.putExtra("webUrl", vendor_URL);
@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                             case 1:
                                 break;
                             case 2:
-                                if (TimerAmount == 0){
+                                if (TimerAmount == null || TimerAmount == 0){
                                     intent.putExtra("backQueryObjTwo", backQueryObjTwo);
                                     intent.setClass(MainActivity.this, TimeSettingZero.class);
                                 }else {
@@ -311,10 +311,10 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                 intent.setClass(MainActivity.this, TimeSettingThree.class);
                                 break;
                             case 4:
-                                if (TimerAmount == 6){
+                                if (TimerAmount != null && TimerAmount == 6){
                                     intent.putExtra("backQueryObjFive", backQueryObjFive);
                                     intent.setClass(MainActivity.this, TimeSettingThree.class);
-                                }else if(TimerAmount == 8){
+                                }else if(TimerAmount != null && TimerAmount == 8){
                                     intent.putExtra("backQueryObjFour", backQueryObjFour);
                                     if ("1".equals(isCustomIcon)) {
                                         intent.setClass(MainActivity.this, TimeSettingFourCustom.class);
@@ -328,6 +328,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                 intent.setClass(MainActivity.this, TimeSettingEight.class);
                                 break;
                         }
+                    }
+                    if (intent.getComponent() == null) {
+                        break;
                     }
                     intent.putExtra("mac", mac);
                     intent.putExtra("run_model", run_model);

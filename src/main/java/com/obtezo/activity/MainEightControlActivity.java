@@ -81,6 +81,7 @@ public class MainEightControlActivity extends BaseGradeActivity implements Swipe
     private Dialog waterTempDialog;
     private Boolean isWaterDialog = false;
     private SPUtil sp;
+    private Socket receiveSocket;
 
     private ImageView title_img_right, iv_left, iv_dragonfish, iv_img;
 
@@ -511,8 +512,13 @@ public class MainEightControlActivity extends BaseGradeActivity implements Swipe
                     MainTabActivity.map.put(1000, "Login");
                     MainTabActivity.map.put(1001, mac);
                     // 开启 读 设备的线程
-                    TcpReceiveThread receiveThread = new TcpReceiveThread(MainTabActivity.socket);
-                    new Thread(receiveThread).start();
+                    synchronized (MainEightControlActivity.this) {
+                        if (receiveSocket != MainTabActivity.socket) {
+                            receiveSocket = MainTabActivity.socket;
+                            TcpReceiveThread receiveThread = new TcpReceiveThread(MainTabActivity.socket);
+                            new Thread(receiveThread).start();
+                        }
+                    }
 
                     // 开启 发送信息给设备的线程
                     TcpSendThread sendThread = new TcpSendThread(MainTabActivity.socket, MainTabActivity.map);
@@ -1056,7 +1062,7 @@ public class MainEightControlActivity extends BaseGradeActivity implements Swipe
                 }
                 // Use the default vendor page when the brand gives no usable address, e.g. an
                 // empty or relative value.
-                if (!webUrl_Introduce.contains("http")) {
+                if (webUrl_Introduce == null || !webUrl_Introduce.contains("http")) {
                     webUrl_Introduce = HttpManager.Vender_URL;
                 }
                 intent.putExtra("webUrl", webUrl_Introduce);

@@ -91,6 +91,7 @@ public class MainFiveBDControlActivity extends BaseGradeActivity implements Swip
      * 页面销毁后不再弹出提示
      */
     private  boolean isToast = true;
+    private Socket receiveSocket;
 
     /**
      * 处理删除设备的请求结果
@@ -485,8 +486,13 @@ public class MainFiveBDControlActivity extends BaseGradeActivity implements Swip
                     // device mac.
                     MainTabActivity.map.put(1000, "Login");
                     MainTabActivity.map.put(1001, mac);
-                    TcpReceiveThread tcpReceiveThread = new TcpReceiveThread(MainTabActivity.socket);    //接收Socket
-                    new Thread(tcpReceiveThread).start();
+                    synchronized (MainFiveBDControlActivity.this) {
+                        if (receiveSocket != MainTabActivity.socket) {
+                            receiveSocket = MainTabActivity.socket;
+                            TcpReceiveThread tcpReceiveThread = new TcpReceiveThread(MainTabActivity.socket);    //接收Socket
+                            new Thread(tcpReceiveThread).start();
+                        }
+                    }
                     TcpSendThread tcpSendThread = new TcpSendThread(MainTabActivity.socket, MainTabActivity.map); //发送Socket
                     new Thread(tcpSendThread).start();
                 } catch (Exception e) {
@@ -1019,7 +1025,7 @@ public class MainFiveBDControlActivity extends BaseGradeActivity implements Swip
                     title = "示例品牌";
                 }
                 // A brand URL without "http" is replaced by the default vendor page.
-                if (!url.contains("http")) {
+                if (url == null || !url.contains("http")) {
                     url = HttpManager.Vender_URL;
                 }
                 intent.putExtra("webUrl", url);

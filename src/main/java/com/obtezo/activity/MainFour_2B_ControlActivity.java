@@ -82,6 +82,7 @@ public class MainFour_2B_ControlActivity extends BaseGradeActivity implements Sw
 			hot_text = "- 加热 -";
 	private boolean isFirstAPP = false;
 	private boolean DeviceOnLine = false;
+	private Socket receiveSocket;
 	private Dialog waterTempDialog;
 	private HttpManager hm = HttpManager.getInstance();
 	private int position = 0;
@@ -509,10 +510,15 @@ public class MainFour_2B_ControlActivity extends BaseGradeActivity implements Sw
 					// 1001 of the shared map.
 					MainTabActivity.map.put(1000, "Login");
 					MainTabActivity.map.put(1001, mac);
-					// Every login starts another receive thread on the same socket.
-					TcpReceiveThread receive = new TcpReceiveThread(
-							MainTabActivity.socket);
-					new Thread(receive).start();
+					// One receive thread per socket: a login again on the same socket starts none.
+					synchronized (MainFour_2B_ControlActivity.this) {
+						if (receiveSocket != MainTabActivity.socket) {
+							receiveSocket = MainTabActivity.socket;
+							TcpReceiveThread receive = new TcpReceiveThread(
+									MainTabActivity.socket);
+							new Thread(receive).start();
+						}
+					}
 					TcpSendThread send = new TcpSendThread(
 							MainTabActivity.socket, MainTabActivity.map);
 					new Thread(send).start();
@@ -1017,7 +1023,7 @@ public class MainFour_2B_ControlActivity extends BaseGradeActivity implements Sw
 
 			}
 			// A brand link without "http" is replaced by the default vendor page.
-			if (!webUrl.contains("http")) {
+			if (webUrl == null || !webUrl.contains("http")) {
 				webUrl = HttpManager.Vender_URL;
 			}
 			intent.putExtra("webUrl",webUrl );

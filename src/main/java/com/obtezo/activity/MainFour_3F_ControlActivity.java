@@ -102,6 +102,7 @@ public class MainFour_3F_ControlActivity extends BaseGradeActivity implements
 	// 水温加热
 	private SelectorImageView iv_hot;
 	private Boolean isWaterDialog = false;
+	private Socket receiveSocket;
 	private static final String cold_text = "- 室内温度 -";
 	private static final String hot_text = "- 加热 -";
 	private static final String wendu_text = "℃";
@@ -411,9 +412,14 @@ public class MainFour_3F_ControlActivity extends BaseGradeActivity implements
 					}
 					MainTabActivity.map.put(1000, "Login");
 					MainTabActivity.map.put(1001, mac);
-					TcpReceiveThread tRT = new TcpReceiveThread(
-							MainTabActivity.socket);
-					new Thread(tRT).start();
+					synchronized (MainFour_3F_ControlActivity.this) {
+						if (receiveSocket != MainTabActivity.socket) {
+							receiveSocket = MainTabActivity.socket;
+							TcpReceiveThread tRT = new TcpReceiveThread(
+									MainTabActivity.socket);
+							new Thread(tRT).start();
+						}
+					}
 					TcpSendThread ts = new TcpSendThread(
 							MainTabActivity.socket, MainTabActivity.map);
 					new Thread(ts).start();
@@ -494,6 +500,7 @@ public class MainFour_3F_ControlActivity extends BaseGradeActivity implements
 				@Override
 				public void onFinish() {
 					resetIVFlag();
+					hidegif();
 					isWaterDialog = false;
 					dismissProgressDialog();
 					ToastUtil.showSpecial(MainFour_3F_ControlActivity.this,

@@ -129,6 +129,7 @@ public class MainSix_2A_ControlActivity extends BaseGradeActivity implements
 	 * clears it.
 	 */
 	private Boolean isWaterDialog = false;
+	private Socket receiveSocket;
 
 	private static final String wendu_text = "℃";
 	private static final String cold_text = "- 制冷 -";
@@ -617,10 +618,15 @@ public class MainSix_2A_ControlActivity extends BaseGradeActivity implements
 					MainTabActivity.map.put(1000, "Login"); // 登录
 					MainTabActivity.map.put(1001, mac); // 设备mac
 					// 开启接收线程
-					TcpReceiveThread receive = new TcpReceiveThread(
-							MainTabActivity.socket);
-					Thread thread_receive = new Thread(receive);
-					thread_receive.start();
+					synchronized (MainSix_2A_ControlActivity.this) {
+						if (receiveSocket != MainTabActivity.socket) {
+							receiveSocket = MainTabActivity.socket;
+							TcpReceiveThread receive = new TcpReceiveThread(
+									MainTabActivity.socket);
+							Thread thread_receive = new Thread(receive);
+							thread_receive.start();
+						}
+					}
 					// 发送map信息 返回map
 					TcpSendThread sendThread = new TcpSendThread(
 							MainTabActivity.socket, MainTabActivity.map);
@@ -1110,7 +1116,7 @@ public class MainSix_2A_ControlActivity extends BaseGradeActivity implements
 			}
 
 			// A brand URL without "http" is replaced by Vender_URL.
-			URL = URL.contains("http") ? URL : HttpManager.Vender_URL;
+			URL = URL != null && URL.contains("http") ? URL : HttpManager.Vender_URL;
 			intent.putExtra("webUrl", URL);
 			intent.putExtra("webviewtitle", WEBVIEW_TITLE);
 

@@ -58,6 +58,7 @@ public class MainZeroControlActivity extends BaseGradeActivity implements SwipeR
     private boolean isFirstAPP = false;
     //设备是否在线
     private boolean DeviceOnLine = false;
+    private Socket receiveSocket;
     private HttpManager hm = HttpManager.getInstance();
     private SPUtil sp;
     private ImageView iv_dragonfish;
@@ -402,11 +403,16 @@ public class MainZeroControlActivity extends BaseGradeActivity implements SwipeR
                         L.i("===============新建的soket" + MainTabActivity.socket.getLocalPort());
                     }
                     // Key 1000 carries the command and 1001 the mac. Each call starts its own
-                    // receive and send threads on the shared socket.
+                    // send thread; a receive thread starts once per shared socket.
                     MainTabActivity.map.put(1000, "Login");
                     MainTabActivity.map.put(1001, mac);
-                    TcpReceiveThread ReceiveThread = new TcpReceiveThread(MainTabActivity.socket);
-                    new Thread(ReceiveThread).start();
+                    synchronized (MainZeroControlActivity.this) {
+                        if (receiveSocket != MainTabActivity.socket) {
+                            receiveSocket = MainTabActivity.socket;
+                            TcpReceiveThread ReceiveThread = new TcpReceiveThread(MainTabActivity.socket);
+                            new Thread(ReceiveThread).start();
+                        }
+                    }
                     TcpSendThread SendThread = new TcpSendThread(MainTabActivity.socket, MainTabActivity.map);
                     new Thread(SendThread).start();
                 } catch (Exception e) {
@@ -538,7 +544,7 @@ public class MainZeroControlActivity extends BaseGradeActivity implements SwipeR
                     brandName = "示例品牌";
                 }
                 // Anything without "http" in it falls back to Vender_URL.
-                intent.putExtra("webUrl", brandIntroduce.contains("http") ? brandIntroduce : HttpManager.Vender_URL);
+                intent.putExtra("webUrl", brandIntroduce != null && brandIntroduce.contains("http") ? brandIntroduce : HttpManager.Vender_URL);
                 intent.putExtra("webviewtitle", brandName);
                 intent.setClass(MainZeroControlActivity.this, WebViewBrandActivity.class);
                 startActivity(intent);

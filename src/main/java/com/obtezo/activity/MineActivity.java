@@ -616,9 +616,13 @@ public class MineActivity extends BaseActivity {
                                             .get();
 
                                 } catch (ExecutionException e) {
-                                    throw new RuntimeException(e);
+                                    e.printStackTrace();
+                                    runOnUiThread(() -> ToastUtil.show(getApplicationContext(), "图片格式不正确"));
+                                    return;
                                 } catch (InterruptedException e) {
-                                    throw new RuntimeException(e);
+                                    Thread.currentThread().interrupt();
+                                    runOnUiThread(() -> ToastUtil.show(getApplicationContext(), "上传失败 请重试"));
+                                    return;
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -630,7 +634,9 @@ public class MineActivity extends BaseActivity {
                                             // upload() then checks this file's size.
                                             saveFile = saveFile(bitmap, PHOTO_FILE_NAME);
                                         } catch (IOException e) {
-                                            throw new RuntimeException(e);
+                                            e.printStackTrace();
+                                            ToastUtil.show(getApplicationContext(), "上传失败 请重试");
+                                            return;
                                         }
                                         if (tempFile != null) {
                                             // 删除拍摄照片

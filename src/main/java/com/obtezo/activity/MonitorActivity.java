@@ -2168,7 +2168,7 @@ public class MonitorActivity extends BaseGradeMonitorActivity implements View.On
 	 */
 	public void onEventMainThread(ShareDevice event) {
 		Intent intent = new Intent(MonitorActivity.this, ShareActivity.class);
-		intent.putExtra("cameraId", Commons.CAMERA.get(position).cameraId);
+		intent.putExtra("cameraId", cameraId);
 		startActivity(intent);
 		finish();
 		AnimationUtil.startAnimation(MonitorActivity.this);

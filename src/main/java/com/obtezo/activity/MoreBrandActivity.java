@@ -42,8 +42,8 @@ public class MoreBrandActivity   extends BaseActivity implements SwipeRefreshLay
 
     private int pageSize = 10;//每页数量
     /**
-     * Offset of the next page to request. It grows by pageSize as soon as a request is sent, so it
-     * counts rows requested, not rows received.
+     * Offset of the next page to request. It grows by pageSize as soon as a request is sent and
+     * shrinks back if that request fails, so it counts rows requested, not rows received.
      */
     private int pageNum = 0;//当前偏移量
     /**
@@ -123,10 +123,11 @@ public class MoreBrandActivity   extends BaseActivity implements SwipeRefreshLay
 
             @Override
             public void error(Exception e, String message) {
+                pageNum = pageNum - pageSize;
                 ToastUtil.show(MoreBrandActivity.this, "请检查网络连接");
             }
         }, pageNum, pageSize);
-        // Advanced when the request is issued, whatever its outcome.
+        // Advanced when the request is issued; error() takes it back so the page is asked for again.
         pageNum = pageNum + pageSize;
     }
     //对提示文字是否显示进行封装
@@ -209,6 +210,10 @@ public class MoreBrandActivity   extends BaseActivity implements SwipeRefreshLay
 
     }
     private void refresh(final int refresh){
+        // With no page loaded yet (the first request failed), the first page is asked for.
+        if (pageNum == 0) {
+            pageNum = pageSize;
+        }
 
         // Reloads everything loaded so far in one request. After two pages pageNum is 20, so
         // offset 0 and size 20 return the same span, and later offsets still line up.

@@ -107,6 +107,10 @@ public class MoreStoreActivity extends BaseActivity implements SwipeRefreshLayou
      */
     private void getData() {
         // 入参：offset，pagesize
+        final int offset = pageNum;
+        // Advanced when the request is issued and set back if it fails, so pageNum counts rows
+        // requested, not rows received.
+        pageNum = pageNum + pageSize;
         hm.merchantListInf(new HttpListener<BaseBean<List<merchantList>>>() {
 
             @Override
@@ -125,12 +129,10 @@ public class MoreStoreActivity extends BaseActivity implements SwipeRefreshLayou
 
             @Override
             public void error(Exception e, String message) {
+                pageNum = offset;
                 ToastUtil.show(MoreStoreActivity.this, "请检查网络连接");
             }
-        }, pageNum, pageSize);
-        // Advanced when the request is issued, whatever its outcome, so pageNum counts rows
-        // requested, not rows received.
-        pageNum = pageNum + pageSize;
+        }, offset, pageSize);
     }
     //对提示文字是否显示进行封装
     public void txtHint(ListView lv) {
@@ -211,6 +213,10 @@ public class MoreStoreActivity extends BaseActivity implements SwipeRefreshLayou
 
     }
     private void refresh(final int refresh){
+        // With no page loaded yet (the first request failed), the first page is asked for.
+        if (pageNum == 0) {
+            pageNum = pageSize;
+        }
 
         // One request reloads everything loaded so far. After two pages, offset 0 and size pageNum
         // 20 return the same 20 rows, and later offsets still line up.

@@ -204,11 +204,11 @@ public class MyGoldTasksActivity extends BaseActivity {
 		if(tv_shareObtezoApp_finish.getVisibility()==View.VISIBLE){
 			everyDay++;
 		}
-		// The denominator is fixed text: 3 finished rows show "3/5".
-		tv_everyDay.setText(everyDay+"/5");
+		// The denominator is fixed text: 3 finished rows show "3/5", and more than 5 still show "5/5".
+		tv_everyDay.setText(Math.min(everyDay, 5)+"/5");
 		
 		// Counts rename, uploadHeadImg, openShareCamera, choiceLookShops and obtezoDoctor against a
-		// fixed "/2" label.
+		// fixed "/2" label, and shows at most "2/2".
 		if(tv_rename_finish.getVisibility()==View.VISIBLE){
 			task++;
 		}
@@ -224,6 +224,6 @@ public class MyGoldTasksActivity extends BaseActivity {
 		if(tv_obtezoDoctor_finish.getVisibility()==View.VISIBLE){
 			task++;
 		}
-		tv_task.setText(task+"/2");
+		tv_task.setText(Math.min(task, 2)+"/2");
 	}
 }

@@ -375,6 +375,7 @@ public class MySettingActivity extends BaseActivity {
 						new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE },
 						302);
 			}
+			return;
 		}
 
 		apkDownloadDialog = new Dialog(this, R.style.DefautDialogs);
@@ -580,6 +581,14 @@ public class MySettingActivity extends BaseActivity {
 				ToastUtil.show(this,
 						"必须允许文件管理权限才能下载更新APP，请前往APP管理界面手动授权");
 			}
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == 302 && PermissionHelper.checkFilePermission(this)) {
+			showDownloadApkDialog();
 		}
 	}
 

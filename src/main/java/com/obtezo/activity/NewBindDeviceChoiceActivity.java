@@ -477,6 +477,7 @@ public class NewBindDeviceChoiceActivity extends BaseActivity implements View.On
                     // cycle. deviceIsNull is set here, before finish posts 100, so the handler can
                     // leave navigation to deviceIsNullHandler.
                     if (result == 100) {
+                        deviceIsNull = false;
                         deviceObj = bean.data;
                         // The MAC comes from the ESPTouch result and is stored on the device,
                         // since the list lookup after binding matches on it.

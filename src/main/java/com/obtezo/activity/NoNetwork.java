@@ -120,7 +120,7 @@ public class NoNetwork extends BaseSingleActivity {
                         Commons.SHOP2 = baseBean.data.shopsInfo2;
                         Commons.USERASSET = baseBean.data.userAsset;
                         Commons.GOLDTASKS = baseBean.data.goldTasks;
-                        if (device.size() == 0) {
+                        if (device == null || device.size() == 0) {
                             Commons.HAVE_DEVICE = false;
                         } else {
                             Commons.HAVE_DEVICE = true;
@@ -188,7 +188,7 @@ public class NoNetwork extends BaseSingleActivity {
                         Commons.SHOP2 = baseBean.data.shopsInfo2;
                         Commons.USERASSET = baseBean.data.userAsset;
                         Commons.GOLDTASKS = baseBean.data.goldTasks;
-                        if (device.size() == 0) {
+                        if (device == null || device.size() == 0) {
                             Commons.HAVE_DEVICE = false;
                         } else {
                             Commons.HAVE_DEVICE = true;

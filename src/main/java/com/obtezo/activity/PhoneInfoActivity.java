@@ -39,6 +39,7 @@ public class PhoneInfoActivity extends AppCompatActivity {
      */
     private static final int REQUEST_WIFI_PERMISSION = 1;
     private static final int REQUEST_PHONE_PERMISSION = 2;
+    private boolean phonePermissionRequested;
 
 
     @Override
@@ -83,8 +84,8 @@ public class PhoneInfoActivity extends AppCompatActivity {
     }
 
     /**
-     * Fills the three text views. If READ_PHONE_STATE is missing, it asks for it and returns with
-     * only the model shown. Only the location request code re-enters this method from the result
+     * Fills the three text views. If READ_PHONE_STATE is missing, it asks for it once and returns with
+     * only the model shown. Both request codes re-enter this method from the result
      * callback.
      */
     private void getPhoneInfo() {
@@ -94,10 +95,13 @@ public class PhoneInfoActivity extends AppCompatActivity {
         textViewModel.setText("设备型号: " + deviceModel + "\n");
         if (telephonyManager != null) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.READ_PHONE_STATE},
-                        REQUEST_PHONE_PERMISSION);
-                return;
+                if (!phonePermissionRequested) {
+                    phonePermissionRequested = true;
+                    ActivityCompat.requestPermissions(this,
+                            new String[]{Manifest.permission.READ_PHONE_STATE},
+                            REQUEST_PHONE_PERMISSION);
+                    return;
+                }
             } else {
                 int networkType = telephonyManager.getNetworkType();
                 String networkTypeName = getNetworkTypeName(networkType);
@@ -200,7 +204,7 @@ public class PhoneInfoActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the location request is handled here.
+        // The location request and the phone-state request are handled here.
         if (requestCode == REQUEST_WIFI_PERMISSION) {
             // An empty grantResults array, as on a cancelled request, is treated as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -208,6 +212,8 @@ public class PhoneInfoActivity extends AppCompatActivity {
             } else {
                 Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode == REQUEST_PHONE_PERMISSION) {
+            getPhoneInfo();
         }
     }
 

@@ -133,9 +133,9 @@ public class ReStartDeviceUtil {
                 Log.i("sssr","reset222");
                 byte[] receData= dp1.getData();
                 int functionId=receData[1];
-                // Byte 14 holds the length; that many bytes are copied from the start of the
-                // packet, header included.
-                int len=receData[14];
+                // Byte 14 holds the length (unsigned); that many bytes, at most the buffer size,
+                // are copied from the start of the packet, header included.
+                int len=Math.min(receData[14] & 0xFF, receData.length);
                 byte[] datas =new byte[len];
                 for(int i=0;i<datas.length;i++){
                     datas[i] =receData[i];

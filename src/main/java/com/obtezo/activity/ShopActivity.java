@@ -192,6 +192,10 @@ public class ShopActivity extends BaseActivity {
 
             // This entry has no verification gate and reads Commons.SHOP directly.
             case R.id.rl_shopqrcode:
+                if (Commons.SHOP == null) {
+                    ToastUtil.show(getApplicationContext(), "请先完成商家认证");
+                    return;
+                }
                 intent.setClass(this, ShopsQRCodeActivity.class);
                 intent.putExtra("shopsId", Commons.SHOP.shopsId);
                 intent.putExtra("shopsName", Commons.SHOP.shopsName);
@@ -208,6 +212,10 @@ public class ShopActivity extends BaseActivity {
                 break;
             // Also ungated. The fields are copied into a ShopInfo passed as the "ShopInfo" extra.
             case R.id.rl_jumpshop:
+                if (Commons.SHOP == null) {
+                    ToastUtil.show(getApplicationContext(), "请先完成商家认证");
+                    return;
+                }
                 intent.setClass(getApplicationContext(), ShopInfoActivity.class);
                 intent.putExtra("ShopInfo", new ShopInfo(Commons.SHOP.shopsId, Commons.SHOP.userId, Commons.SHOP.userImg,
                         Commons.SHOP.userName, Commons.SHOP.shopsName, Commons.SHOP.shopsPhone, Commons.SHOP.shopsProvince

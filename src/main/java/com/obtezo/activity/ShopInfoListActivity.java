@@ -195,6 +195,7 @@ public class ShopInfoListActivity extends BaseActivity implements
 					@Override
 					public void error(Exception e, String result) {
 						request = false;
+						firstResult -= HttpManager.PAGESIZE;
 					}
 
 					@Override
@@ -202,8 +203,8 @@ public class ShopInfoListActivity extends BaseActivity implements
 						UIHander.sendEmptyMessage(1);
 					}
 				}, Commons.USER.getUserId(), firstResult, HttpManager.PAGESIZE);
-		// The offset moves ahead as soon as the request is sent, not on success, so a failed page
-		// is skipped by the next load-more.
+		// The offset moves ahead as soon as the request is sent and moves back if it fails, so the
+		// next load-more asks for the same page again.
 		firstResult += HttpManager.PAGESIZE;
 	}
 
@@ -335,10 +336,9 @@ public class ShopInfoListActivity extends BaseActivity implements
 	};
 
 	private void refresh() {
-		// Refresh restarts at offset 0 and then moves it to PAGESIZE, so the next load-more asks
-		// for the second page. For example, with PAGESIZE 10 it requests rows 0 to 9 and leaves
-		// the offset at 10.
-		firstResult = 0;
+		// Refresh asks for offset 0 and, once that page arrives, moves the offset to PAGESIZE, so
+		// the next load-more asks for the second page. For example, with PAGESIZE 10 it requests
+		// rows 0 to 9 and leaves the offset at 10.
 		shopsInfo = hm.getShopsInfo(
 				new HttpListener<BaseBean<List<ShopInfo>>>() {
 
@@ -349,6 +349,7 @@ public class ShopInfoListActivity extends BaseActivity implements
 							// other reply or error they stay.
 							mlist.clear();
 							mlist.addAll(result.data);
+							firstResult = HttpManager.PAGESIZE;
 						}
 						request = true;
 					}
@@ -362,8 +363,7 @@ public class ShopInfoListActivity extends BaseActivity implements
 					public void finish() {
 						UIHander.sendEmptyMessage(0);
 					}
-				}, Commons.USER.getUserId(), firstResult, HttpManager.PAGESIZE);
-		firstResult += HttpManager.PAGESIZE;
+				}, Commons.USER.getUserId(), 0, HttpManager.PAGESIZE);
 	}
 
 	@Override

@@ -78,9 +78,10 @@ public class ShopsFailUploadActivity extends BaseActivity {
 
 	private Map<String, String> mZipcodeDatasMap = new HashMap<String, String>();
 
-	private String[] mProvinceDatas;
+	private volatile String[] mProvinceDatas;
 
 	private String mCurrentDistrictName = "";// 当前区的名称
+	private String mSubmitProvince, mSubmitCity, mSubmitDistrict;
 	private boolean isdistrict;
 
 	private WheelView wv_province;
@@ -197,9 +198,9 @@ public class ShopsFailUploadActivity extends BaseActivity {
 									.getName();
 						}
 					}
-					mProvinceDatas = new String[provinceList.size()];
+					String[] provinceDatas = new String[provinceList.size()];
 					for (int i = 0; i < provinceList.size(); i++) {
-						mProvinceDatas[i] = provinceList.get(i).getName();
+						provinceDatas[i] = provinceList.get(i).getName();
 
 						List<CityModel> cityList = provinceList.get(i)
 								.getCityList();
@@ -232,6 +233,7 @@ public class ShopsFailUploadActivity extends BaseActivity {
 						mCitisDatasMap.put(provinceList.get(i).getName(),
 								cityNames);
 					}
+					mProvinceDatas = provinceDatas;
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
@@ -262,6 +264,9 @@ public class ShopsFailUploadActivity extends BaseActivity {
 
 	private void initData() {
 		try {
+			mSubmitProvince = Commons.SHOP.shopsProvince;
+			mSubmitCity = Commons.SHOP.shopsCity;
+			mSubmitDistrict = Commons.SHOP.shopsArea;
 			// The time query string makes the URL differ from earlier loads of the same path.
 			// Picasso caches by URL, so this stops it from showing an older cached image.
 			Picasso.with(ShopsFailUploadActivity.this)
@@ -560,7 +565,7 @@ public class ShopsFailUploadActivity extends BaseActivity {
 
 	private void showPickView() {
 		// Stops a second picker from opening while one is showing. onDismiss sets it back to true.
-		if (isDialog) {
+		if (isDialog && mProvinceDatas != null) {
 			isDialog = false;
 
 			final Dialog dialog = new Dialog(this, R.style.BottomDialog);
@@ -669,12 +674,14 @@ public class ShopsFailUploadActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					// Only this handler writes the picked names into tv_city. submit() sends
-					// mCurrentProviceName, mCurrentCityName and mCurrentDistrictName instead, and
-					// these follow the wheels even when the dialog is cancelled.
+					// Only this handler writes the picked names into tv_city and into the
+					// values that submit() sends.
 					dialog.dismiss();
 					tv_city.setText(mCurrentProviceName + mCurrentCityName
 							+ mCurrentDistrictName);
+					mSubmitProvince = mCurrentProviceName;
+					mSubmitCity = mCurrentCityName;
+					mSubmitDistrict = mCurrentDistrictName;
 
 				}
 			});
@@ -774,7 +781,7 @@ public class ShopsFailUploadActivity extends BaseActivity {
 				et_name.getText().toString().replaceAll(" ", ""), et_shopname
 						.getText().toString().replaceAll(" ", ""), et_phone
 						.getText().toString().replaceAll(" ", ""),
-				mCurrentProviceName, mCurrentCityName, mCurrentDistrictName,
+				mSubmitProvince, mSubmitCity, mSubmitDistrict,
 				et_adress.getText().toString().replaceAll(" ", ""), idCardFile,
 				idCardBackFile, businessFile);
 

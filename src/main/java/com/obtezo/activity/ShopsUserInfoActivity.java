@@ -63,7 +63,7 @@ public class ShopsUserInfoActivity extends BaseActivity {
     /**
      * 所有省
      */
-    private String mProvinceDatas[];
+    private volatile String mProvinceDatas[];
     /**
      * key - 省 value - 市
      */
@@ -83,6 +83,8 @@ public class ShopsUserInfoActivity extends BaseActivity {
     private String mCurrentCityName;
     // 当前区
     private String mCurrentDistrictName = "";
+    // 提交的省市区
+    private String mSubmitProvince, mSubmitCity, mSubmitDistrict;
     private boolean isdistrict;
 
     /**
@@ -146,10 +148,10 @@ public class ShopsUserInfoActivity extends BaseActivity {
 
                     // Arrays follow the XML order, so wheel position i is mProvinceDatas[i], and
                     // city position j is the j-th entry of that province's array.
-                    mProvinceDatas = new String[list.size()];
+                    String[] provinceDatas = new String[list.size()];
                     for (int i = 0; i < list.size(); i++) {
                         // 遍历所有省的数据
-                        mProvinceDatas[i] = list.get(i).getName();
+                        provinceDatas[i] = list.get(i).getName();
                         List<CityModel> cityList = list.get(i).getCityList();
                         String[] cityNames = new String[cityList.size()];
                         for (int j = 0; j < cityList.size(); j++) {
@@ -172,6 +174,7 @@ public class ShopsUserInfoActivity extends BaseActivity {
                         // 省-市的数据，保存到mCitisDatasMap
                         mCitisDatasMap.put(list.get(i).getName(), cityNames);
                     }
+                    mProvinceDatas = provinceDatas;
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -260,11 +263,11 @@ public class ShopsUserInfoActivity extends BaseActivity {
             et_phoneNumber.setText(shopsUserInfo.phoneNumber);
             // The stored level is sent back unless the level dialog changes it.
             memberLevel = shopsUserInfo.memberLevel;
-            // The server's province, city and area become the current selection, so submitting
-            // without opening the picker sends the stored address back.
-            mCurrentProviceName = shopsUserInfo.province;
-            mCurrentCityName = shopsUserInfo.city;
-            mCurrentDistrictName = shopsUserInfo.area;
+            // The server's province, city and area are what a submit sends until the picker is
+            // confirmed, so submitting without it sends the stored address back.
+            mSubmitProvince = shopsUserInfo.province;
+            mSubmitCity = shopsUserInfo.city;
+            mSubmitDistrict = shopsUserInfo.area;
         }
     }
 
@@ -429,8 +432,8 @@ public class ShopsUserInfoActivity extends BaseActivity {
     }
 
     /**
-     * Sends the current province, city and district names, whether they came from setData or from
-     * the picker.
+     * Sends the province, city and district names shown, whether they came from setData or from
+     * a confirmed picker.
      */
     private void setShopsUserInfo() {
         showProgressDialog();
@@ -453,7 +456,7 @@ public class ShopsUserInfoActivity extends BaseActivity {
             public void finish() {
                 UIHander.sendEmptyMessage(result);
             }
-        }, shopsUser.userId, Commons.SHOP.shopsId, et_userName.getText().toString().trim(), memberLevel, et_phoneNumber.getText().toString().trim(), mCurrentProviceName, mCurrentCityName, mCurrentDistrictName, et_adress.getText().toString().trim(), et_remark.getText()
+        }, shopsUser.userId, Commons.SHOP.shopsId, et_userName.getText().toString().trim(), memberLevel, et_phoneNumber.getText().toString().trim(), mSubmitProvince, mSubmitCity, mSubmitDistrict, et_adress.getText().toString().trim(), et_remark.getText()
                 .toString().trim());
     }
 
@@ -499,6 +502,9 @@ public class ShopsUserInfoActivity extends BaseActivity {
     private void showPickView() {
         // isDialog stops a second picker from opening while one is showing. It is set back to true
         // only in onDismiss.
+        if (mProvinceDatas == null) {
+            return;
+        }
         if (isDialog) {
             isDialog = false;
             final Dialog dialog = new Dialog(this, R.style.BottomDialog);
@@ -601,9 +607,12 @@ public class ShopsUserInfoActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    // The label changes only on confirm. Cancel and a background tap leave it as
-                    // it was.
+                    // The label and the names sent change only on confirm. Cancel and a background
+                    // tap leave them as they were.
                     tv_allAddress.setText(mCurrentProviceName + mCurrentCityName + mCurrentDistrictName);
+                    mSubmitProvince = mCurrentProviceName;
+                    mSubmitCity = mCurrentCityName;
+                    mSubmitDistrict = mCurrentDistrictName;
                 }
             });
         }

@@ -41,7 +41,7 @@ public class ShopsUserListActivity extends BaseActivity implements BGARefreshLay
     private ProgressBar mypro;
     private ShopsUserListAdapter adapter;
     /**
-     * Offset of the next page to request. Each request moves it forward by HttpManager.PAGESIZE.
+     * Offset of the next page to request. Each successful request moves it forward by HttpManager.PAGESIZE.
      */
     private int firstResult = 0;//分页，第一个参数
     private List<ShopsUser> mlist = new ArrayList<ShopsUser>();
@@ -95,6 +95,7 @@ public class ShopsUserListActivity extends BaseActivity implements BGARefreshLay
                         return;
                     // Appends to the existing rows. Only refresh() clears the list.
                     mlist.addAll(baseBean.data);
+                    firstResult = firstResult + HttpManager.PAGESIZE;
                 }
             }
 
@@ -110,7 +111,6 @@ public class ShopsUserListActivity extends BaseActivity implements BGARefreshLay
             }
         }, Commons.SHOP.userId, Commons.SHOP.shopsId, firstResult, HttpManager.PAGESIZE);
         // If PAGESIZE were 10, the offsets would run 0, 10, 20, and so on.
-        firstResult = firstResult + HttpManager.PAGESIZE;
     }
 
     @SuppressLint("HandlerLeak")
@@ -181,9 +181,8 @@ public class ShopsUserListActivity extends BaseActivity implements BGARefreshLay
      * 下拉刷新
      */
     private void refresh() {
-        // Restart from the first page. After this call firstResult is PAGESIZE, so the next
+        // Restart from the first page. After a successful response firstResult is PAGESIZE, so the next
         // load-more asks for the second page.
-        firstResult = 0;
         shopsUserHttpHandler = hm.shopsUserInfoList(new HttpListener<BaseBean<List<ShopsUser>>>() {
             @Override
             public void success(BaseBean<List<ShopsUser>> baseBean) {
@@ -197,6 +196,7 @@ public class ShopsUserListActivity extends BaseActivity implements BGARefreshLay
                     // the rows already shown.
                     mlist.clear();
                     mlist.addAll(baseBean.data);
+                    firstResult = HttpManager.PAGESIZE;
                 }
             }
 
@@ -208,8 +208,7 @@ public class ShopsUserListActivity extends BaseActivity implements BGARefreshLay
             @Override
             public void error(Exception ex, String errorMsg) {
             }
-        }, Commons.SHOP.userId, Commons.SHOP.shopsId, firstResult, HttpManager.PAGESIZE);
-        firstResult = firstResult + HttpManager.PAGESIZE;
+        }, Commons.SHOP.userId, Commons.SHOP.shopsId, 0, HttpManager.PAGESIZE);
     }
 
     @Override

@@ -195,12 +195,14 @@ public class Temperature_Setting_DetailActivity extends BaseActivity{
 			cancelSetTemperture();
 			tv_piancha.setText("-0℃");
 			
+			if(event!=null){
 			String temperm = String.format("%.2f",event.getReal_temperture() / 10F);
 			if(temperm.endsWith("0")){
 				temperm =String.format("%.1f",event.getReal_temperture() / 10F);
 			}
 			
 			tv_after_end_temper.setText(temperm+"℃");
+			}
 			
 		}else if(tv_after_end_temper==v){
 			 final IosEditDialog dialog = new IosEditDialog(Temperature_Setting_DetailActivity.this).builder();
@@ -214,7 +216,7 @@ public class Temperature_Setting_DetailActivity extends BaseActivity{
 					public void onClick(View v) {
 						 // The dialog passes the typed temperature through the view tag.
 						 String input_temp = (String) v.getTag();
-						 if(!TextUtils.isEmpty(input_temp)){
+						 if(!TextUtils.isEmpty(input_temp) && event!=null){
 							 showProgressDialog();
 							 //实际温度是  T1
 							 //手机设置的温度是 t1
@@ -226,9 +228,8 @@ public class Temperature_Setting_DetailActivity extends BaseActivity{
 							 // so an input of 26.5 with a reading of 25.3 gives exactly 1.2.
 							 float fpian_cha_Data = bta.subtract(T1btd).floatValue();
 							 
-							 // Only an input more than 5℃ above the reading is rejected. An input
-							 // below the reading passes whatever the gap.
-							 if(fpian_cha_Data>5.0F){
+							 // An input more than 5℃ above or below the reading is rejected.
+							 if(Math.abs(fpian_cha_Data)>5.0F){
 								 dismissProgressDialog();
 								 //若检测到T1-t1超过5°C，则弹出提示“校准超过5℃，请更换探头！”
 								 ToastUtil.show(Temperature_Setting_DetailActivity.this, "校准超过5℃，请更换探头！");

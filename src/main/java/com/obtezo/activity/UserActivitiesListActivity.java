@@ -99,7 +99,7 @@ public class UserActivitiesListActivity extends BaseActivity implements
 	 * but finish still updates the UI.
 	 */
 	private void userActivities() {
-
+		final int offset = firstResult;
 		try {
 			userActivitiesHandler =hm
 					.userActivities(new HttpListener<BaseBean<List<UserActivities>>>() {
@@ -112,6 +112,7 @@ public class UserActivitiesListActivity extends BaseActivity implements
 									value.data.get(i).randomType =random.nextInt(MAX) + 1;
 								}
 								mList.addAll(value.data);
+								firstResult = offset + HttpManager.PAGESIZE;
 							}
 						}
 
@@ -129,9 +130,8 @@ public class UserActivitiesListActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// The offset advances as soon as the request is issued, whether or not it succeeds. With a
+		// The offset advances only once a page has loaded successfully. With a
 		// page size of 10, calls request offsets 0, 10, 20.
-		firstResult = firstResult + HttpManager.PAGESIZE;
 
 	}
 
@@ -171,11 +171,10 @@ public class UserActivitiesListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Reloads from offset 0. The old items are cleared only once new data arrives, so a failed
-	 * refresh leaves the current list visible.
+	 * Reloads from offset 0. The old items and the offset are replaced only once new data arrives,
+	 * so a failed refresh leaves the current list visible.
 	 */
 	private void refresh() {
-		firstResult = 0;
 		try {
 			userActivitiesHandler =hm
 					.userActivities(new HttpListener<BaseBean<List<UserActivities>>>() {
@@ -189,6 +188,8 @@ public class UserActivitiesListActivity extends BaseActivity implements
 								}
 								mList.clear();
 								mList.addAll(value.data);
+								// The next load-more starts at PAGESIZE, the second page.
+								firstResult = HttpManager.PAGESIZE;
 							}
 						}
 
@@ -201,13 +202,11 @@ public class UserActivitiesListActivity extends BaseActivity implements
 						public void finish() {
 							UIHandler.sendEmptyMessage(1);
 						}
-					}, Commons.USER.getUserId(), firstResult,
+					}, Commons.USER.getUserId(), 0,
 							HttpManager.PAGESIZE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// After a refresh the next load-more starts at PAGESIZE, the second page.
-		firstResult = firstResult + HttpManager.PAGESIZE;
 	}
 
 	@Override

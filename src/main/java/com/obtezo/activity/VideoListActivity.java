@@ -128,6 +128,7 @@ public class VideoListActivity extends BaseActivity implements
 						// The progress bar is hidden again in delHandler, whatever the result
 						// code.
 						mypro.setVisibility(View.VISIBLE);
+						final ObtezoVideo item = mList.get(position);
 						hm.deleteCommodityById(new HttpListener<BaseBean<String>>() {
 
 							private int result;
@@ -138,7 +139,7 @@ public class VideoListActivity extends BaseActivity implements
 									result = value.result;
 									if (100 == result) {
 										// The index is recorded only on a 100 result. delHandler
-										// reads delPosition only in that same case.
+										// removes the row by its item, not by this index.
 										delPosition = position;
 									}
 								}
@@ -153,7 +154,7 @@ public class VideoListActivity extends BaseActivity implements
 							public void finish() {
 								// result stays 0 when value is null, which delHandler reports as a
 								// server error.
-								delHandler.sendEmptyMessage(result);
+								delHandler.obtainMessage(result, item).sendToTarget();
 							}
 						}, mList.get(position).commodityId);
 
@@ -206,8 +207,8 @@ public class VideoListActivity extends BaseActivity implements
 
 	
 	/**
-	 * Appends the next page of the shop's commodities. The offset below advances even if the
-	 * request fails.
+	 * Appends the next page of the shop's commodities. The offset advances only when a page
+	 * arrives.
 	 */
 	private void getCommodityInfoByPage() {
 		
@@ -218,6 +219,8 @@ public class VideoListActivity extends BaseActivity implements
 			public void success(BaseBean<List<ObtezoVideo>> value) {
 				if(value!=null&&100==value.result&&value.data!=null){
 					mList.addAll(value.data);
+					// With a page size of 10, successive calls request offsets 0, 10, 20.
+					firstResult = firstResult + HttpManager.PAGESIZE;
 				}
 			}
 
@@ -231,9 +234,6 @@ public class VideoListActivity extends BaseActivity implements
 				UIHandler.sendEmptyMessage(1);
 			}
 		}, Commons.SHOP.shopsId, firstResult, HttpManager.PAGESIZE);
-		
-		// With a page size of 10, successive calls request offsets 0, 10, 20.
-		firstResult = firstResult + HttpManager.PAGESIZE;
 	}
 
 
@@ -259,7 +259,7 @@ public class VideoListActivity extends BaseActivity implements
 			case 100:
 				// Removes the locally held row only after the server confirms the delete, so a
 				// failed delete leaves the list as it was.
-				mList.remove(delPosition);
+				mList.remove(msg.obj);
 				adapter.notifyDataSetChanged();
 				// Deleting the last row switches the screen to the empty view, the same as an
 				// empty load.
@@ -319,10 +319,9 @@ public class VideoListActivity extends BaseActivity implements
 
 	/**
 	 * Reloads from offset 0. The list is replaced only when data arrives; on failure the old rows
-	 * stay.
+	 * and the offset stay.
 	 */
 	private void refresh() {
-		firstResult = 0;
 		
 		getCommodityInfoByPageHandler=hm.getCommodityInfoByPage(new HttpListener<BaseBean<List<ObtezoVideo>>>() {
 
@@ -331,6 +330,8 @@ public class VideoListActivity extends BaseActivity implements
 				if(value!=null&&100==value.result&&value.data!=null){
 					mList.clear();
 					mList.addAll(value.data);
+					// The next load-more fetches the second page.
+					firstResult = HttpManager.PAGESIZE;
 				}
 			}
 
@@ -343,10 +344,7 @@ public class VideoListActivity extends BaseActivity implements
 			public void finish() {
 				UIHandler.sendEmptyMessage(1);
 			}
-		}, Commons.SHOP.shopsId, firstResult, HttpManager.PAGESIZE);
-		
-		// Leaves the offset at PAGESIZE, so the next load-more fetches the second page.
-		firstResult = firstResult + HttpManager.PAGESIZE;
+		}, Commons.SHOP.shopsId, 0, HttpManager.PAGESIZE);
 	}
 
 	@Override

@@ -119,7 +119,7 @@ public class WaveCameraActivity extends BaseActivity {
                         SoundWaveSender.getInstance().stopSend();
                         isReceive = true;
                         String ip = info.getIp();
-                        ip = ip.substring(ip.length() - 2, ip.length());
+                        ip = ip.substring(ip.lastIndexOf(".") + 1);
                         mCamera = new Camera("" + info.getDeviceId());
                         mCamera.ip = ip;
                         String pwd = SPUtil.getP2pEntryPassword(HttpManager.Camera_psw);
@@ -154,6 +154,7 @@ public class WaveCameraActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         super.onError(e);
                         L.d("设备联网失败：（设备信息）" + e);
+                        isNeedSendWave = false;
                         SoundWaveSender.getInstance().stopSend();
                         ToastUtil.show(WaveCameraActivity.this, e.getMessage());
                         WaveCameraActivity.this.finish();
@@ -273,6 +274,7 @@ public class WaveCameraActivity extends BaseActivity {
         super.onDestroy();
         // Removes the timeout so it cannot fire after the screen is gone.
         myhandler.removeCallbacks(mrunnable);
+        isNeedSendWave = false;
         SoundWaveSender.getInstance().with(this).stopSend();
     }
 
@@ -283,6 +285,7 @@ public class WaveCameraActivity extends BaseActivity {
             // Acts only if no device replied. It broadcasts the failure action and closes the wait
             // screens.
             if (!isReceive) {
+                isNeedSendWave = false;
                 SoundWaveSender.getInstance().stopSend();
                 ToastUtil.show(WaveCameraActivity.this, "设置WiFi超时");
                 Intent intent = new Intent();

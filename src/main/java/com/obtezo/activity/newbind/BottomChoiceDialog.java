@@ -24,8 +24,8 @@ import com.obtezo.activity.R;
 public class BottomChoiceDialog extends DialogFragment implements View.OnClickListener {
 
     /**
-     * Must be set before the view is created, because switchChooseUI switches on it and a null
-     * value throws.
+     * Should be set before the view is created, because switchChooseUI switches on it; when null
+     * (as after the system restores the dialog) no row is hidden for it.
      */
     public static ConnectType curType;
     private TextView tvSmartConfig;
@@ -172,6 +172,7 @@ public class BottomChoiceDialog extends DialogFragment implements View.OnClickLi
         lineAirKiss.setVisibility(View.VISIBLE);
         lineAP.setVisibility(View.VISIBLE);
         lineSmartConfig.setVisibility(View.GONE);
+        if (type == null) return;
         switch (type) {
             case SmartConfig:
                 lineSmartConfig.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ public class CheckWifiUtil {
         // The platform reports the SSID wrapped in double quotes, so they are stripped before the
         // emptiness test.
         ssid = ssid.replaceAll("\"", "");
-        if (TextUtils.isEmpty(ssid)) {
+        if (TextUtils.isEmpty(ssid) || "<unknown ssid>".equals(ssid)) {
             ToastUtil.show(activity.getApplicationContext(), "您没有连接WiFi");
             return false;
         }

@@ -571,9 +571,9 @@ public class NewBindDeviceActivity extends AppCompatActivity {
         if (!BleManager.getInstance().isSupportBle()) {
             ToastUtil.show(NewBindDeviceActivity.this, "当前设备不支持低功耗蓝牙");
         } else if (BleManager.getInstance().isBlueEnable()) {
-            // With no type extra, the flow scans for a device first. With a type, the device
-            // passed in the intent is used directly.
-            if (TextUtils.isEmpty(type)) {
+            // With no type extra, or no device at hand, the flow scans for a device first.
+            // Otherwise the device passed in the intent is used directly.
+            if (TextUtils.isEmpty(type) || (currentDevice == null)) {
                 blueScan();
             } else {
                 showDialog("开始连接蓝牙设备");
@@ -904,9 +904,9 @@ public class NewBindDeviceActivity extends AppCompatActivity {
                     Process p = runtime.exec("ping -c 1 " + url);// ping1次
                     InputStreamReader r = new InputStreamReader(p.getInputStream());
                     BufferedReader in = new BufferedReader(r);
-                    // Any first line of output counts as reachable; no output or an exception
+                    // Only ping's exit status 0 counts as reachable; a failure or an exception
                     // counts as unreachable.
-                    if (in.readLine() == null) {
+                    if (p.waitFor() != 0) {
                         msg.arg1 = -1;
                     } else {
                         msg.arg1 = 0;
@@ -938,6 +938,7 @@ public class NewBindDeviceActivity extends AppCompatActivity {
                     if (result == 100) {
                         deviceObj = data.data;
                         deviceObj.setMacAddress(device_mac);
+                        deviceIsNull = false;
                         // A bind that returns success but lacks the control or timer amounts is
                         // not finished here; it polls the device details through
                         // startDeviceIsNullTimer instead.
@@ -1238,7 +1239,7 @@ public class NewBindDeviceActivity extends AppCompatActivity {
                             // On the first successful ping the reset command is sent, further
                             // pings stop, the timer is cancelled and the bind request goes out, in
                             // that order.
-                            if (aBoolean) {
+                            if (aBoolean && isContinue) {
                                 toReset();
                                 isContinue = false;
                                 connectDevice.cancel();

@@ -71,6 +71,17 @@ public class GridViewCameraAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		Camera camera = list.get(position);
+		return (camera != null && !camera.isBind) ? 0 : 1;
+	}
+
+	@Override
 	public View getView(final int position, View convertView, ViewGroup arg2) {
 		// A null camera or one with isBind true gets the add layout and ViewHolder2. Only isBind
 		// false gets the full camera cell.

@@ -71,6 +71,17 @@ public class GridViewDeviceAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		Device device = list.get(position);
+		return (device != null && !device.isBind()) ? 0 : 1;
+	}
+
+	@Override
 	public View getView(final int position, View convertView, ViewGroup arg2) {
 		// A null device or one whose isBind() is true gets the add layout. Only isBind() false
 		// gets the full device cell.

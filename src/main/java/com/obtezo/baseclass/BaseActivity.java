@@ -114,7 +114,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
                 }
             }
         }
-      initTitle(!TextUtils.isEmpty(showText) ? Commons.DEVICE.get(Commons.DevicePosition).getShowName() : showText);
+      initTitle(showText);
     }
 
     /**

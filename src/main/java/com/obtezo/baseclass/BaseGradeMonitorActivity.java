@@ -59,9 +59,8 @@ public class BaseGradeMonitorActivity extends BaseMonitorActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// With the flag set, Commons.USER must be non-null, since there is no logged-in check
-		// before the request.
-		if (getIntent().getBooleanExtra(BINDCAMERA, false)) {
+		// With the flag set, the request is made only when a user is logged in.
+		if (getIntent().getBooleanExtra(BINDCAMERA, false) && null != Commons.USER) {
 			gradeValueHttpHandler = hm.gradeValue(new HttpListener<BaseBean<GradeValue>>() {
 
 				// Defaults to 0 and error sets -101, so only a 100 response applies gradeValue.

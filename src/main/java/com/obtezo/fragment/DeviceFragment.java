@@ -351,6 +351,9 @@ public class DeviceFragment extends BaseV4Fragment implements ObservableScrollVi
         if (permissionHelper != null) {
             permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
+        if (requestCode == 301 && PermissionHelper.checkFilePermission(getActivity())) {
+            showDownloadApkDialog();
+        }
     }
     public void onEventMainThread(UnreadCount unreadCount){
         if (bageview != null){
@@ -763,8 +766,8 @@ public class DeviceFragment extends BaseV4Fragment implements ObservableScrollVi
         LogUtils.d("LHD 是否具有文件管理权限："+permissionResult);
         // Without file access the download is not started. On API 30 and later the all-files
         // settings page opens, and its return is handled under request code 301 in
-        // onActivityResult. Earlier versions use a runtime request on the activity, whose answer
-        // arrives through the activity rather than through onActivityResult.
+        // onActivityResult. Earlier versions use a runtime request from this fragment, whose answer
+        // arrives in onRequestPermissionsResult under the same code.
         if (!permissionResult){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 LogUtils.d("LHD 请求MANAGE_EXTERNAL_STORAGE权限");
@@ -773,7 +776,7 @@ public class DeviceFragment extends BaseV4Fragment implements ObservableScrollVi
                 intent.setData(Uri.parse(String.format("package:%s", getActivity().getApplicationContext().getPackageName())));
                 startActivityForResult(intent, 301);
             } else {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 301);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 301);
             }
         }else {
             apkDownloadDialog = new Dialog(getActivity(), R.style.DefautDialogs);
@@ -1786,7 +1789,7 @@ public class DeviceFragment extends BaseV4Fragment implements ObservableScrollVi
 
 
         // The first page is requested one second after setup. The offset advances as soon as the
-        // request is sent, whatever the outcome.
+        // request is sent and goes back if it fails.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1812,6 +1815,7 @@ public class DeviceFragment extends BaseV4Fragment implements ObservableScrollVi
                         @Override
                         public void error(Exception e, String msg) {
                             request = false;
+                            firstResult -= HttpManager.PAGESIZE;
                         }
                     }, Commons.USER.getUserId(), firstResult, HttpManager.PAGESIZE);
                 } catch (Exception e) {
@@ -1847,6 +1851,7 @@ public class DeviceFragment extends BaseV4Fragment implements ObservableScrollVi
                 @Override
                 public void error(Exception e, String msg) {
                     request = false;
+                    firstResult -= HttpManager.PAGESIZE;
                 }
             }, Commons.USER.getUserId(), firstResult, HttpManager.PAGESIZE);
         } catch (Exception e) {
@@ -1856,9 +1861,8 @@ public class DeviceFragment extends BaseV4Fragment implements ObservableScrollVi
     }
 
     private void refresh() {
-        // A refresh asks again from offset 0, then moves the offset one page on. With a page size
-        // of 10, the next load-more starts at 10.
-        firstResult = 0;
+        // A refresh asks again from offset 0; a new first page moves the offset one page on. With
+        // a page size of 10, the next load-more starts at 10.
         try {
             informations = hm.informations(new HttpListener<BaseBean<List<Information>>>() {
                 @Override
@@ -1870,6 +1874,7 @@ public class DeviceFragment extends BaseV4Fragment implements ObservableScrollVi
                                 // failed refresh keeps the current list on screen.
                                 mlist.clear();
                                 mlist.addAll(t.data);
+                                firstResult = HttpManager.PAGESIZE;
                             }
                         }
                         request = true;
@@ -1885,11 +1890,10 @@ public class DeviceFragment extends BaseV4Fragment implements ObservableScrollVi
                 public void error(Exception e, String msg) {
                     request = false;
                 }
-            }, Commons.USER.getUserId(), firstResult, HttpManager.PAGESIZE);
+            }, Commons.USER.getUserId(), 0, HttpManager.PAGESIZE);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        firstResult += HttpManager.PAGESIZE;
     }
 
     private int firstResult = 0;
@@ -1989,6 +1993,7 @@ public class DeviceFragment extends BaseV4Fragment implements ObservableScrollVi
         if (AppUtil.checkSelfPermission(getContext(),permission_blue)) {
             if (BleManager.getInstance().isBlueEnable()) {
                 L.i("jjjia-----------蓝牙可用-开始扫描--");
+                currentDevice = null;
                 BleManager.getInstance().scan(new BleScanCallback() {
                     @Override
                     public void onScanStarted(boolean success) {
@@ -2201,12 +2206,14 @@ public class DeviceFragment extends BaseV4Fragment implements ObservableScrollVi
     }
 
     private void oonPause(){
-        // The dialog is dismissed and released here. A later closeBlueDialog then finds it null
-        // and leaves isShowIng and currentDevice unchanged.
+        // The dialog is dismissed and released here, and its pending device is dropped, so the
+        // ticker can run again on return.
         if (alertDialog != null){
             L.i("jjia---扫描暂停----------");
             alertDialog.dismiss();
             alertDialog = null;
+            isShowIng = false;
+            currentDevice = null;
         }
         closeDownTimer();
         if (AppUtil.checkSelfPermission(getContext(),permission_blue)) {

@@ -69,6 +69,10 @@ public class FiveBDFragment extends BaseFragment {
      * that screen.
      */
     private boolean isSetting = false;
+    /**
+     * Socket that already has a receive thread started by LoginDevice.
+     */
+    private static Socket receiveSocket;
 
     @SuppressLint("InflateParams")
     @Override
@@ -102,9 +106,9 @@ public class FiveBDFragment extends BaseFragment {
     }
 
     /**
-     * Opens a socket only if none exists, then starts one receive thread and one send thread
-     * carrying "Login" and the MAC. Errors are dropped here, and the running 4 s timer then shows
-     * the retry toast.
+     * Opens a socket only if none exists, starts a receive thread once per socket, then one send
+     * thread carrying "Login" and the MAC. Errors are dropped here, and the running 4 s timer
+     * then shows the retry toast.
      */
     private void LoginDevice() {
         new Thread() {
@@ -116,8 +120,11 @@ public class FiveBDFragment extends BaseFragment {
                     }
                     map.put(1000, "Login");
                     map.put(1001, Commons.Device.getMacAddress());
-                    TcpReceiveThread srt = new TcpReceiveThread(MainTabActivity.socket);
-                    new Thread(srt).start();
+                    if (receiveSocket != MainTabActivity.socket) {
+                        receiveSocket = MainTabActivity.socket;
+                        TcpReceiveThread srt = new TcpReceiveThread(MainTabActivity.socket);
+                        new Thread(srt).start();
+                    }
                     TcpSendThread t = new TcpSendThread(MainTabActivity.socket, map);
                     new Thread(t).start();
                 } catch (Exception e) {
@@ -186,6 +193,13 @@ public class FiveBDFragment extends BaseFragment {
 
     //wifi改变时重新登录设备
     public void onEventMainThread(WifiChangeObj wifiChange) {
+        if (MainTabActivity.socket != null) {
+            try {
+                MainTabActivity.socket.close();
+            } catch (Exception e) {
+            }
+            MainTabActivity.socket = null;
+        }
         startTimer();
         LoginDevice();
     }
@@ -415,7 +429,7 @@ public class FiveBDFragment extends BaseFragment {
                 }
                 // A brand URL without "http" is replaced by Vender_URL. The catch above applies
                 // the same fallback, with a sample title, when the vendor lookup throws.
-                it.putExtra("webUrl", url.contains("http") ? url : HttpManager.Vender_URL);
+                it.putExtra("webUrl", url != null && url.contains("http") ? url : HttpManager.Vender_URL);
                 it.putExtra("webviewtitle", title);
                 it.putExtra("mMonitorActivity", true);
                 it.setClass(getActivity(), WebViewBrandActivity.class);

@@ -50,6 +50,10 @@ public class FiveFragment extends BaseFragment {
     private Boolean isWaterDialog = false,
             isSetting = false;
     private BackInfoModelFiveLove backQueryObjFiveLove;
+    /**
+     * Socket that already has a receive thread started by LoginDevice.
+     */
+    private static Socket receiveSocket;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -81,8 +85,8 @@ public class FiveFragment extends BaseFragment {
     }
 
     /**
-     * Reuses the static socket if one exists, otherwise connects. Each call starts another receive
-     * thread on that socket. Any failure is swallowed, so the only feedback is the 4-second timer
+     * Reuses the static socket if one exists, otherwise connects. A receive thread is started only
+     * once per socket. Any failure is swallowed, so the only feedback is the 4-second timer
      * firing "请重试".
      */
     private void LoginDevice() {
@@ -96,8 +100,11 @@ public class FiveFragment extends BaseFragment {
                     // fields shared by every send thread.
                     map.put(1000, "Login");
                     map.put(1001, Commons.Device.getMacAddress());
-                    TcpReceiveThread tcpReceiveThread = new TcpReceiveThread(MainTabActivity.socket);
-                    new Thread(tcpReceiveThread).start();
+                    if (receiveSocket != MainTabActivity.socket) {
+                        receiveSocket = MainTabActivity.socket;
+                        TcpReceiveThread tcpReceiveThread = new TcpReceiveThread(MainTabActivity.socket);
+                        new Thread(tcpReceiveThread).start();
+                    }
                     TcpSendThread tcpSendThread = new TcpSendThread(MainTabActivity.socket, map);
                     new Thread(tcpSendThread).start();
                 } catch (Exception e) {
@@ -173,7 +180,15 @@ public class FiveFragment extends BaseFragment {
 
     /*EventBus 接收Change 改变的消息，重置界面，重新查询*/
     public void onEventMainThread(WifiChangeObj wifiChangeObj) {
-        // A Wi-Fi change restarts the connection the same way the first view creation does.
+        // A Wi-Fi change drops the old socket and restarts the connection the same way the first
+        // view creation does.
+        if (MainTabActivity.socket != null) {
+            try {
+                MainTabActivity.socket.close();
+            } catch (Exception e) {
+            }
+            MainTabActivity.socket = null;
+        }
         startTimer();
         LoginDevice();
     }
@@ -395,9 +410,9 @@ public class FiveFragment extends BaseFragment {
                     url = HttpManager.Vender_URL;
                     title = "示例品牌";
                 }
-                // A brand URL without "http" is replaced by the default vendor page, the same as
-                // when reading the vendor data throws.
-                if (!url.contains("http")) {
+                // A missing brand URL, or one without "http", is replaced by the default vendor page,
+                // the same as when reading the vendor data throws.
+                if (url == null || !url.contains("http")) {
                     url = HttpManager.Vender_URL;
                 }
                 intent.putExtra("webUrl", url);

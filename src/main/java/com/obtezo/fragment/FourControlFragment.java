@@ -50,6 +50,10 @@ public class FourControlFragment extends BaseFragment {
     private BackInfoModelFour backQueryObj;
     private boolean fll;
     /**
+     * Socket that already has a receive thread started by LoginDevice.
+     */
+    private static Socket receiveSocket;
+    /**
      * Work mode last reported by the device; it is passed on to TimeSettingFour.
      */
     private int run_model = 0;
@@ -76,7 +80,6 @@ public class FourControlFragment extends BaseFragment {
         v = inflater.inflate(R.layout.four_control_fragment, null);
         initView();
         initListener();
-        init();
         changeIcon();
         return v;
     }
@@ -107,6 +110,7 @@ public class FourControlFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        stopTimer();
         if (MainTabActivity.socket != null) {
             try {
                 MainTabActivity.socket.close();
@@ -130,8 +134,9 @@ public class FourControlFragment extends BaseFragment {
     }
 
     /**
-     * Opens the shared socket only if none exists. Keys 1000 and 1001 of the shared map carry the
-     * command and the MAC. Any failure is swallowed, so the reply timer ends with the retry toast.
+     * Opens the shared socket only if none exists, and starts a receive thread once per socket.
+     * Keys 1000 and 1001 of the shared map carry the command and the MAC. Any failure is
+     * swallowed, so the reply timer ends with the retry toast.
      */
     private void LoginDevice() {
         new Thread() {
@@ -139,13 +144,18 @@ public class FourControlFragment extends BaseFragment {
             public void run() {
                 super.run();
                 try {
-                    if (MainTabActivity.socket == null) {
-                        MainTabActivity.socket = new Socket(HttpManager.FISH_URL, HttpManager.FISH_URL_PORT);
+                    synchronized (FourControlFragment.class) {
+                        if (MainTabActivity.socket == null) {
+                            MainTabActivity.socket = new Socket(HttpManager.FISH_URL, HttpManager.FISH_URL_PORT);
+                        }
+                        if (receiveSocket != MainTabActivity.socket) {
+                            receiveSocket = MainTabActivity.socket;
+                            TcpReceiveThread receiveThread = new TcpReceiveThread(MainTabActivity.socket);
+                            new Thread(receiveThread).start();
+                        }
                     }
                     MainTabActivity.map.put(1000, "Login");
                     MainTabActivity.map.put(1001, mac);
-                    TcpReceiveThread receiveThread = new TcpReceiveThread(MainTabActivity.socket);
-                    new Thread(receiveThread).start();
                     TcpSendThread sendThread = new TcpSendThread(MainTabActivity.socket, MainTabActivity.map);
                     new Thread(sendThread).start();
                 } catch (Exception e) {
@@ -328,10 +338,12 @@ public class FourControlFragment extends BaseFragment {
     }
 
     /**
-     * sp is assigned here and must be set before init and changeIcon run.
+     * sp is assigned here and must be set before init and changeIcon run; init runs right after it,
+     * so the work mode below is read for the position that init resolves.
      */
     private void initView() {
         sp = SPUtil.getInstance(getActivity());
+        init();
         iv_left = (SelectorImageView) v.findViewById(R.id.iv_left);
         iv_center = (SelectorImageView) v.findViewById(R.id.iv_center);
         iv_center_two = (SelectorImageView) v.findViewById(R.id.iv_center_two);

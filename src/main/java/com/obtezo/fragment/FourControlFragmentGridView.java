@@ -88,8 +88,8 @@ public class FourControlFragmentGridView extends BaseFragment {
     }
 
     /**
-     * mList is a field and is never cleared, so each onCreateView on the same instance appends six
-     * more tiles before the adapter is built.
+     * mList is a field; testData clears and refills it with six tiles on each onCreateView
+     * before the adapter is built.
      */
     private void addData() {
         //        1.获取控件
@@ -106,6 +106,7 @@ public class FourControlFragmentGridView extends BaseFragment {
      * Six tiles in fixed order; they differ in label and color but share one drawable.
      */
     private void testData() {
+        mList.clear();
         GridViewBean bean01 = new GridViewBean("品牌", R.color.four_brand, R.drawable.device_1);
         GridViewBean bean02 = new GridViewBean("水族箱温度", R.color.four_wendu, R.drawable.device_1);
         GridViewBean bean03 = new GridViewBean("灯1", R.color.four_light, R.drawable.device_1);

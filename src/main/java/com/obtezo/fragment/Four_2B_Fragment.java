@@ -92,6 +92,10 @@ public class Four_2B_Fragment extends BaseFragment {
      * Set when the settings screen is opened, so onDestroyView keeps the socket open for it.
      */
     private boolean isSetting = false;
+    /**
+     * Socket that already has a receive thread started by LoginDevice.
+     */
+    private static Socket receiveSocket;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -168,8 +172,9 @@ public class Four_2B_Fragment extends BaseFragment {
     }
 
     /**
-     * Opens the shared socket if none exists, then starts a reader and sends "Login" for this MAC.
-     * Connection errors are swallowed, so the only feedback is the 4 s timeout toast.
+     * Opens the shared socket if none exists, starts a reader once per socket and sends "Login"
+     * for this MAC. Connection errors are swallowed, so the only feedback is the 4 s timeout
+     * toast.
      */
     private void LoginDevice() {
         new Thread() {
@@ -184,8 +189,11 @@ public class Four_2B_Fragment extends BaseFragment {
 
                     map.put(1000, "Login");
                     map.put(1001, Commons.Device.getMacAddress());
-                    TcpReceiveThread trt = new TcpReceiveThread(MainTabActivity.socket);
-                    new Thread(trt).start();
+                    if (receiveSocket != MainTabActivity.socket) {
+                        receiveSocket = MainTabActivity.socket;
+                        TcpReceiveThread trt = new TcpReceiveThread(MainTabActivity.socket);
+                        new Thread(trt).start();
+                    }
 
                     TcpSendThread tst = new TcpSendThread(
                             MainTabActivity.socket, map);
@@ -321,6 +329,13 @@ public class Four_2B_Fragment extends BaseFragment {
      * After a network change, log in again under a fresh timeout.
      */
     public void onEventMainThread(WifiChangeObj bean) {
+        if (MainTabActivity.socket != null) {
+            try {
+                MainTabActivity.socket.close();
+            } catch (Exception e) {
+            }
+            MainTabActivity.socket = null;
+        }
         startTimer();
         LoginDevice();
     }
@@ -596,7 +611,7 @@ public class Four_2B_Fragment extends BaseFragment {
                     webUrl = HttpManager.Vender_URL;
                     webtitle = "示例品牌";
                 }
-                if (!webUrl.contains("http")) {
+                if (webUrl == null || !webUrl.contains("http")) {
                     webUrl = HttpManager.Vender_URL;
                 }
                 intent.putExtra("webUrl", webUrl);

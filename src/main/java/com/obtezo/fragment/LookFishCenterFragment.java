@@ -186,6 +186,7 @@ public class LookFishCenterFragment extends BaseV4Fragment implements BGARefresh
 
     private void init() {
         firstResult = 0;
+        liveRoomList.clear();
         adapter = new GridViewLookFishAdapter(getActivity(), liveRoomList);
         gv_lookfish.setAdapter(adapter);
     }
@@ -261,6 +262,7 @@ public class LookFishCenterFragment extends BaseV4Fragment implements BGARefresh
                     }
                     // Set even when result is not 100. Only a transport error counts as failure.
                     request = true;
+                    firstResult += HttpManager.PAGESIZE;
                 }
 
                 @Override
@@ -276,12 +278,9 @@ public class LookFishCenterFragment extends BaseV4Fragment implements BGARefresh
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The offset advances even if liveRooms threw, the same as on a failed reply.
-        firstResult += HttpManager.PAGESIZE;
     }
 
     private void refresh() {
-        firstResult = 0;
         try {
             liveRooms = hm.liveRooms(new HttpListener<BaseBean<List<LiveRoomInfo>>>() {
 
@@ -292,6 +291,8 @@ public class LookFishCenterFragment extends BaseV4Fragment implements BGARefresh
                         // previous rooms and shows the network toast.
                         liveRoomList.clear();
                         liveRoomList.addAll(bean.data);
+                        // Load-more continues from the second page.
+                        firstResult = HttpManager.PAGESIZE;
                     }
                     request = true;
                 }
@@ -305,13 +306,10 @@ public class LookFishCenterFragment extends BaseV4Fragment implements BGARefresh
                 public void finish() {
                     LiveListHander.sendEmptyMessage(0);
                 }
-            }, Commons.USER.getUserId(), firstResult, HttpManager.PAGESIZE, orderType);
+            }, Commons.USER.getUserId(), 0, HttpManager.PAGESIZE, orderType);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Leaves the offset at PAGESIZE after a refresh, so load-more continues from the second
-        // page.
-        firstResult += HttpManager.PAGESIZE;
     }
 
     @Override

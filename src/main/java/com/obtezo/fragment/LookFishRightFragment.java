@@ -189,6 +189,7 @@ public class LookFishRightFragment extends BaseV4Fragment implements
 	}
 	private void init() {
 		firstResult = 0;
+		liveRoomList.clear();
 		
 		adapter = new GridViewLookFishAdapter(getActivity(), liveRoomList);
 		gv_lookfish.setAdapter(adapter);
@@ -254,6 +255,7 @@ public class LookFishRightFragment extends BaseV4Fragment implements
 					// request is the only status the list handler sees, and it reads the last
 					// outcome of either loader.
 					request = false;
+					firstResult -= HttpManager.PAGESIZE;
 				}
 
 				public void finish() {
@@ -264,7 +266,7 @@ public class LookFishRightFragment extends BaseV4Fragment implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// The offset advances as soon as the request is issued, whatever its outcome: calls ask
+		// The offset advances as soon as the request is issued and steps back if it fails: calls ask
 		// from 0, PAGESIZE, then 2*PAGESIZE.
 		firstResult += HttpManager.PAGESIZE;
 	}
@@ -277,7 +279,6 @@ public class LookFishRightFragment extends BaseV4Fragment implements
 	 */
 	private void refresh() {
 
-		firstResult = 0;
 		liveRooms = hm.liveRooms(new HttpListener<BaseBean<List<LiveRoomInfo>>>() {
 
 			public void success(BaseBean<List<LiveRoomInfo>> object) {
@@ -287,6 +288,8 @@ public class LookFishRightFragment extends BaseV4Fragment implements
 						// keeps the old rooms.
 						liveRoomList.clear();
 						liveRoomList.addAll(object.data);
+						// The next load-more fetches the second page.
+						firstResult = HttpManager.PAGESIZE;
 					}
 
 				}
@@ -301,9 +304,7 @@ public class LookFishRightFragment extends BaseV4Fragment implements
 
 				LiveListHander.sendEmptyMessage(0);
 			}
-		},Commons.USER.getUserId(), firstResult, HttpManager.PAGESIZE,orderType);
-		// Leaving the offset at PAGESIZE makes the next load-more fetch the second page.
-		firstResult += HttpManager.PAGESIZE;
+		},Commons.USER.getUserId(), 0, HttpManager.PAGESIZE,orderType);
 
 	}
 

@@ -63,6 +63,7 @@ public class SevenFragment extends BaseFragment {
 
 	private BackInfoModelEight backQueryObjSeven;
 	private SPUtil sp;
+	private Thread receiveThread;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -140,10 +141,12 @@ public class SevenFragment extends BaseFragment {
 			public void run() {
 				super.run();
 				try {
-					// The socket is created only when none exists and is otherwise reused. Each
-					// login still starts a new receive thread on it.
+					// The socket is created only when none exists and is otherwise reused. A
+					// receive thread is started only for a new socket or when none is running.
+					boolean newSocket = false;
 					if (null == MainTabActivity.socket) {
 						MainTabActivity.socket = new Socket(HttpManager.FISH_URL, HttpManager.FISH_URL_PORT);
+						newSocket = true;
 					}
 					// Every command reuses the shared maps. Key 1000 holds the command and 1001
 					// the device MAC. Keys set by earlier commands, such as 6 from setHotWater or
@@ -151,8 +154,11 @@ public class SevenFragment extends BaseFragment {
 					map.put(1000, "Login"); // 加入协议
 					map.put(1001, Commons.Device.getMacAddress()); // 加入设备
 
-					TcpReceiveThread tcpt = new TcpReceiveThread(MainTabActivity.socket);
-					new Thread(tcpt).start();
+					if (newSocket || null == receiveThread || !receiveThread.isAlive()) {
+						TcpReceiveThread tcpt = new TcpReceiveThread(MainTabActivity.socket);
+						receiveThread = new Thread(tcpt);
+						receiveThread.start();
+					}
 					TcpSendThread stt = new TcpSendThread(MainTabActivity.socket, map);
 					new Thread(stt).start();
 				} catch (Exception e) {
@@ -227,6 +233,13 @@ public class SevenFragment extends BaseFragment {
 	 * After a network change, the app logs in again under a new timeout.
 	 */
 	public void onEventMainThread(WifiChangeObj obs) {
+		if (MainTabActivity.socket != null) {
+			try {
+				MainTabActivity.socket.close();
+			} catch (Exception e) {
+			}
+			MainTabActivity.socket = null;
+		}
 		startTimer();
 		LoginDevice();
 	}
@@ -641,7 +654,7 @@ public class SevenFragment extends BaseFragment {
 				webviewtitle = "示例公司";
 			}
 			// A brand link without "http" falls back to the default vendor page.
-			if (!webUrl.contains("http")) {
+			if (null == webUrl || !webUrl.contains("http")) {
 				webUrl = HttpManager.Vender_URL;
 			}
 			intent.putExtra("webUrl", webUrl);

@@ -54,7 +54,7 @@ public class ShopsCheckUserInfoFragment extends BaseFragment{
 	private String mCurrentCityName;
 	private String mCurrentDistrictName = "";
 	//数组
-	private String mProvinceDatas[];
+	private volatile String mProvinceDatas[];
 	//key - 省 value - 市s
 	private Map<String, String[]> mCitisDatasMap = new HashMap<String, String[]>();
 	//key - 市 values - 区s
@@ -137,10 +137,10 @@ public class ShopsCheckUserInfoFragment extends BaseFragment{
 						}
 					}
 
-					mProvinceDatas = new String[provinceList.size()];
+					String[] provinceDatas = new String[provinceList.size()];
 					for (int i=0; i< provinceList.size();i++){
 						// 遍历所有省的数据
-						mProvinceDatas[i] = provinceList.get(i).getName();
+						provinceDatas[i] = provinceList.get(i).getName();
 						List<CityModel> cityList = provinceList.get(i).getCityList();
 						String[] cityNames = new String[cityList.size()];
 						for (int j=0;j<cityList.size();j++){
@@ -163,6 +163,7 @@ public class ShopsCheckUserInfoFragment extends BaseFragment{
 						// 省-市的数据，保存到mCitisDatasMap
 						mCitisDatasMap.put(provinceList.get(i).getName(), cityNames);
 					}
+					mProvinceDatas = provinceDatas;
 				} catch (Throwable e){
 					e.printStackTrace();
 				}
@@ -243,7 +244,7 @@ public class ShopsCheckUserInfoFragment extends BaseFragment{
 	}
 
 	private void showPickView(){
-		if(isDialog){
+		if(isDialog && mProvinceDatas != null){
 			isDialog=false;
 			final Dialog dialog = new Dialog(getActivity(), R.style.BottomDialog);
 			dialog.setContentView(R.layout.dialog_pickcity);

@@ -53,6 +53,10 @@ public class SixControlFragmentXunDuo extends BaseFragment {
     private BackInfoModelSixXunDuo backQueryObjSixXunDuo;
     private Dialog waterTempDialog;
     private Boolean isWaterDialog=false;
+    /**
+     * Socket that already has a receive thread started by LoginDevice.
+     */
+    private static Socket receiveSocket;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -60,11 +64,9 @@ public class SixControlFragmentXunDuo extends BaseFragment {
         L.i(getClass().getName() + "----------------onCreateView");
             v = inflater.inflate(R.layout.six_control_xunduo_fragment,null);
 
-            // initView must run before init because it sets sp, which init reads.
+            // initView calls init once it has assigned sp, which init reads.
             initView();
             initListener();
-
-            init();
         return v;
     }
 
@@ -90,6 +92,7 @@ public class SixControlFragmentXunDuo extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        stopTimer();
 
         // The socket is shared through MainTabActivity. Setting it to null makes the next
         // LoginDevice open a new connection.
@@ -261,9 +264,9 @@ public class SixControlFragmentXunDuo extends BaseFragment {
         }
     }
     /**
-     * Opens the shared socket only if none exists, then starts a receiver before sending "Login".
-     * The receiver is started first so a reply is not sent before anything is listening. Errors
-     * are swallowed, and the running timeout then shows the retry toast.
+     * Opens the shared socket only if none exists, then starts a receiver, once per socket, before
+     * sending "Login". The receiver is started first so a reply is not sent before anything is
+     * listening. Errors are swallowed, and the running timeout then shows the retry toast.
      */
     private void LoginDevice() {
         mypro.setVisibility(View.VISIBLE);
@@ -278,8 +281,11 @@ public class SixControlFragmentXunDuo extends BaseFragment {
                     }
                     MainTabActivity.map.put(1000, "Login");
                     MainTabActivity.map.put(1001, mac);
-                    TcpReceiveThread receiver_thread = new TcpReceiveThread(MainTabActivity.socket);
-                    new Thread(receiver_thread).start();
+                    if (receiveSocket != MainTabActivity.socket) {
+                        receiveSocket = MainTabActivity.socket;
+                        TcpReceiveThread receiver_thread = new TcpReceiveThread(MainTabActivity.socket);
+                        new Thread(receiver_thread).start();
+                    }
                     TcpSendThread send_thread = new TcpSendThread(MainTabActivity.socket, MainTabActivity.map);
                     new Thread(send_thread).start();
                 } catch (Exception e) {
@@ -305,6 +311,7 @@ public class SixControlFragmentXunDuo extends BaseFragment {
     private void initView() {
 
         sp = SPUtil.getInstance(getActivity());
+        init();
         mypro = (ProgressBar) v.findViewById(R.id.mypro);
         iv_1 = (SelectorImageView) v.findViewById(R.id.iv_1);
         iv_2 = (SelectorImageView) v.findViewById(R.id.iv_2);
@@ -389,7 +396,7 @@ public class SixControlFragmentXunDuo extends BaseFragment {
 
                 // Any stored introduction URL without "http" is replaced by the default vendor
                 // page.
-                url = url.contains("http") ? url : HttpManager.Vender_URL;
+                url = url != null && url.contains("http") ? url : HttpManager.Vender_URL;
                 intent.putExtra("webUrl", url);
                 intent.putExtra("webviewtitle", title);
                 intent.setClass(getActivity(), WebViewBrandActivity.class);

@@ -69,6 +69,10 @@ public class SixFragment extends BaseFragment {
     private BackInfoModelSixXunDuo backQueryObjSixXunDuo;
     private SPUtil sp;
     private boolean isSetting = false;
+    /**
+     * Socket that already has a receive thread started by LoginDevice.
+     */
+    private static Socket receiveSocket;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -107,15 +111,18 @@ public class SixFragment extends BaseFragment {
             public void run() {
                 super.run();
                 try {
-                    // An existing socket is reused. Each call still starts another receive thread
-                    // on it.
+                    // An existing socket is reused. A receive thread is started only once per
+                    // socket.
                     if (MainTabActivity.socket == null) {
                         MainTabActivity.socket = new Socket(HttpManager.FISH_URL, HttpManager.FISH_URL_PORT);
                     }
                     map.put(1000, "Login");
                     map.put(1001, Commons.Device.getMacAddress());
-                    TcpReceiveThread receiveThread = new TcpReceiveThread(MainTabActivity.socket);
-                    new Thread(receiveThread).start();
+                    if (receiveSocket != MainTabActivity.socket) {
+                        receiveSocket = MainTabActivity.socket;
+                        TcpReceiveThread receiveThread = new TcpReceiveThread(MainTabActivity.socket);
+                        new Thread(receiveThread).start();
+                    }
                     TcpSendThread sendThread = new TcpSendThread(MainTabActivity.socket, map);
                     new Thread(sendThread).start();
                 } catch (Exception e) {
@@ -190,6 +197,13 @@ public class SixFragment extends BaseFragment {
      * A network change restarts the login together with its timeout.
      */
     public void onEventMainThread(WifiChangeObj obj) {
+        if (MainTabActivity.socket != null) {
+            try {
+                MainTabActivity.socket.close();
+            } catch (Exception e) {
+            }
+            MainTabActivity.socket = null;
+        }
         startTimer();
         LoginDevice();
     }
@@ -504,8 +518,8 @@ public class SixFragment extends BaseFragment {
                     webViewUrl = HttpManager.Vender_URL;
                     brandName = "示例品牌";
                 }
-                // A URL without "http" is also replaced by the default vendor page.
-                if (!webViewUrl.contains("http")) {
+                // A missing URL, or one without "http", is also replaced by the default vendor page.
+                if (webViewUrl == null || !webViewUrl.contains("http")) {
                     webViewUrl = HttpManager.Vender_URL;
                 }
                 intent.putExtra("webUrl", webViewUrl);

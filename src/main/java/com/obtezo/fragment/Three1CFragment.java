@@ -59,6 +59,10 @@ public class Three1CFragment extends BaseFragment {
 
 	private Boolean isWaterDialog = false;
 	private Dialog waterTempDialog;
+	/**
+	 * Socket that already has a receive thread started by LoginDevice.
+	 */
+	private static Socket receiveSocket;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -140,9 +144,12 @@ public class Three1CFragment extends BaseFragment {
 					// 6) stay in it.
 					map.put(1000, "Login");
 					map.put(1001, Commons.Device.getMacAddress());
-					TcpReceiveThread receiveThread = new TcpReceiveThread(
-							MainTabActivity.socket);
-					new Thread(receiveThread).start();
+					if (receiveSocket != MainTabActivity.socket) {
+						receiveSocket = MainTabActivity.socket;
+						TcpReceiveThread receiveThread = new TcpReceiveThread(
+								MainTabActivity.socket);
+						new Thread(receiveThread).start();
+					}
 					TcpSendThread sendThread = new TcpSendThread(
 							MainTabActivity.socket, map);
 					new Thread(sendThread).start();
@@ -235,6 +242,13 @@ public class Three1CFragment extends BaseFragment {
 	 * @param obj
 	 */
 	public void onEventMainThread(WifiChangeObj obj) {
+		if (MainTabActivity.socket != null) {
+			try {
+				MainTabActivity.socket.close();
+			} catch (Exception e) {
+			}
+			MainTabActivity.socket = null;
+		}
 		startTimer();
 		LoginDevice();
 	}
@@ -318,6 +332,8 @@ public class Three1CFragment extends BaseFragment {
 				@Override
 				public void onFinish() {
 					resetView();
+					dismissProgressDialog();
+					isWaterDialog = false;
 					ToastUtil.showSpecial(getActivity(), "请重试");
 				}
 			};
@@ -470,7 +486,7 @@ public class Three1CFragment extends BaseFragment {
 				title = "示例品牌";
 			}
 			// A missing brand, or a brand URL without "http", falls back to the vendor page.
-			if (!url.contains("http"))
+			if (url == null || !url.contains("http"))
 				url = HttpManager.Vender_URL;
 			i.putExtra("webUrl", url);
 			i.putExtra("webviewtitle", title);

@@ -43,6 +43,10 @@ public class ThreeFragment extends BaseFragment {
     private View v;
     private ProgressBar mypro;
     private CountDownTimer TcpTimer;
+    /**
+     * Socket that already has a receive thread started by LoginDevice.
+     */
+    private static Socket receiveSocket;
     private TextView tv_water;
     private TextView tv_1, tv_2, tv_3;
     private ImageView iv_logo, iv_setting;
@@ -116,7 +120,7 @@ public class ThreeFragment extends BaseFragment {
 
     /**
      * Opens the shared socket only when none exists yet, off the main thread because Android
-     * forbids network I/O there. A failure here is silently dropped, and the 4 s timer then
+     * forbids network I/O there, and starts a receive thread once per socket. A failure here is silently dropped, and the 4 s timer then
      * re-enables the buttons and asks the user to retry.
      */
     private void LoginDevice() {
@@ -132,8 +136,11 @@ public class ThreeFragment extends BaseFragment {
                     /** 登陆指令 */
                     map.put(1000, "Login");
                     map.put(1001, Commons.Device.getMacAddress());
-                    TcpReceiveThread mTcpReceiveThread = new TcpReceiveThread(MainTabActivity.socket);
-                    new Thread(mTcpReceiveThread).start();
+                    if (receiveSocket != MainTabActivity.socket) {
+                        receiveSocket = MainTabActivity.socket;
+                        TcpReceiveThread mTcpReceiveThread = new TcpReceiveThread(MainTabActivity.socket);
+                        new Thread(mTcpReceiveThread).start();
+                    }
                     TcpSendThread mTcpSendThread = new TcpSendThread(MainTabActivity.socket, map);
                     new Thread(mTcpSendThread).start();
                 } catch (Exception e) {
@@ -190,7 +197,14 @@ public class ThreeFragment extends BaseFragment {
 
     //TCP连接后返回的数据与手机网络状态广播
     public void onEventMainThread(WifiChangeObj obj) {
-        // A network change triggers a new login under a fresh timeout.
+        // A network change drops the old socket and triggers a new login under a fresh timeout.
+        if (MainTabActivity.socket != null) {
+            try {
+                MainTabActivity.socket.close();
+            } catch (Exception e) {
+            }
+            MainTabActivity.socket = null;
+        }
         startTimer();
         LoginDevice();
     }
@@ -406,7 +420,7 @@ public class ThreeFragment extends BaseFragment {
                     webviewtitle = "示例品牌";
                 }
                 // Vendor data that throws, or a link without "http", falls back to Vender_URL.
-                if (!url.contains("http")) {
+                if (url == null || !url.contains("http")) {
                     url = HttpManager.Vender_URL;
                 }
                 intent.putExtra("webUrl", url);

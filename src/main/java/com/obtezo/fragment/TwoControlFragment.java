@@ -63,15 +63,18 @@ public class TwoControlFragment extends BaseFragment {
      * Created on first use and reused; each startTimer restarts the same countdown.
      */
     private CountDownTimer TcpTimer;
+    /**
+     * Socket that already has a receive thread started by LoginDevice.
+     */
+    private static Socket receiveSocket;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         L.i(getClass().getName() + "----------------onCreateView");
 
-        // initView must run before init, because init reads sp, which initView assigns.
+        // initView calls init once it has assigned sp, which init reads.
         v = inflater.inflate(R.layout.two_control_fragment, null);
         initView();
         initListener();
-        init();
         return v;
     }
 
@@ -100,6 +103,7 @@ public class TwoControlFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        stopTimer();
 
         // Closes the socket shared through MainTabActivity so the next login opens a new one. The
         // field is cleared even if close throws.
@@ -130,8 +134,8 @@ public class TwoControlFragment extends BaseFragment {
     }
 
     /**
-     * Opens the shared socket if none exists and queues a login for mac. Each call also starts
-     * another receive thread on that socket. Connection errors are dropped, so the loading timer
+     * Opens the shared socket if none exists and queues a login for mac. A receive thread is
+     * started only once per socket. Connection errors are dropped, so the loading timer
      * ends with the retry toast.
      */
     private void LoginDevice() {
@@ -150,8 +154,11 @@ public class TwoControlFragment extends BaseFragment {
                     // overwrite the same keys in this shared map.
                     MainTabActivity.map.put(1000, "Login");
                     MainTabActivity.map.put(1001, mac);
-                    TcpReceiveThread tcpReceiveThread = new TcpReceiveThread(MainTabActivity.socket);
-                    new Thread(tcpReceiveThread).start();
+                    if (receiveSocket != MainTabActivity.socket) {
+                        receiveSocket = MainTabActivity.socket;
+                        TcpReceiveThread tcpReceiveThread = new TcpReceiveThread(MainTabActivity.socket);
+                        new Thread(tcpReceiveThread).start();
+                    }
                     TcpSendThread tcpSendThread = new TcpSendThread(MainTabActivity.socket, MainTabActivity.map);
                     new Thread(tcpSendThread).start();
                 } catch (Exception e) {
@@ -262,10 +269,11 @@ public class TwoControlFragment extends BaseFragment {
         tv_right_text = (TextView) v.findViewById(R.id.tv_right_text);
         rl_alrm = (RelativeLayout) v.findViewById(R.id.rl_alrm);
         sp = SPUtil.getInstance(getActivity());
+        init();
 
         try {
-            // initView runs before init, so this reads Commons.DevicePosition as it was before
-            // init updates it. Any exception leaves isWorkModel false.
+            // init has run above, so this reads Commons.DevicePosition after init updates it.
+            // Any exception leaves isWorkModel false.
             if (!TextUtils.isEmpty(Commons.DEVICE.get(Commons.DevicePosition).getIsWorkModel())) {
                 if ("1".equals(Commons.DEVICE.get(Commons.DevicePosition).getIsWorkModel())) {
                     isWorkModel = true;
@@ -414,7 +422,7 @@ public class TwoControlFragment extends BaseFragment {
 
                 // Devices with no timers get TimeSettingZero. Others get TimeSettingTwo with both
                 // reply objects, one of which is null depending on which reply came last.
-                if (timerAmount == 0) {
+                if (timerAmount == null || timerAmount == 0) {
 
                     intent.putExtra("backQueryObjTwo", backQueryObjTwo);
                     intent.setClass(getActivity(), TimeSettingZero.class);

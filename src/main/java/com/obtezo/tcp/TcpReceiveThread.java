@@ -204,18 +204,18 @@ public class TcpReceiveThread implements Runnable {
             isOntlie = true;
           }
           // Unlike the other branches, this one has no inner try. An exception from the MAC
-          // lookup, or from the log in the else branch when Commons.DEVICE is null, reaches the
+          // lookup, such as "position" being outside the list, reaches the
           // outer catch. That ends this thread and posts ErrorReceiveObj.
           if (Commons.IS_EventBus) {
             // The null check short-circuits before the list lookup, so a null device list skips
-            // the post. The else branch below still dereferences the list.
+            // the post. The mismatch log below is also skipped when the list is null.
             if (null != Commons.DEVICE && ByteUtil.bytesToHexString(backAppLoginModel.getSrc())
                 .equals(Commons.DEVICE.get(
                     MainTabActivity.sp.getInt("position", 0)).getMacAddress())) {
               // A boxed Boolean is posted, not the model object. Subscribers for login status must
               // accept Boolean, and any other Boolean subscriber will receive it as well.
               EventBus.getDefault().post(isOntlie);
-            } else {
+            } else if (null != Commons.DEVICE) {
               L.i("返回的MAC："
                   + ByteUtil.bytesToHexString(backAppLoginModel.getSrc())
                   + "服务器的MAC："

@@ -535,7 +535,7 @@ public class Commons  {
 			if (TextUtils.isEmpty(s))
 				return false;
 			else
-				return s.matches("^[1][3-8]$");
+				return s.matches(MobileKey.CHINA);
 		}
 		/**
 		 * Null and empty input return false before matching. Otherwise the whole string must fit

@@ -13,6 +13,9 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Draws a square cut into seven pieces and animates them in a loop: the pieces spread apart, morph
  * into a second arrangement, shift again and morph back to the square. The figure uses the
@@ -36,8 +39,13 @@ public class SquareToFishView extends View {
     private long ANIMA_TIME = 600;
     private long ANIMA_PAUSE = 300;
     /**
-     * Null until the first onDraw; onDraw uses null to mean that block's animation has not been
-     * started yet. Once running, the update listener replaces the field with the animator's
+     * Sets that are running while the view is attached. A set restarts itself only while it is
+     * listed here.
+     */
+    private final List<AnimatorSet> mAnimSets = new ArrayList<AnimatorSet>();
+    /**
+     * Null until the first onDraw and again after detach; onDraw uses null to mean that block's
+     * animation has not been started yet. Once running, the update listener replaces the field with the animator's
      * current value.
      */
     protected Point currentPoint_1_1;
@@ -227,8 +235,8 @@ public class SquareToFishView extends View {
         canvas.drawPath(path_1,mPaint);
     }
     /**
-     * Builds and starts the looping sequence for the left piece. It runs only once, from the first
-     * onDraw.
+     * Builds and starts the looping sequence for the left piece. It runs from the first onDraw,
+     * and again from the first onDraw after the view is reattached.
      */
     private void startAnimaBlock_1(){
         final AnimatorSet animSet_1 = new AnimatorSet();
@@ -297,6 +305,7 @@ public class SquareToFishView extends View {
         animSet_1.play(animator7).before(animator8);
         // Adding the listener after start still works, because onAnimationEnd only fires once the
         // whole sequence has run.
+        mAnimSets.add(animSet_1);
         animSet_1.start();
         animSet_1.addListener(new MyAnimatorListener(){
             @Override
@@ -310,9 +319,9 @@ public class SquareToFishView extends View {
                 currentPoint_1_2.setY(0.0f);
                 currentFloat_1_1 = 0.0f;
                 currentFloat_1_2 = 0.0f;
-                // Restarting from the end callback makes the loop endless. Nothing in this class
-                // cancels it.
-                animSet_1.start();
+                // Restarting from the end callback makes the loop endless until
+                // onDetachedFromWindow cancels it.
+                if (mAnimSets.contains(animSet_1)) animSet_1.start();
             }
         });
     }
@@ -393,6 +402,7 @@ public class SquareToFishView extends View {
         animSet_2.play(animator5).before(animator6);
         animSet_2.play(animator6).before(animator7);
         animSet_2.play(animator7).before(animator8);
+        mAnimSets.add(animSet_2);
         animSet_2.start();
         animSet_2.addListener(new MyAnimatorListener(){
             @Override
@@ -403,7 +413,7 @@ public class SquareToFishView extends View {
                 currentPoint_2_2.setY(0.0f);
                 currentFloat_2_1 = 0.0f;
                 currentFloat_2_2 = 0.0f;
-                animSet_2.start();
+                if (mAnimSets.contains(animSet_2)) animSet_2.start();
             }
         });
     }
@@ -477,6 +487,7 @@ public class SquareToFishView extends View {
         animSet_3.play(animator5).before(animator6);
         animSet_3.play(animator6).before(animator7);
         animSet_3.play(animator7).before(animator8);
+        mAnimSets.add(animSet_3);
         animSet_3.start();
         animSet_3.addListener(new MyAnimatorListener(){
             @Override
@@ -487,7 +498,7 @@ public class SquareToFishView extends View {
                 currentPoint_3_2.setY(0.0f);
                 currentFloat_3_1 = 0.0f;
                 currentFloat_3_2 = 0.0f;
-                animSet_3.start();
+                if (mAnimSets.contains(animSet_3)) animSet_3.start();
             }
         });
     }
@@ -561,6 +572,7 @@ public class SquareToFishView extends View {
         animSet_4.play(animator5).before(animator6);
         animSet_4.play(animator6).before(animator7);
         animSet_4.play(animator7).before(animator8);
+        mAnimSets.add(animSet_4);
         animSet_4.start();
         animSet_4.addListener(new MyAnimatorListener(){
             @Override
@@ -571,7 +583,7 @@ public class SquareToFishView extends View {
                 currentPoint_4_2.setY(0.0f);
                 currentFloat_4_1 = 0.0f;
                 currentFloat_4_2 = 0.0f;
-                animSet_4.start();
+                if (mAnimSets.contains(animSet_4)) animSet_4.start();
             }
         });
     }
@@ -647,6 +659,7 @@ public class SquareToFishView extends View {
         animSet_5.play(animator5).before(animator6);
         animSet_5.play(animator6).before(animator7);
         animSet_5.play(animator7).before(animator8);
+        mAnimSets.add(animSet_5);
         animSet_5.start();
         animSet_5.addListener(new MyAnimatorListener(){
             @Override
@@ -657,7 +670,7 @@ public class SquareToFishView extends View {
                 currentPoint_5_2.setY(0.0f);
                 currentFloat_5_1 = 0.0f;
                 currentFloat_5_2 = 0.0f;
-                animSet_5.start();
+                if (mAnimSets.contains(animSet_5)) animSet_5.start();
             }
         });
     }
@@ -730,6 +743,7 @@ public class SquareToFishView extends View {
         animSet_6.play(animator5).before(animator6);
         animSet_6.play(animator6).before(animator7);
         animSet_6.play(animator7).before(animator8);
+        mAnimSets.add(animSet_6);
         animSet_6.start();
         animSet_6.addListener(new MyAnimatorListener(){
             @Override
@@ -740,7 +754,7 @@ public class SquareToFishView extends View {
                 currentPoint_6_2.setY(0.0f);
                 currentFloat_6_1 = 0.0f;
                 currentFloat_6_2 = 0.0f;
-                animSet_6.start();
+                if (mAnimSets.contains(animSet_6)) animSet_6.start();
             }
         });
     }
@@ -811,6 +825,7 @@ public class SquareToFishView extends View {
         animSet_7.play(animator5).before(animator6);
         animSet_7.play(animator6).before(animator7);
         animSet_7.play(animator7).before(animator8);
+        mAnimSets.add(animSet_7);
         animSet_7.start();
         animSet_7.addListener(new MyAnimatorListener(){
             @Override
@@ -821,13 +836,31 @@ public class SquareToFishView extends View {
                 currentPoint_7_2.setY(0.0f);
                 currentFloat_7_1 = 0.0f;
                 currentFloat_7_2 = 0.0f;
-                animSet_7.start();
+                if (mAnimSets.contains(animSet_7)) animSet_7.start();
             }
         });
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        List<AnimatorSet> sets = new ArrayList<AnimatorSet>(mAnimSets);
+        mAnimSets.clear();
+        for (AnimatorSet set : sets) {
+            set.cancel();
+        }
+        // Null makes the next onDraw after reattach start the animations again.
+        currentPoint_1_1 = null;
+        currentPoint_2_1 = null;
+        currentPoint_3_1 = null;
+        currentPoint_4_1 = null;
+        currentPoint_5_1 = null;
+        currentPoint_6_1 = null;
+        currentPoint_7_1 = null;
+    }
     /**
-     * Exact specs (fixed sizes and match_parent) are used as given. Any other mode falls back to
-     * padding plus the current laid-out width.
+     * Exact specs (fixed sizes and match_parent) are used as given. An at-most width takes the
+     * offered size; an unspecified width falls back to padding plus the current laid-out width.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -845,9 +878,9 @@ public class SquareToFishView extends View {
         if (specWidthMode == MeasureSpec.EXACTLY) {//确切的值和MATCH_PARNET
             width = specWidthSize;
         } else {
-            // getWidth() is 0 until the view has been laid out once, so the first non-exact pass
+            // getWidth() is 0 until the view has been laid out once, so the first unspecified pass
             // yields only the padding.
-            width = getPaddingLeft() + getWidth() + getPaddingRight();
+            width = specWidthMode == MeasureSpec.AT_MOST ? specWidthSize : getPaddingLeft() + getWidth() + getPaddingRight();
         }
 
 
@@ -857,7 +890,7 @@ public class SquareToFishView extends View {
         } else {
             // Height is taken from the current width, not the height, so a non-exact height
             // follows the view's width.
-            height = getPaddingTop() + getWidth() + getPaddingBottom();
+            height = getPaddingTop() + width + getPaddingBottom();
         }
         //存储数据
         setMeasuredDimension(width, height);

@@ -240,6 +240,25 @@ public class BindingTest {
         assertTrue(boundOnServer(userId));
     }
 
+    /** ESPTouch: after a device whose amounts the server lacks is given up, the next device binds and opens. */
+    @Test
+    public void aDeviceBindsByESPTouchAfterAnIncompleteOne() throws Exception {
+        app.server.makeDevice(MAC, "", null, null);
+        app.server.makeDevice("a0b1c2d3e4f6", "4f", 6, 6);
+        register();
+        loggedIn();
+        onWifi("home");
+        BindTankActivity bind = app.launch(BindTankActivity.class);
+        type(bind, R.id.et_wifipsw, "pass1234");
+        click(bind, R.id.bt_connetdevice);
+        toast("绑定设备失败 请重试");
+        device.stop();
+        device = DeviceAccessPoint.start("a0b1c2d3e4f6");
+        type(bind, R.id.et_wifipsw, "pass1234");
+        click(bind, R.id.bt_connetdevice);
+        app.next(MainSix_4F_ControlActivity.class);
+    }
+
     /** A pet device by its hotspot: after the Wi-Fi set-up the person picks the store it was bought from. */
     @Test
     public void addAPetDeviceWithItsStore() throws Exception {

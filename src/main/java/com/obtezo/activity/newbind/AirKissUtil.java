@@ -286,6 +286,7 @@ public class AirKissUtil {
                     if (result == 100) {
                         deviceObj = obj.data;
                         deviceObj.setMacAddress(device_mac);
+                        deviceIsNull = false;
                         if (deviceObj.getControlAmount() == null || deviceObj.getTimerAmount() == null) {
                             L.i("第一次获取空");
                             deviceIsNull = true;
@@ -355,6 +356,7 @@ public class AirKissUtil {
                     if (result == 100) {
                         deviceObj = obj.data;
                         deviceObj.setMacAddress(device_mac);
+                        deviceIsNull = false;
                         if (deviceObj.getControlAmount() == null || deviceObj.getTimerAmount() == null) {
                             deviceIsNull = true;
                             deviceIsNullNum = 0;

@@ -175,15 +175,14 @@ public class HotSpotConnentActivity extends BaseActivity {
                 Message msg = new Message();
                 Process process = null;
                 try {
-                    // This sends a single echo request (-c 1). Reachability is judged only by
-                    // whether any output arrives, not by parsing the reply.
+                    // This sends a single echo request (-c 1). Reachability is judged by ping's
+                    // exit status, not by parsing the reply.
                     process = runtime.exec(new String[]{"ping", "-c", "1", address});
                     InputStreamReader r = new InputStreamReader(process.getInputStream());
                     BufferedReader returnData = new BufferedReader(r);
                     String returnMsg = returnData.readLine();
-                    // A null first line means the process closed its output without printing
-                    // anything, which counts as unreachable.
-                    if (returnMsg == null) {
+                    // A null first line or a failed exit counts as unreachable.
+                    if (returnMsg == null || process.waitFor() != 0) {
                         msg.arg1 = -1;
                     } else {
                         msg.arg1 = 0;

@@ -382,7 +382,7 @@ public class DeviceReSetActivity extends BaseActivity {
                 HotSpotConnentActivity.isNetWorkAvailable(HttpManager.PING_HOST, new Comparable<Boolean>() {
                     @Override
                     public int compareTo(Boolean arg0) {
-                        if (arg0) {
+                        if (arg0 && isContinue) {
                             isContinue = false;
                             deleteDevice.cancel();
                             delDevice();

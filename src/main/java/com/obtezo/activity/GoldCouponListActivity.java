@@ -40,7 +40,7 @@ public class GoldCouponListActivity extends BaseActivity implements BGARefreshLa
 	private RelativeLayout rl_empty;
 	private ImageView iv_empty;
 	/**
-	 * Offset of the next page to request. It advances by PAGESIZE each time a request starts, so
+	 * Offset of the next page to request. It advances by PAGESIZE each time a page arrives, so
 	 * with a PAGESIZE of 10 the offsets run 0, 10, 20.
 	 */
 	private int firstResult = 0;
@@ -94,6 +94,7 @@ public class GoldCouponListActivity extends BaseActivity implements BGARefreshLa
 							// Load-more appends to the rows already shown; a failed or non-100
 							// response adds nothing.
 							mList.addAll(result.data);
+							firstResult += HttpManager.PAGESIZE;
 						}
 					}
 				}
@@ -108,9 +109,6 @@ public class GoldCouponListActivity extends BaseActivity implements BGARefreshLa
 				UIHandler.sendEmptyMessage(1);
 			}
 		}, Commons.USER.getUserId(),firstResult, HttpManager.PAGESIZE);
-		
-		// The offset moves when the request is issued, not when it succeeds.
-		firstResult += HttpManager.PAGESIZE;
 	}
 	
 	@Override
@@ -125,7 +123,6 @@ public class GoldCouponListActivity extends BaseActivity implements BGARefreshLa
 
 	private void refresh(){
 		// Refresh always restarts from the first page.
-		firstResult = 0;
 		couponRecords = hm.couponRecords(new HttpListener<BaseBean<List<GoldCouponRecords>>>() {
 			@Override
 			public void success(BaseBean<List<GoldCouponRecords>> result) {
@@ -136,6 +133,8 @@ public class GoldCouponListActivity extends BaseActivity implements BGARefreshLa
 							// keeps the old rows.
 							mList.clear();
 							mList.addAll(result.data);
+							// After a refresh, the next load-more starts at the second page.
+							firstResult = HttpManager.PAGESIZE;
 						}
 					}
 				}
@@ -149,9 +148,7 @@ public class GoldCouponListActivity extends BaseActivity implements BGARefreshLa
 			public void finish() {
 				UIHandler.sendEmptyMessage(1);
 			}
-		}, Commons.USER.getUserId(),firstResult, HttpManager.PAGESIZE);
-		// After a refresh, the next load-more starts at the second page.
-		firstResult += HttpManager.PAGESIZE;
+		}, Commons.USER.getUserId(),0, HttpManager.PAGESIZE);
 	}
 	
 	Handler UIHandler = new Handler() {

@@ -35,8 +35,7 @@ public class GoldExpendRecordFragment extends BaseV4Fragment implements BGARefre
     private ListView lv_listview;
     private HttpManager hm = HttpManager.getInstance();
     /**
-     * Offset of the next page. It advances by PAGESIZE as soon as a request is sent, whether or
-     * not it succeeds.
+     * Offset of the next page. It advances by PAGESIZE once a page arrives.
      */
     private int firstResult = 0;
     private GoldExpendRecordAdapter adapter;
@@ -82,6 +81,7 @@ public class GoldExpendRecordFragment extends BaseV4Fragment implements BGARefre
                     if (t.result == 100) {
                         if (t.data != null) {
                             mList.addAll(t.data);
+                            firstResult += HttpManager.PAGESIZE;
                         }
                     }
                 }
@@ -98,7 +98,6 @@ public class GoldExpendRecordFragment extends BaseV4Fragment implements BGARefre
             public void error(Exception error, String msg) {
             }
         }, Commons.USER.getUserId(), firstResult, HttpManager.PAGESIZE);
-        firstResult += HttpManager.PAGESIZE;
     }
 
     private Handler UIHandler = new Handler() {
@@ -123,8 +122,8 @@ public class GoldExpendRecordFragment extends BaseV4Fragment implements BGARefre
     }
 
     private void refresh() {
-        // Restarts paging: this request uses offset 0, and the next load-more starts at PAGESIZE.
-        firstResult = 0;
+        // Restarts paging: this request uses offset 0, and once it arrives the next load-more
+        // starts at PAGESIZE.
         goldExpendRecord = hm.goldExpendRecord(new HttpListener<BaseBean<List<GradeRecord>>>() {
 
             @Override
@@ -136,6 +135,7 @@ public class GoldExpendRecordFragment extends BaseV4Fragment implements BGARefre
                             // refresh keeps the current list.
                             mList.clear();
                             mList.addAll(t.data);
+                            firstResult = HttpManager.PAGESIZE;
                         }
                     }
                 }
@@ -149,8 +149,7 @@ public class GoldExpendRecordFragment extends BaseV4Fragment implements BGARefre
             @Override
             public void error(Exception error, String msg) {
             }
-        }, Commons.USER.getUserId(), firstResult, HttpManager.PAGESIZE);
-        firstResult += HttpManager.PAGESIZE;
+        }, Commons.USER.getUserId(), 0, HttpManager.PAGESIZE);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class GoldGetRecordFragment extends BaseV4Fragment implements BGARefreshL
     private View v;
     private ListView lv_listview;
     /**
-     * Offset of the next page to request. It is advanced by PAGESIZE as soon as a request is
-     * issued, not when it succeeds, so a failed page is skipped on the next load-more.
+     * Offset of the next page to request. It is advanced by PAGESIZE when a page arrives, so a
+     * failed page is asked for again on the next load-more.
      */
     private int firstResult = 0;
     private List<GradeRecord> mList = new ArrayList<GradeRecord>();
@@ -95,6 +95,7 @@ public class GoldGetRecordFragment extends BaseV4Fragment implements BGARefreshL
                 // was, but finish() still updates the UI.
                 if (bean != null && bean.result == 100 && bean.data != null) {
                     mList.addAll(bean.data);
+                    firstResult += HttpManager.PAGESIZE;
                 }
             }
 
@@ -107,8 +108,6 @@ public class GoldGetRecordFragment extends BaseV4Fragment implements BGARefreshL
             public void error(Exception exception, String message) {
             }
         }, Commons.USER.getUserId(), firstResult, HttpManager.PAGESIZE);
-        // After the first load the offset is PAGESIZE, and after one load-more it is 2 * PAGESIZE.
-        firstResult += HttpManager.PAGESIZE;
     }
 
     @Override
@@ -122,9 +121,8 @@ public class GoldGetRecordFragment extends BaseV4Fragment implements BGARefreshL
     }
 
     private void refresh() {
-        // Refresh always asks for offset 0 and then leaves firstResult at PAGESIZE, so the next
-        // load-more fetches the second page.
-        firstResult = 0;
+        // Refresh always asks for offset 0 and, once it arrives, leaves firstResult at PAGESIZE, so
+        // the next load-more fetches the second page.
         goldGetRecord = hm.goldGetRecord(new HttpListener<BaseBean<List<GradeRecord>>>() {
 
             @Override
@@ -135,6 +133,7 @@ public class GoldGetRecordFragment extends BaseV4Fragment implements BGARefreshL
                     // shown.
                     mList.clear();
                     mList.addAll(bean.data);
+                    firstResult = HttpManager.PAGESIZE;
                 }
             }
 
@@ -146,8 +145,7 @@ public class GoldGetRecordFragment extends BaseV4Fragment implements BGARefreshL
             @Override
             public void error(Exception exception, String message) {
             }
-        }, Commons.USER.getUserId(), firstResult, HttpManager.PAGESIZE);
-        firstResult += HttpManager.PAGESIZE;
+        }, Commons.USER.getUserId(), 0, HttpManager.PAGESIZE);
     }
 
     @Override

@@ -238,6 +238,7 @@ public class LookFishLeftFragment extends BaseV4Fragment implements BGARefreshLa
                     // was.
                     if (t != null && t.result == 100 && t.data != null) {
                         liveRoomList.addAll(t.data);
+                        firstResult += HttpManager.PAGESIZE;
                     }
 
                     request = true;
@@ -258,9 +259,6 @@ public class LookFishLeftFragment extends BaseV4Fragment implements BGARefreshLa
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Advanced as soon as the request is issued, whether or not it succeeds, so a failed page
-        // is skipped by the next load-more.
-        firstResult += HttpManager.PAGESIZE;
     }
 
     public Handler LiveListHander = new Handler() {
@@ -292,7 +290,6 @@ public class LookFishLeftFragment extends BaseV4Fragment implements BGARefreshLa
     };
 
     private void refresh() {
-        firstResult = 0;
         try {
             liveRooms = hm.liveRooms(new HttpListener<BaseBean<List<LiveRoomInfo>>>() {
                 @Override
@@ -302,6 +299,8 @@ public class LookFishLeftFragment extends BaseV4Fragment implements BGARefreshLa
                         // screen.
                         liveRoomList.clear();
                         liveRoomList.addAll(t.data);
+                        // The next load-more asks for the second page.
+                        firstResult = HttpManager.PAGESIZE;
                     }
 
                     request = true;
@@ -316,13 +315,10 @@ public class LookFishLeftFragment extends BaseV4Fragment implements BGARefreshLa
                 public void finish() {
                     LiveListHander.sendEmptyMessage(0);
                 }
-            }, Commons.USER.getUserId(), firstResult, HttpManager.PAGESIZE, orderType);
+            }, Commons.USER.getUserId(), 0, HttpManager.PAGESIZE, orderType);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // After a refresh firstResult equals one page size, so the next load-more asks for the
-        // second page.
-        firstResult += HttpManager.PAGESIZE;
     }
 
     @Override

@@ -103,11 +103,12 @@ public class MessageFragment extends BaseV4Fragment implements CustomSwipeRefres
 
 				@Override
 				public void error(final Exception e, final String error) {
+					pageNum -= pageSize;
 					ToastUtil.show(getActivity(), "请检查网络连接");
 				}
 			}, Commons.USER.getUserId(), pageNum, pageSize);
 			// pageNum is a row offset, not a page index; it moves by pageSize as soon as the
-			// request is sent, whether or not it succeeds. After two loads it is 20.
+			// request is sent, and back if it fails. After two loads it is 20.
 			pageNum += pageSize;
 		} catch (final Exception e) {
 		}
@@ -275,6 +276,10 @@ public class MessageFragment extends BaseV4Fragment implements CustomSwipeRefres
 	}
 
 	private void refresh(final int num) {
+		// With no page loaded yet (the first request failed), the first page is asked for.
+		if (pageNum == 0) {
+			pageNum = pageSize;
+		}
 		try {
 
 			hm.pushListInf(new HttpListener<BaseBean<List<PushMessage>>>() {

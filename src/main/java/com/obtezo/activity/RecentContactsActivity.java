@@ -300,11 +300,12 @@ public class RecentContactsActivity extends BaseFragmentActivity implements Cust
 
                 @Override
                 public void error(Exception e, String msg) {
+                    pageNum = pageNum - pageSize;
                     ToastUtil.show(RecentContactsActivity.this, "请检查网络连接");
                 }
             }, Commons.USER.getUserId(), pageNum, pageSize);
-            // The offset advances as soon as the request is queued, before any reply. onLoad
-            // therefore compares total against the offset already requested.
+            // The offset advances as soon as the request is queued, before any reply, and goes
+            // back if it fails. onLoad therefore compares total against the offset requested.
             pageNum = pageNum + pageSize;
         } catch (Exception e) {
         }

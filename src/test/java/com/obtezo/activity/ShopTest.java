@@ -169,6 +169,16 @@ public class ShopTest {
     }
 
     @Test
+    public void theShopCodeAndShopPageWaitForACertifiedShop() throws Exception {
+        loggedIn("13700000008");
+        ShopActivity shop = app.launch(ShopActivity.class);
+        click(shop, R.id.rl_shopqrcode);
+        assertEquals("请先完成商家认证", lastToast());
+        click(shop, R.id.rl_jumpshop);
+        assertEquals("请先完成商家认证", lastToast());
+    }
+
+    @Test
     public void aRejectedShopShowsTheReasonAndCanApplyAgain() throws Exception {
         String userId = loggedIn("13700000002");
         app.api("saveShopsInfo", "userId", userId, "userName", "王老板", "shopsName", "西湖水族", "shopsPhone", "0571");

@@ -213,6 +213,35 @@ public class ShopTest {
     }
 
     @Test
+    public void editAMemberAfterCancellingTheRegionPickerKeepsTheMembersRegion() throws Exception {
+        String member = loggedIn("13700000010");
+        approvedShop("13700000012", "西湖水族");
+        String shopsId = Commons.SHOP.shopsId;
+        app.api("becomingShopsUser", "userId", member, "shopId", shopsId);
+        app.api("setShopsUserInfo", "userId", member, "shopsId", shopsId, "userName", "小李", "phoneNumber", "13700000010",
+                "province", "浙江省", "city", "杭州市", "area", "西湖区", "address", "文三路1号", "remark", "老客户");
+        ShopsUserListActivity members = app.launch(ShopsUserListActivity.class);
+        ListView list = members.findViewById(R.id.lv_listview);
+        app.waitUntil("the member", () -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        ShopsUserInfoActivity info = app.next(ShopsUserInfoActivity.class);
+        app.waitUntil("the member's region", () -> "浙江省杭州市西湖区".equals(text(info, R.id.tv_allAddress)));
+        app.waitUntil("the regions", () -> {
+            click(info, R.id.rl_allAddress);
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        type(info, R.id.et_remark, "常客");
+        click(info, R.id.bt_submit);
+        toast("提交成功");
+        com.google.gson.JsonObject kept = new Gson().fromJson(app.api("getShopsUserInfo", "userId", member, "shopsId", shopsId),
+                com.google.gson.JsonObject.class).getAsJsonObject("data");
+        assertEquals("常客", kept.get("remark").getAsString());
+        assertEquals("浙江省杭州市西湖区", kept.get("province").getAsString() + kept.get("city").getAsString()
+                + kept.get("area").getAsString());
+    }
+
+    @Test
     public void uploadAGoodsVideoThenDeleteItThroughTheSwipeMenu() throws Exception {
         approvedShop("13700000005", "西湖水族");
         ShopActivity shop = app.launch(ShopActivity.class);

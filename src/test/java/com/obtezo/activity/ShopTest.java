@@ -272,6 +272,24 @@ public class ShopTest {
     }
 
     @Test
+    public void deleteTwoGoodsVideosBeforeEitherReplyArrives() throws Exception {
+        approvedShop("13700000009", "西湖水族");
+        for (String name : new String[]{"红龙鱼", "金龙鱼"}) {
+            app.api("createCommodity", "userId", Commons.SHOP.userId, "shopsId", Commons.SHOP.shopsId,
+                    "commodityName", name, "video", "http://127.0.0.1/video/" + name + ".mp4", "img", name + ".jpg");
+        }
+        VideoListActivity videos = app.launch(VideoListActivity.class);
+        ListView list = videos.findViewById(R.id.lv_listview);
+        app.waitUntil("the two videos", () -> list.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            ViewGroup row = (ViewGroup) list.getAdapter().getView(i, null, list);
+            ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+        }
+        app.waitUntil("the list emptied", () -> list.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, videos.findViewById(R.id.rl_empty).getVisibility());
+    }
+
+    @Test
     public void theGoodsListOpensTheGoodsPageAndCountsTheClick() throws Exception {
         loggedIn("13700000006");
         app.server.addGoods(ObtezoGoods.DISCOVE_TYPE, "水草泥", "39", "https://127.0.0.1/goods/1");

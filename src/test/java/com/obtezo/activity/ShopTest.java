@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 
 /** The shop jobs: certify a shop, its members and goods videos, the goods lists, dealers and brands. */
@@ -302,6 +303,28 @@ public class ShopTest {
         WebViewTaobaoActivity page = app.next(WebViewTaobaoActivity.class);
         assertEquals("https://127.0.0.1/goods/1", page.getIntent().getStringExtra("url"));
         app.waitUntil("the click counted", () -> app.server.goodsClicks("水草泥") == 1);
+    }
+
+    @Test
+    public void aDealerPageThatFailedToLoadComesOnTheNextTry() throws Exception {
+        loggedIn("13700000011");
+        for (int i = 1; i <= 11; i++) {
+            app.server.addMerchant("水族" + i, "027-555" + i, "李掌柜");
+        }
+        MoreStoreActivity stores = app.launch(MoreStoreActivity.class);
+        ListView list = stores.findViewById(R.id.lv_listview);
+        app.waitUntil("the first page", () -> list.getAdapter().getCount() == 10);
+        // The network drops while the next page is asked for, and is back for the next try.
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        AppDriver.pointAt(closed);
+        stores.onLoad();
+        toast("请检查网络连接");
+        AppDriver.pointAt(app.server.port());
+        stores.onLoad();
+        app.waitUntil("the eleventh dealer", () -> list.getAdapter().getCount() == 11);
     }
 
     @Test

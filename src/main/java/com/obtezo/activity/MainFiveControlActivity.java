@@ -72,6 +72,7 @@ public class MainFiveControlActivity extends BaseGradeActivity implements SwipeR
     private boolean rl_setting_clickble = true;//控制设置界面的点击事件
     private boolean isFirstAPP = false;
     private boolean DeviceOnLine = false;
+    private Socket receiveSocket;
 
     private CountDownTimer WifiChangeTimer;
 
@@ -501,8 +502,13 @@ public class MainFiveControlActivity extends BaseGradeActivity implements SwipeR
                     MainTabActivity.map.put(1000, "Login");
                     MainTabActivity.map.put(1001, mac);
 
-                    TcpReceiveThread receiveThread = new TcpReceiveThread(MainTabActivity.socket);
-                    new Thread(receiveThread).start();
+                    synchronized (MainFiveControlActivity.this) {
+                        if (receiveSocket != MainTabActivity.socket) {
+                            receiveSocket = MainTabActivity.socket;
+                            TcpReceiveThread receiveThread = new TcpReceiveThread(MainTabActivity.socket);
+                            new Thread(receiveThread).start();
+                        }
+                    }
 
                     TcpSendThread sendThread = new TcpSendThread(MainTabActivity.socket, MainTabActivity.map);
                     new Thread(sendThread).start();

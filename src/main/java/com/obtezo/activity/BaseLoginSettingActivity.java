@@ -22,6 +22,7 @@ import java.net.Socket;
 public abstract class BaseLoginSettingActivity extends BaseSettingActivity {
 
     protected Boolean DeviceOnLine = true;
+    private Socket receiveSocket;
 
     protected BaseLoginSettingActivity() {
         super(5 * 1000);
@@ -63,8 +64,13 @@ public abstract class BaseLoginSettingActivity extends BaseSettingActivity {
                     }
                     map.put(1000, "Login");
                     map.put(1001, mac);
-                    TcpReceiveThread receive = new TcpReceiveThread(MainTabActivity.socket);
-                    new Thread(receive).start();
+                    synchronized (BaseLoginSettingActivity.this) {
+                        if (receiveSocket != MainTabActivity.socket) {
+                            receiveSocket = MainTabActivity.socket;
+                            TcpReceiveThread receive = new TcpReceiveThread(MainTabActivity.socket);
+                            new Thread(receive).start();
+                        }
+                    }
                     TcpSendThread send = new TcpSendThread(MainTabActivity.socket, map);
                     new Thread(send).start();
                 } catch (Exception e) {

@@ -993,7 +993,7 @@ public class MainTwoControlActivity extends BaseGradeActivity implements SwipeRe
                 }
 
                 // A link without "http" is replaced by the default vendor page.
-                if (!brandUrl.contains("http")) {
+                if (brandUrl == null || !brandUrl.contains("http")) {
                     brandUrl = HttpManager.Vender_URL;
                 }
 

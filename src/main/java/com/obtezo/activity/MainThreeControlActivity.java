@@ -799,7 +799,7 @@ public class MainThreeControlActivity extends BaseGradeActivity implements
 				brandName = "示例品牌";
 			}
 			// A brand link without "http" is replaced by the default vendor page.
-			if(!brandIntroduceURL.contains("http")){
+			if(brandIntroduceURL == null || !brandIntroduceURL.contains("http")){
 				brandIntroduceURL=HttpManager.Vender_URL;
 			}
 			intent.putExtra("webUrl",brandIntroduceURL);

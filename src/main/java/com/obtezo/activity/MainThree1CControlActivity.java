@@ -952,7 +952,7 @@ public class MainThree1CControlActivity extends BaseGradeActivity implements Swi
                     title = "示例品牌";
                 }
                 // 地址不含http时使用默认地址
-                if (!webUrl.contains("http")) {
+                if (webUrl == null || !webUrl.contains("http")) {
                     webUrl = HttpManager.Vender_URL;
                 }
                 intent.putExtra("webUrl", webUrl);

@@ -921,7 +921,7 @@ public class MainSixControlActivity extends BaseGradeActivity implements SwipeRe
             }
             // The brand introduction is used only when it contains "http". Otherwise, or when the
             // vendor data is missing, Vender_URL is opened.
-            intent.putExtra("webUrl", webUrlS.contains("http") ? webUrlS : HttpManager.Vender_URL);
+            intent.putExtra("webUrl", webUrlS != null && webUrlS.contains("http") ? webUrlS : HttpManager.Vender_URL);
             intent.putExtra("webviewtitle", titleWebViewS);
             intent.setClass(this, WebViewBrandActivity.class);
             this.startActivity(intent);

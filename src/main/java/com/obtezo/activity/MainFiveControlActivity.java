@@ -912,7 +912,7 @@ public class MainFiveControlActivity extends BaseGradeActivity implements SwipeR
 
                 // A brand link without "http", including an empty one, is replaced with the
                 // default vendor page.
-                if (!webUrl.contains("http")) {
+                if (webUrl == null || !webUrl.contains("http")) {
                     webUrl = HttpManager.Vender_URL;
                 }
 

@@ -65,7 +65,7 @@ public class ChangeDeviceName_3A_Activity extends BaseActivity {
     }
     
     public void getLocalIconName(){
-        String iconName = sp.getString(device.getMacAddress() + "ICONNAME");
+        String iconName = device == null ? null : sp.getString(device.getMacAddress() + "ICONNAME");
         if (!TextUtils.isEmpty(iconName)){
             try {
                 Gson gson = new Gson();

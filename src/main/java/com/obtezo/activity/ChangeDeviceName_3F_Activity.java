@@ -82,7 +82,7 @@ public class ChangeDeviceName_3F_Activity extends BaseActivity {
      * other-sized data leaves the fields unchanged.
      */
     public void getLocalIconName(){
-        String iconName = sp.getString(device.getMacAddress() + "ICONNAME");
+        String iconName = device == null ? null : sp.getString(device.getMacAddress() + "ICONNAME");
         if (!TextUtils.isEmpty(iconName)){
             try {
                 Gson gson = new Gson();

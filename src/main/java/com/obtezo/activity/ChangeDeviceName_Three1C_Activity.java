@@ -88,7 +88,7 @@ public class ChangeDeviceName_Three1C_Activity extends BaseActivity {
 	public void getLocalIconName() {
 		// Only a stored JSON list of exactly four names fills the fields. Any other size, or a
 		// parse failure, leaves them as laid out.
-		String localIconNmae = sp.getString(device.getMacAddress() + "ICONNAME");
+		String localIconNmae = device == null ? null : sp.getString(device.getMacAddress() + "ICONNAME");
 		if (!TextUtils.isEmpty(localIconNmae)) {
 			try {
 				Gson gson = new Gson();

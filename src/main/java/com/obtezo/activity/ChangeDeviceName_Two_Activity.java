@@ -75,7 +75,7 @@ public class ChangeDeviceName_Two_Activity extends BaseActivity {
 
     //读取本地ICON名字
     public void getLocalIconName() {
-        String json = sp.getString(device.getMacAddress() + "ICONNAME");
+        String json = device == null ? null : sp.getString(device.getMacAddress() + "ICONNAME");
         if (!TextUtils.isEmpty(json)) {
             try {
                 Type type = new TypeToken<List<String>>() {

@@ -245,6 +245,19 @@ public class ControlCTest {
         assertEquals("26.5℃", ((TextView) again.findViewById(R.id.tv_after_end_temper)).getText().toString());
     }
 
+    // Job: the calibration is cancelled before the probe's reading has come (the device does not
+    // answer): the cancel is sent and the screen stays.
+    @Test
+    public void sixFourFCancelsTheCalibrationBeforeTheReadingComes() throws Exception {
+        opened(MainSix_4F_ControlActivity.class, "4f", 6, 0);
+        app.server.unplug(MAC);
+        Temperature_Setting_DetailActivity calibration = app.launch(new Intent(RuntimeEnvironment.getApplication(),
+                Temperature_Setting_DetailActivity.class).putExtra("MAC", MAC));
+        click(calibration, R.id.tv_operation_temp);
+        assertEquals("-0℃", ((TextView) calibration.findViewById(R.id.tv_piancha)).getText().toString());
+        assertFalse(calibration.isFinishing());
+    }
+
     // Job: the 3F pet cage. Its sterilization loop is set on the pet settings and read back there,
     // and the cage shows the loop's time while sterilizing, across later status frames.
     @Test

@@ -336,6 +336,18 @@ public class ControlCTest {
         assertEquals(null, listedDevice());
     }
 
+    // Job: on the older home, the timer button of a one-output device, which has no timer screen,
+    // opens nothing and the home stays.
+    @Test
+    public void theOlderHomesTimerButtonOfAOneOutputDeviceOpensNothing() throws Exception {
+        loggedInWith("", 1, 2);
+        MainActivity home = app.launch(MainActivity.class);
+        waitForText(home, R.id.tv_wendu, "25.0");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(home, R.id.iv_right);
+        assertFalse(home.isFinishing());
+    }
+
     // Job: the older home screen shows the selected device's control fragment, which reads the
     // device's status and switches its outputs.
     @Test

@@ -192,6 +192,7 @@ public class LookFishLeftFragment extends BaseV4Fragment implements BGARefreshLa
 
     private void init() {
         firstResult = 0;
+        liveRoomList.clear();
         adapter = new GridViewLookFishAdapter(getActivity(), liveRoomList);
         gv_lookfish.setAdapter(adapter);
     }

@@ -28,6 +28,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lidroid.xutils.http.HttpHandler;
 import com.obtezo.basebean.BaseBean;
 import com.obtezo.basebean.LookCamera;
 import com.obtezo.basebean.LookReport;
@@ -67,6 +68,7 @@ public class LookAtMonitorActivity extends BaseMonitorActivity implements View.O
     private boolean isFullScreen = false, isConnect = false, isPlay = true, isReceiver = false;
     private ImageView iv_play, iv_stop, iv_camera;
     private ProgressDialog myProgressDialog;
+    private HttpHandler lookReportHttpHandler;
     private ProgressBar mypro;
     private ClearEditText et_suggest;
     private CountDownTimer HD_timer, barTimer;
@@ -215,12 +217,17 @@ public class LookAtMonitorActivity extends BaseMonitorActivity implements View.O
     @Override
     public void onDestroy() {
         // Releases what onCreate and initListener set up: the bar timer, the receiver, the P2P
-        // session, the EventBus registration and the ActivityManager entry.
+        // session, the EventBus registration and the ActivityManager entry; and a pending report
+        // request with its dialog.
         stopBottomBarTimer();
         this.unregisterReceiver(mReceiver);
         P2PHandler.getInstance().finish();
         EventBus.getDefault().unregister(this);
         ActivityManager.getInstance().delActivity(this);
+        if (lookReportHttpHandler != null) {
+            lookReportHttpHandler.cancel();
+        }
+        dismissProgressDialog();
         super.onDestroy();
     }
 
@@ -860,7 +867,7 @@ public class LookAtMonitorActivity extends BaseMonitorActivity implements View.O
         } catch (Exception e) {
             file = null;
         }
-        hm.getLookReport(new HttpListener<BaseBean<LookReport>>() {
+        lookReportHttpHandler = hm.getLookReport(new HttpListener<BaseBean<LookReport>>() {
             private int result;
 
             @Override

@@ -163,6 +163,30 @@ public class CamerasTest {
     }
 
     @Test
+    public void aSoundWavePairingThatTimesOutStopsTheWave() throws Exception {
+        // No camera answers in time: the screen gives up and stops the wave, so a camera heard afterwards is not bound.
+        app.server.makeCamera(CAMERA);
+        start();
+        Intent wave = new Intent(RuntimeEnvironment.getApplication(), WaveCameraActivity.class);
+        wave.putExtra("ssidname", "home").putExtra("wifiPwd", "wifi1234").putExtra("type", (byte) 7);
+        WaveCameraActivity screen = app.launch(wave);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(110));
+        assertEquals("设置WiFi超时", lastToast());
+        assertTrue(screen.isFinishing());
+        int id = Integer.parseInt(CAMERA);
+        byte[] hello = {1, 0, 0, 0, (byte) id, (byte) (id >> 8), (byte) (id >> 16), (byte) (id >> 24)};
+        try (DatagramSocket s = new DatagramSocket()) {
+            for (int i = 0; i < 50; i++) {
+                s.send(new DatagramPacket(hello, hello.length, InetAddress.getLoopbackAddress(), 9988));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+        }
+        assertTrue(Commons.CAMERA.isEmpty());
+        assertTrue(login().camera.isEmpty());
+    }
+
+    @Test
     public void pairACameraByItsHotspot() throws Exception {
         // The camera takes the home Wi-Fi over its hotspot; once the network answers, the app binds it and opens it.
         app.server.makeCamera(CAMERA);

@@ -277,6 +277,26 @@ public class CamerasTest {
     }
 
     @Test
+    public void theCameraMenuSharesTheCameraOnScreen() throws Exception {
+        // Opened from HOME's second row, the monitor's share shows the code of that camera, not of the first.
+        String second = "3572791";
+        app.server.activatedBefore(CAMERA);
+        app.server.activatedBefore(second);
+        boundCamera();
+        app.server.makeCamera(second);
+        app.api("bindCamera", "cameraId", second, "userId", userId);
+        ListView cameras = cameras(start());
+        app.waitUntil("both cameras", () -> cameras.getAdapter().getCount() == 2);
+        cameras.performItemClick(null, 1, 0);
+        MonitorActivity monitor = app.next(MonitorActivity.class);
+        click(monitor, R.id.title_img_right);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rl_share).performClick();
+        ShareActivity share = app.next(ShareActivity.class);
+        assertEquals(second, share.getIntent().getStringExtra("cameraId"));
+    }
+
+    @Test
     public void twoScreenshotsOfTheLiveViewAreBrowsedAndOneDeleted() throws Exception {
         app.server.activatedBefore(CAMERA);
         boundCamera();

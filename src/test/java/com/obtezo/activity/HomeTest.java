@@ -2,8 +2,13 @@ package com.obtezo.activity;
 
 import static com.obtezo.AppDriver.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.clj.fastble.BleManager;
+import com.clj.fastble.data.BleDevice;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obtezo.AppDriver;
@@ -19,6 +26,7 @@ import com.obtezo.basebean.BaseBean;
 import com.obtezo.basebean.MyData;
 import com.obtezo.fragment.MessageFragment;
 import com.obtezo.fragment.MineFragment;
+import com.obtezo.utils.AppUtil;
 import com.obtezo.utils.Commons;
 import com.obtezo.utils.ConfigUtil;
 import com.obtezo.utils.MD5Util;
@@ -30,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** HOME: the main screen's four tabs after login, and the extras its callers hand it. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +94,16 @@ public class HomeTest {
         return null;
     }
 
+    /** The "found device" dialog, if it is the one shown. */
+    private static Dialog foundDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) {
+            return null;
+        }
+        TextView title = d.findViewById(R.id.txt_title);
+        return title != null && "发现设备".equals(title.getText().toString()) ? d : null;
+    }
+
     @Test
     public void theHomeTabListsTheDevicesAndATapOpensTheControlScreen() throws Exception {
         app.server.makeDevice("a0b1c2d3e4f6", "", 3, 3);
@@ -115,6 +134,23 @@ public class HomeTest {
         assertTrue(mine instanceof MineFragment);
         app.waitUntil("the nickname", () -> "小鱼".equals(
                 ((TextView) mine.getView().findViewById(R.id.tv_username)).getText().toString()));
+    }
+
+    @Test
+    public void aSocketNearbyIsOfferedAgainAfterAnotherTab() throws Exception {
+        // HOME offers a socket it hears over Bluetooth; after a visit to another tab it looks again and offers it again.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppUtil.getBluePermissionList());
+        BluetoothDevice socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("A0:B1:C2:D3:E4:F5");
+        shadowOf(socket).setName("obtezo-socket");
+        BleManager.getInstance().addDevice(new BleDevice(socket), data -> null);
+        MainTabActivity main = start();
+        app.waitUntil("the socket offered", () -> foundDialog() != null);
+        Dialog first = foundDialog();
+        tab(main, MainTabActivity.TAB_DISCOVE).performClick();
+        assertFalse(first.isShowing());
+        tab(main, MainTabActivity.TAB_HOME).performClick();
+        app.waitUntil("the socket offered again", () -> foundDialog() != null && foundDialog() != first);
     }
 
     @Test

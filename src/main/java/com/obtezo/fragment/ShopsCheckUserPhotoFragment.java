@@ -502,13 +502,13 @@ public class ShopsCheckUserPhotoFragment extends BaseFragment {
                         tempFile.delete();
                     }
                 } catch (ExecutionException e) {
-                    // Checked failures are rethrown unchecked on this worker thread, so nothing is
-                    // saved or shown for that pick.
-                    throw new RuntimeException(e);
+                    // A failed load or save is only logged, so nothing is saved or shown for that
+                    // pick.
+                    e.printStackTrace();
                 } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 } catch (IOException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
         }).start();

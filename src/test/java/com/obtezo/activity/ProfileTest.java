@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
@@ -24,6 +25,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.Gson;
 import com.igexin.sdk.GTIntentService;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.obtezo.AppDriver;
 import com.obtezo.basebean.PushMessage;
 import com.obtezo.push.IIntentService;
@@ -42,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -187,6 +191,21 @@ public class ProfileTest {
         sex.findViewById(R.id.rl_woman).performClick();
         app.waitUntil("the sex", () -> "女".equals(((TextView) again.findViewById(R.id.tv_sex)).getText().toString()));
         assertEquals("0", userInfo().get("userSex").getAsString());
+    }
+
+    // A picked picture that the loader cannot read (here: gone from the phone) is refused with a message; the app goes on.
+    @Test
+    public void aHeadPictureThatCannotBeReadIsRefused() throws Exception {
+        loggedIn();
+        MineActivity mine = app.launch(MineActivity.class);
+        File gone = File.createTempFile("head", ".jpg");
+        gone.delete();
+        LocalMedia picked = new LocalMedia();
+        picked.setPath(gone.getPath());
+        picked.setRealPath(gone.getPath());
+        mine.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(Arrays.asList(picked))));
+        toast("图片格式不正确");
     }
 
     @Test

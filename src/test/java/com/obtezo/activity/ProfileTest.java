@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -42,8 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -242,6 +246,34 @@ public class ProfileTest {
         assertFalse(SPUtil.getInstance(RuntimeEnvironment.getApplication()).getBoolean("isLogin", false));
         assertTrue(app.api("userLogin", "phoneNumber", PHONE, "password", MD5Util.GetMD5("secret1"))
                 .contains("\"result\":202"));
+    }
+
+    // An update taken before the app may write its files asks for that access first; once given, one download shows.
+    @Test
+    public void anUpdateAsksForFileAccessThenDownloadsOnce() throws Exception {
+        loggedIn();
+        ShadowEnvironment.addExternalDir("sdcard");
+        Context c = RuntimeEnvironment.getApplication();
+        ShadowAppOpsManager ops = shadowOf(c.getSystemService(AppOpsManager.class));
+        ops.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, c.getApplicationInfo().uid, c.getPackageName(),
+                AppOpsManager.MODE_IGNORED);
+        MySettingActivity settings = app.launch(MySettingActivity.class);
+        app.server.releaseVersion("1.1", "修复问题", "http://127.0.0.1:" + app.server.port() + "/app.apk");
+        click(settings, R.id.rl_update);
+        app.waitUntil("the update dialog", () -> dialogSays("修复问题"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.waitUntil("the request for file access", () -> shadowOf(settings).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult ask = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION", ask.intent.getAction());
+
+        ops.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, c.getApplicationInfo().uid, c.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+        shadowOf(settings).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        int downloads = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            downloads += d.isShowing() && d.findViewById(R.id.progess_bar) != null ? 1 : 0;
+        }
+        assertEquals(1, downloads);
     }
 
     // The settings' title tapped ten times opens the phone's details.

@@ -40,6 +40,7 @@ public class DeviceAccessPoint {
     private final DatagramSocket udp;
     private final ServerSocket tcp;
     private final DatagramSocket esptouch;
+    private final Thread tcpThread;
     private volatile boolean running = true;
 
     /** The Wi-Fi the device was last given, or null after a reset. */
@@ -71,14 +72,15 @@ public class DeviceAccessPoint {
         esptouch.setReuseAddress(true);
         esptouch.bind(new InetSocketAddress(host, ESPTOUCH_PORT));
         thread("device-ap-udp", this::serveUdp);
-        thread("device-ap-tcp", this::serveTcp);
+        tcpThread = thread("device-ap-tcp", this::serveTcp);
         thread("device-esptouch", this::serveEsptouch);
     }
 
-    private static void thread(String name, Runnable r) {
+    private static Thread thread(String name, Runnable r) {
         Thread t = new Thread(r, name);
         t.setDaemon(true);
         t.start();
+        return t;
     }
 
     public synchronized String wifiName() {
@@ -103,7 +105,9 @@ public class DeviceAccessPoint {
         esptouch.close();
         try {
             tcp.close();
-        } catch (IOException e) {
+            // the port is let go only once the thread waiting in accept has left it
+            tcpThread.join(6000);
+        } catch (IOException | InterruptedException e) {
             // closing anyway
         }
     }

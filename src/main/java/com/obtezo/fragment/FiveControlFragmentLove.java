@@ -36,6 +36,10 @@ public class FiveControlFragmentLove extends BaseFragment {
 	private String mac;
 	private SPUtil sp;
 	private CountDownTimer TcpTimer;
+	/**
+	 * Socket that already has a receive thread started by LoginDevice.
+	 */
+	private static Socket receiveSocket;
 	private boolean rl_center_clickble = true;
 	private Dialog waterTempDialog;
 	private Boolean isWaterDialog = false;
@@ -74,6 +78,7 @@ public class FiveControlFragmentLove extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		stopTimer();
 		// Closes and clears the shared socket so a later login opens a new connection.
 		if (MainTabActivity.socket != null) {
 			try {
@@ -279,10 +284,13 @@ public class FiveControlFragmentLove extends BaseFragment {
 					}
 					MainTabActivity.map.put(1000, "Login");
 					MainTabActivity.map.put(1001, mac);
-					TcpReceiveThread tr = new TcpReceiveThread(
-							MainTabActivity.socket);
-					Thread t2 = new Thread(tr);
-					t2.start();
+					if (receiveSocket != MainTabActivity.socket) {
+						receiveSocket = MainTabActivity.socket;
+						TcpReceiveThread tr = new TcpReceiveThread(
+								MainTabActivity.socket);
+						Thread t2 = new Thread(tr);
+						t2.start();
+					}
 					TcpSendThread ts = new TcpSendThread(MainTabActivity.socket,
 							MainTabActivity.map);
 					Thread t = new Thread(ts);

@@ -49,6 +49,10 @@ public class FourFragment extends BaseFragment{
     private TextView tv_water;
     private ProgressBar mypro;
     private CountDownTimer TcpTimer;
+    /**
+     * Socket that already has a receive thread started by LoginDevice.
+     */
+    private static Socket receiveSocket;
     private BackInfoModelFour backQueryObj;
     private SparseArray<String> map = new SparseArray<String>();
     private SPUtil sp;
@@ -133,9 +137,12 @@ public class FourFragment extends BaseFragment{
                     map.put(1000,"Login");
                     map.put(1001, Commons.Device.getMacAddress());
                     // Receiving and sending run on separate threads over the same socket.
-                    Runnable r = new TcpReceiveThread(MainTabActivity.socket);
-                    Thread t = new Thread(r);
-                    t.start();
+                    if (receiveSocket != MainTabActivity.socket) {
+                        receiveSocket = MainTabActivity.socket;
+                        Runnable r = new TcpReceiveThread(MainTabActivity.socket);
+                        Thread t = new Thread(r);
+                        t.start();
+                    }
                     Runnable r1 = new TcpSendThread(MainTabActivity.socket,map);
                     Thread t1 = new Thread(r1);
                     t1.start();
@@ -198,6 +205,13 @@ public class FourFragment extends BaseFragment{
 
     //网络变换重新连接Tcp
     public void onEventMainThread(WifiChangeObj wo){
+        if (MainTabActivity.socket != null) {
+            try {
+                MainTabActivity.socket.close();
+            } catch (Exception e) {
+            }
+            MainTabActivity.socket = null;
+        }
         startTimer();
         LoginDevice();
     }
@@ -428,7 +442,7 @@ public class FourFragment extends BaseFragment{
                 }
                 // Text without "http" is not used as a link, so the default vendor page is opened
                 // instead.
-                if (!brandIntroduce.contains("http")){
+                if (brandIntroduce == null || !brandIntroduce.contains("http")){
                     brandIntroduce = HttpManager.Vender_URL;
                 }
                 intent.putExtra("webUrl", brandIntroduce);

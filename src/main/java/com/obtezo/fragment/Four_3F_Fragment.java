@@ -59,6 +59,10 @@ public class Four_3F_Fragment extends BaseFragment {
     private BackInfoModelFour_3F backQueryObj;
     private boolean clickble = true;
     private CountDownTimer TcpTimer;
+    /**
+     * Socket that already has a receive thread started by LoginDevice.
+     */
+    private static Socket receiveSocket;
     private Dialog waterTempDialog;
     private Boolean isWaterDialog = false;
     private boolean isSetting = false;
@@ -149,8 +153,11 @@ public class Four_3F_Fragment extends BaseFragment {
                     // from setHotWater) stay until initView clears it.
                     map.put(1000, "Login");
                     map.put(1001, Commons.Device.getMacAddress());
-                    TcpReceiveThread mrr = new TcpReceiveThread(MainTabActivity.socket);
-                    new Thread(mrr).start();
+                    if (receiveSocket != MainTabActivity.socket) {
+                        receiveSocket = MainTabActivity.socket;
+                        TcpReceiveThread mrr = new TcpReceiveThread(MainTabActivity.socket);
+                        new Thread(mrr).start();
+                    }
                     TcpSendThread mrs = new TcpSendThread(MainTabActivity.socket, map);
                     new Thread(mrs).start();
                 } catch (Exception e) {
@@ -246,6 +253,13 @@ public class Four_3F_Fragment extends BaseFragment {
      * the current socket.
      */
     public void onEventMainThread(WifiChangeObj wc) {
+        if (MainTabActivity.socket != null) {
+            try {
+                MainTabActivity.socket.close();
+            } catch (Exception e) {
+            }
+            MainTabActivity.socket = null;
+        }
         startTimer();
         LoginDevice();
     }
@@ -585,7 +599,7 @@ public class Four_3F_Fragment extends BaseFragment {
                     title = "示例品牌";
                 }
                 // Any value without "http" is replaced by the default page.
-                if (!brandIntroduce.contains("http")) {
+                if (brandIntroduce == null || !brandIntroduce.contains("http")) {
                     brandIntroduce = HttpManager.Vender_URL;
                 }
                 intent.putExtra("webUrl", brandIntroduce);

@@ -41,6 +41,10 @@ public class OneControlFragment extends BaseFragment
 	private SPUtil sp;
 	private int run_model =0;
 	private CountDownTimer TcpTimer;
+	/**
+	 * Socket that already has a receive thread started by LoginDevice.
+	 */
+	private static Socket receiveSocket;
 	private boolean rl_center_clickble = true;
 	private boolean rl_setting_clickble = true;
 	private boolean isWorkModel = false;
@@ -51,9 +55,9 @@ public class OneControlFragment extends BaseFragment
 			Bundle savedInstanceState) {
 		L.i(getClass().getName() + "----------------onCreateView");
 		v=inflater.inflate(R.layout.one_control_fragment, null);
+		init();
 		initView();
 		initListener();
-		init();
 		return v;
 	}
 
@@ -77,6 +81,7 @@ public class OneControlFragment extends BaseFragment
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		stopTimer();
 		// Clearing the shared socket makes the next login open a new connection.
 		if(MainTabActivity.socket != null){
 			try {
@@ -109,8 +114,11 @@ public class OneControlFragment extends BaseFragment
 					}
 					MainTabActivity.map.put(1000, "Login");
 					MainTabActivity.map.put(1001, mac);
-					TcpReceiveThread threadReceive = new TcpReceiveThread(MainTabActivity.socket);//接受线程，主要负责接受返回数据
-					new Thread(threadReceive).start();
+					if (receiveSocket != MainTabActivity.socket) {
+						receiveSocket = MainTabActivity.socket;
+						TcpReceiveThread threadReceive = new TcpReceiveThread(MainTabActivity.socket);//接受线程，主要负责接受返回数据
+						new Thread(threadReceive).start();
+					}
 					TcpSendThread threadSend = new TcpSendThread(MainTabActivity.socket, MainTabActivity.map);//登入网关
 					new Thread(threadSend).start();//发送线程，主要对服务器发送数据
 				} catch (Exception e) {
@@ -169,8 +177,8 @@ public class OneControlFragment extends BaseFragment
         tv_left_center = (TextView) v.findViewById(R.id.tv_left_center);
         rl_alrm = (RelativeLayout) v.findViewById(R.id.rl_alrm);
         try {
-        	// Runs before init(), so this reads Commons.DevicePosition as already set, not the
-        	// value init() resolves. Only "1" enables work-model handling.
+        	// Runs after init(), so this reads the Commons.DevicePosition that init() resolves.
+        	// Only "1" enables work-model handling.
         	if (!TextUtils.isEmpty(Commons.DEVICE.get(Commons.DevicePosition).getIsWorkModel())) {
         		if ("1".equals(Commons.DEVICE.get(Commons.DevicePosition).getIsWorkModel())) {
 					isWorkModel = true;

@@ -53,6 +53,10 @@ public class Seven_2F_Fragment extends BaseFragment {
 	private SPUtil sp;
 	private Dialog waterTempDialog;
 	private CountDownTimer TcpTimer;
+	/**
+	 * Socket that already has a receive thread started by LoginDevice.
+	 */
+	private static Socket receiveSocket;
 
 	private SelectorImageView iv_1,iv_2,iv_3,iv_4,iv_5,iv_6,iv_7,iv_8,iv_hot;
 
@@ -152,8 +156,11 @@ public class Seven_2F_Fragment extends BaseFragment {
 					map.put(1000, "Login");
 					map.put(1001, Commons.Device.getMacAddress());
 
-					TcpReceiveThread receiveThread = new TcpReceiveThread(MainTabActivity.socket);
-					new Thread(receiveThread).start();
+					if (receiveSocket != MainTabActivity.socket) {
+						receiveSocket = MainTabActivity.socket;
+						TcpReceiveThread receiveThread = new TcpReceiveThread(MainTabActivity.socket);
+						new Thread(receiveThread).start();
+					}
 
 					TcpSendThread sendThread = new TcpSendThread(MainTabActivity.socket, map);
 					new Thread(sendThread).start();
@@ -177,6 +184,13 @@ public class Seven_2F_Fragment extends BaseFragment {
 	}
 
 	public void onEventMainThread(WifiChangeObj wifiChange) {
+		if (MainTabActivity.socket != null) {
+			try {
+				MainTabActivity.socket.close();
+			} catch (Exception e) {
+			}
+			MainTabActivity.socket = null;
+		}
 		startTimer();
 		LoginDevice();
 	}
@@ -506,7 +520,7 @@ public class Seven_2F_Fragment extends BaseFragment {
 					Title = "样例公司";
 				}
 				// Any link lacking "http" is replaced by the vendor default.
-				if (WebUrl.contains("http")){
+				if (WebUrl != null && WebUrl.contains("http")){
 					intent.putExtra("webUrl", WebUrl);
 				}else{
 					intent.putExtra("webUrl", HttpManager.Vender_URL);

@@ -47,6 +47,10 @@ public class ThreeControlFragment extends BaseFragment {
      */
     private int run_model = 0;
     private CountDownTimer TcpTimer;
+    /**
+     * Socket that already has a receive thread started by LoginDevice.
+     */
+    private static Socket receiveSocket;
     private boolean rl_center_clickble = true;
     private boolean rl_setting_clickble = true;
     private SPUtil sp; //SharedPreferences帮助类
@@ -59,9 +63,9 @@ public class ThreeControlFragment extends BaseFragment {
 
         L.i(getClass().getName() + "----------------onCreateView");
         v = inflater.inflate(R.layout.three_control_three_fragment, null);
+        init();
         initView();
         initListener();
-        init();
         return v;
     }
 
@@ -88,6 +92,7 @@ public class ThreeControlFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        stopTimer();
         // Closes and clears the shared socket, so the next LoginDevice opens a new connection.
         if (MainTabActivity.socket != null) {
             try {
@@ -130,9 +135,12 @@ public class ThreeControlFragment extends BaseFragment {
                     // asks the user to retry.
                     MainTabActivity.map.put(1000, "Login");
                     MainTabActivity.map.put(1001, mac);
-                    TcpReceiveThread receiveThread = new TcpReceiveThread(
-                            MainTabActivity.socket);
-                    new Thread(receiveThread).start();
+                    if (receiveSocket != MainTabActivity.socket) {
+                        receiveSocket = MainTabActivity.socket;
+                        TcpReceiveThread receiveThread = new TcpReceiveThread(
+                                MainTabActivity.socket);
+                        new Thread(receiveThread).start();
+                    }
                     TcpSendThread sendThread = new TcpSendThread(
                             MainTabActivity.socket, MainTabActivity.map);
                     new Thread(sendThread).start();

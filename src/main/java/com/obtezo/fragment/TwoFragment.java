@@ -54,6 +54,10 @@ public class TwoFragment extends BaseFragment {
     private BackInfoModelTwo backQueryObjTwo;
     private SPUtil sp;
     private CountDownTimer TcpTimer;
+    /**
+     * Socket that already has a receive thread started by LoginDevice.
+     */
+    private static Socket receiveSocket;
     private boolean clickble = true;
     private View v;
     /**
@@ -139,8 +143,11 @@ public class TwoFragment extends BaseFragment {
 
                     map.put(1000, "Login");
                     map.put(1001, Commons.Device.getMacAddress());
-                    TcpReceiveThread tcpReceiveThread = new TcpReceiveThread(MainTabActivity.socket);
-                    new Thread(tcpReceiveThread).start();
+                    if (receiveSocket != MainTabActivity.socket) {
+                        receiveSocket = MainTabActivity.socket;
+                        TcpReceiveThread tcpReceiveThread = new TcpReceiveThread(MainTabActivity.socket);
+                        new Thread(tcpReceiveThread).start();
+                    }
                     TcpSendThread tcpSendThread = new TcpSendThread(MainTabActivity.socket, map);
                     new Thread(tcpSendThread).start();
                 } catch (Exception e) {
@@ -204,6 +211,13 @@ public class TwoFragment extends BaseFragment {
      * After a Wi-Fi change, log in again and wait for a reply.
      */
     public void onEventMainThread(WifiChangeObj obj) {
+        if (MainTabActivity.socket != null) {
+            try {
+                MainTabActivity.socket.close();
+            } catch (Exception e) {
+            }
+            MainTabActivity.socket = null;
+        }
         startTimer();
         LoginDevice();
     }

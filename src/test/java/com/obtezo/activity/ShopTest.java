@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 
 /** The shop jobs: certify a shop, its members and goods videos, the goods lists, dealers and brands. */
@@ -169,6 +170,16 @@ public class ShopTest {
     }
 
     @Test
+    public void theShopCodeAndShopPageWaitForACertifiedShop() throws Exception {
+        loggedIn("13700000008");
+        ShopActivity shop = app.launch(ShopActivity.class);
+        click(shop, R.id.rl_shopqrcode);
+        assertEquals("请先完成商家认证", lastToast());
+        click(shop, R.id.rl_jumpshop);
+        assertEquals("请先完成商家认证", lastToast());
+    }
+
+    @Test
     public void aRejectedShopShowsTheReasonAndCanApplyAgain() throws Exception {
         String userId = loggedIn("13700000002");
         app.api("saveShopsInfo", "userId", userId, "userName", "王老板", "shopsName", "西湖水族", "shopsPhone", "0571");
@@ -203,6 +214,35 @@ public class ShopTest {
     }
 
     @Test
+    public void editAMemberAfterCancellingTheRegionPickerKeepsTheMembersRegion() throws Exception {
+        String member = loggedIn("13700000010");
+        approvedShop("13700000012", "西湖水族");
+        String shopsId = Commons.SHOP.shopsId;
+        app.api("becomingShopsUser", "userId", member, "shopId", shopsId);
+        app.api("setShopsUserInfo", "userId", member, "shopsId", shopsId, "userName", "小李", "phoneNumber", "13700000010",
+                "province", "浙江省", "city", "杭州市", "area", "西湖区", "address", "文三路1号", "remark", "老客户");
+        ShopsUserListActivity members = app.launch(ShopsUserListActivity.class);
+        ListView list = members.findViewById(R.id.lv_listview);
+        app.waitUntil("the member", () -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        ShopsUserInfoActivity info = app.next(ShopsUserInfoActivity.class);
+        app.waitUntil("the member's region", () -> "浙江省杭州市西湖区".equals(text(info, R.id.tv_allAddress)));
+        app.waitUntil("the regions", () -> {
+            click(info, R.id.rl_allAddress);
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        type(info, R.id.et_remark, "常客");
+        click(info, R.id.bt_submit);
+        toast("提交成功");
+        com.google.gson.JsonObject kept = new Gson().fromJson(app.api("getShopsUserInfo", "userId", member, "shopsId", shopsId),
+                com.google.gson.JsonObject.class).getAsJsonObject("data");
+        assertEquals("常客", kept.get("remark").getAsString());
+        assertEquals("浙江省杭州市西湖区", kept.get("province").getAsString() + kept.get("city").getAsString()
+                + kept.get("area").getAsString());
+    }
+
+    @Test
     public void uploadAGoodsVideoThenDeleteItThroughTheSwipeMenu() throws Exception {
         approvedShop("13700000005", "西湖水族");
         ShopActivity shop = app.launch(ShopActivity.class);
@@ -233,6 +273,24 @@ public class ShopTest {
     }
 
     @Test
+    public void deleteTwoGoodsVideosBeforeEitherReplyArrives() throws Exception {
+        approvedShop("13700000009", "西湖水族");
+        for (String name : new String[]{"红龙鱼", "金龙鱼"}) {
+            app.api("createCommodity", "userId", Commons.SHOP.userId, "shopsId", Commons.SHOP.shopsId,
+                    "commodityName", name, "video", "http://127.0.0.1/video/" + name + ".mp4", "img", name + ".jpg");
+        }
+        VideoListActivity videos = app.launch(VideoListActivity.class);
+        ListView list = videos.findViewById(R.id.lv_listview);
+        app.waitUntil("the two videos", () -> list.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            ViewGroup row = (ViewGroup) list.getAdapter().getView(i, null, list);
+            ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+        }
+        app.waitUntil("the list emptied", () -> list.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, videos.findViewById(R.id.rl_empty).getVisibility());
+    }
+
+    @Test
     public void theGoodsListOpensTheGoodsPageAndCountsTheClick() throws Exception {
         loggedIn("13700000006");
         app.server.addGoods(ObtezoGoods.DISCOVE_TYPE, "水草泥", "39", "https://127.0.0.1/goods/1");
@@ -245,6 +303,28 @@ public class ShopTest {
         WebViewTaobaoActivity page = app.next(WebViewTaobaoActivity.class);
         assertEquals("https://127.0.0.1/goods/1", page.getIntent().getStringExtra("url"));
         app.waitUntil("the click counted", () -> app.server.goodsClicks("水草泥") == 1);
+    }
+
+    @Test
+    public void aDealerPageThatFailedToLoadComesOnTheNextTry() throws Exception {
+        loggedIn("13700000011");
+        for (int i = 1; i <= 11; i++) {
+            app.server.addMerchant("水族" + i, "027-555" + i, "李掌柜");
+        }
+        MoreStoreActivity stores = app.launch(MoreStoreActivity.class);
+        ListView list = stores.findViewById(R.id.lv_listview);
+        app.waitUntil("the first page", () -> list.getAdapter().getCount() == 10);
+        // The network drops while the next page is asked for, and is back for the next try.
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        AppDriver.pointAt(closed);
+        stores.onLoad();
+        toast("请检查网络连接");
+        AppDriver.pointAt(app.server.port());
+        stores.onLoad();
+        app.waitUntil("the eleventh dealer", () -> list.getAdapter().getCount() == 11);
     }
 
     @Test

@@ -530,7 +530,7 @@ public class HttpManager {
     public static String AirKissConnectVideoUrl = BaseApplication.BASE + "airkissconnect.html";
     public static String APConnectVideoUrl = BaseApplication.BASE + "apconnect.html";
 
-    // CAMERAS: camera activation, sharing by QR code, camera names and links, the shared screenshot page
+    // Cameras: activation, sharing by QR code, camera names and links, the shared screenshot page
 
     /** The marker of a camera's activation QR code; the code follows it (QR text from index 12). */
     public static String Camera_Active = "CameraActive";

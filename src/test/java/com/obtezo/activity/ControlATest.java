@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** CONTROL-A: the control screens of the Zero to FiveBD devices, run against the device gateway. */
+/** The control screens of the Zero to FiveBD devices, run against the device gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlATest {
 

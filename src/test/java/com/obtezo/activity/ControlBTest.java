@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * CONTROL-B: the control screens of the Six (0F), 2A, 2B, 2F, Eight and 3A heater devices, each
+ * The control screens of the Six (0F), 2A, 2B, 2F, Eight and 3A heater devices, each
  * run as the program opens it, against the stand-in API and device gateway.
  */
 @RunWith(RobolectricTestRunner.class)

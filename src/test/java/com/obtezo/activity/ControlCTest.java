@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 
-/** The CONTROL-C jobs: the 4F aquarium controller, the 3F pet cage, the blacklist, sharing, the older home and AppRoute. */
+/** The 4F aquarium controller, the 3F pet cage, the blacklist, sharing, the older home and AppRoute. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlCTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** GOLD: sign-in and the golden egg, coupons, the fish doctor, gold records and news, from the main screen. */
+/** Sign-in and the golden egg, coupons, the fish doctor, gold records and news, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GoldTest {
 

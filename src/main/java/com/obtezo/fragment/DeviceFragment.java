@@ -1218,7 +1218,7 @@ public class DeviceFragment extends BaseV4Fragment implements ObservableScrollVi
     @Override
     public void onPause() {
         super.onPause();
-        oonPause();
+        stopBluetoothScan();
 
         L.i("jjia-x-----xxx-----2");
     }
@@ -1250,7 +1250,7 @@ public class DeviceFragment extends BaseV4Fragment implements ObservableScrollVi
                 if (currentIndex == 0) {
                     startDownTimer();
                 } else {
-                    oonPause();
+                    stopBluetoothScan();
                 }
             } else if (EventBean.HEADER.equals(eventBean.name)) {
                 Glide.with(getActivity()).load(eventBean.value).into(iv_head);
@@ -2205,7 +2205,7 @@ public class DeviceFragment extends BaseV4Fragment implements ObservableScrollVi
         return BleManager.getInstance().getScanSate();
     }
 
-    private void oonPause(){
+    private void stopBluetoothScan(){
         // The dialog is dismissed and released here, and its pending device is dropped, so the
         // ticker can run again on return.
         if (alertDialog != null){

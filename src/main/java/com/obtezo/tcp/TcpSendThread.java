@@ -221,7 +221,7 @@ public class TcpSendThread implements Runnable {
 								+ ByteUtil.bytesToHexString(ModelCodec
 										.enCode(ordertime)));
 				L.i("============自定义模式开");
-			} else if (order.equals("customMode")) {// 自定义模式关
+			} else if (order.equals("customModeOff")) {// 自定义模式关
 				OrderWarnModel ordertime = OrderModel.OrderWarnModel(mac,
 						(byte) 0, (short) 0, (short) 0);
 				out.write(ModelCodec.enCode(ordertime));

@@ -114,7 +114,7 @@ public class Commons  {
 		public final static String LightNess = "LightNess";
 
 		public final static String CustomModeOn = "customMode";
-		public final static String CustomModeOff = "customMode";
+		public final static String CustomModeOff = "customModeOff";
 
 		public final static String AllDayStyle = "AllDayStyle";
 

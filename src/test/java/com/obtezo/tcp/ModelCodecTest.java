@@ -73,6 +73,11 @@ public class ModelCodecTest {
         assertEquals(0, send("1", null).length);
     }
 
+    @Test
+    public void customModeOffSendsTheOffSwitch() throws Exception {
+        assertArrayEquals(send(Commons.FishKey.WarnWenduOff, null), send(Commons.FishKey.CustomModeOff, null));
+    }
+
     private static byte[] statusFrame4F() {
         return ByteUtil.hexStringToBytes2("0006" + HEADER + "2e"
                 + "0101" + "0200" + "0301" + "0400" + "0500" + "0600" + "0701"

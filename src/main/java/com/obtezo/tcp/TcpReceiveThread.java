@@ -26,6 +26,9 @@ public class TcpReceiveThread implements Runnable {
    */
   private Socket socket;
 
+  /** The socket that a TcpReceiveThread reads now; a second thread on it returns at once. */
+  private static Socket reading;
+
   public TcpReceiveThread(Socket so) {
     this.socket = so;
   }
@@ -49,6 +52,14 @@ public class TcpReceiveThread implements Runnable {
         return;
       }
 
+      // The screens share one socket, and each starts a thread on it when it logs in. One thread
+      // reads it; another would take part of its replies.
+      synchronized (TcpReceiveThread.class) {
+        if (socket == reading) {
+          return;
+        }
+        reading = socket;
+      }
       InputStream inputStream = socket.getInputStream();
 
       // This loop has no break. It ends only when an exception reaches the outer catch, such as an
@@ -748,6 +759,11 @@ public class TcpReceiveThread implements Runnable {
       // stream. The thread then finishes, and a new TcpReceiveThread is needed to receive again.
       L.d("jjia=接收方数据--" + e.toString());
       e.printStackTrace();
+      synchronized (TcpReceiveThread.class) {
+        if (reading == socket) {
+          reading = null;
+        }
+      }
       if (Commons.IS_EventBus) {
         // ErrorReceiveObj is posted once per thread, only after reading has started. When
         // Commons.IS_EventBus is off, the failure is only logged.

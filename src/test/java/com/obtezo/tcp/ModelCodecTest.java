@@ -2,6 +2,7 @@ package com.obtezo.tcp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -76,6 +77,25 @@ public class ModelCodecTest {
     @Test
     public void customModeOffSendsTheOffSwitch() throws Exception {
         assertArrayEquals(send(Commons.FishKey.WarnWenduOff, null), send(Commons.FishKey.CustomModeOff, null));
+    }
+
+    @Test
+    public void oneThreadReadsASocket() throws Exception {
+        try (ServerSocket server = new ServerSocket(0);
+             Socket client = new Socket("127.0.0.1", server.getLocalPort());
+             Socket peer = server.accept()) {
+            Thread first = new Thread(new TcpReceiveThread(client));
+            Thread second = new Thread(new TcpReceiveThread(client));
+            first.start();
+            second.start();
+            for (int i = 0; i < 20 && first.isAlive() && second.isAlive(); i++) {
+                Thread.sleep(100);
+            }
+            assertFalse(first.isAlive() && second.isAlive());
+            client.close();
+            first.join(2000);
+            second.join(2000);
+        }
     }
 
     private static byte[] statusFrame4F() {

@@ -20,6 +20,7 @@ public class UmengLoginImpl implements Loginable {
 	 * Any failure reading the isLogin flag counts as not logged in.
 	 */
 	public boolean isLogined(Context context) {
+		sp = SPUtil.getInstance(context);
 		try {
 			return sp.getBoolean("isLogin", false);
 		} catch (Exception e) {
@@ -29,6 +30,7 @@ public class UmengLoginImpl implements Loginable {
 
 	@Override
 	public void login(Context context, LoginListener listener) {
+		sp = SPUtil.getInstance(context);
 		CommUser loginedUser = new CommUser(
 				Commons.USER.getUserId());
 		loginedUser.name = Commons.USER.getNickName();

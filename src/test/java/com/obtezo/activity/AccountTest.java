@@ -21,6 +21,7 @@ import com.obtezo.basebean.MyData;
 import com.obtezo.utils.Commons;
 import com.obtezo.utils.MD5Util;
 import com.obtezo.utils.SPUtil;
+import com.obtezo.utils.UmengLoginImpl;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
@@ -93,6 +94,7 @@ public class AccountTest {
         assertEquals(PHONE, Commons.USER.getPhoneNumber());
         assertTrue(Commons.DEVICE.isEmpty());
         assertEquals(MD5Util.GetMD5("secret1"), SPUtil.getInstance(RuntimeEnvironment.getApplication()).getString("md5"));
+        assertTrue(new UmengLoginImpl().isLogined(RuntimeEnvironment.getApplication()));
     }
 
     @Test

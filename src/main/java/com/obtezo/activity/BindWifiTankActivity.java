@@ -27,6 +27,7 @@ import com.obtezo.tcp.ModelCodec;
 import com.obtezo.tcp.OrderBindWifiModel;
 import com.obtezo.tcp.OrderModel;
 import com.obtezo.utils.AnimationUtil;
+import com.obtezo.utils.ByteUtil;
 import com.obtezo.utils.Commons;
 import com.obtezo.utils.HttpListener;
 import com.obtezo.utils.HttpManager;
@@ -473,6 +474,8 @@ public class BindWifiTankActivity extends BaseActivity {
                         out.close();
                         System.out.println("==============没转之前buffer=" + Arrays.toString(buffers));
                         ModelCodec.deCode(buffers);
+                        // The reply's header holds the device's address after its type and check code.
+                        device_mac = ByteUtil.bytesToHexString(Arrays.copyOfRange(buffers, 2, 8));
                         progressDialog_flag = true;
                         home_wifi_flag = true;
                         UIHandler.sendEmptyMessage(777);//连接家里的wifi

@@ -248,7 +248,7 @@ public class DeviceGateway {
                 if (reply != null) {
                     out.write(reply);
                     out.flush();
-                    // One frame a read on the app's side: leave time before the next frame.
+                    // Leave time before the next frame.
                     Thread.sleep(40);
                 }
             }

@@ -11,7 +11,7 @@ import com.obtezo.utils.L;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.InputStream;
+import java.io.DataInputStream;
 import java.net.Socket;
 
 /**
@@ -60,20 +60,21 @@ public class TcpReceiveThread implements Runnable {
         }
         reading = socket;
       }
-      InputStream inputStream = socket.getInputStream();
+      DataInputStream inputStream = new DataInputStream(socket.getInputStream());
 
       // This loop has no break. It ends only when an exception reaches the outer catch, such as an
-      // IOException from a closed socket. If read() returns -1 at end of stream, new byte[-1]
-      // throws NegativeArraySizeException, which also ends up there.
+      // IOException from a closed socket or an EOFException at end of stream.
       while (true) {
 
-        // A new 1024-byte buffer is made on every pass, so one read yields at most 1024 bytes.
-        // Each read is passed to the decoder as one unit.
+        // One pass takes one frame: its 15 header bytes, then the rest of the total length that
+        // byte 14 gives, whether the frame came split over reads or joined with the next one.
         byte[] buffer = new byte[1024];
-        int b = inputStream.read(buffer);
+        inputStream.readFully(buffer, 0, 15);
+        int b = Math.max(buffer[14] & 0xff, 15);
+        inputStream.readFully(buffer, 15, b - 15);
         L.i("长度=" + b);
-        // The copy is sized to the byte count actually read, so the decoder never sees stale or
-        // zero padding. For example, b = 23 gives a 23-byte array made from buffer[0..22].
+        // The copy is sized to the frame, so the decoder never sees stale or zero padding. For
+        // example, b = 23 gives a 23-byte array made from buffer[0..22].
         byte[] reBytes = new byte[b];
         for (int i = 0; i < b; i++) {
           reBytes[i] = buffer[i];

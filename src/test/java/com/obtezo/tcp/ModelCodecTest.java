@@ -8,14 +8,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.SparseArray;
 
+import com.obtezo.activity.MainTabActivity;
 import com.obtezo.basebean.Device;
 import com.obtezo.utils.ByteUtil;
 import com.obtezo.utils.Commons;
+import com.obtezo.utils.SPUtil;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.ServerSocket;
@@ -23,6 +28,8 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The frames every control screen sends and reads, through TcpSendThread and ModelCodec. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +41,7 @@ public class ModelCodecTest {
     @After
     public void clearDevices() {
         Commons.DEVICE = null;
+        Commons.IS_EventBus = false;
     }
 
     /** Runs TcpSendThread for one order and returns the bytes that reached the socket. */
@@ -129,6 +137,52 @@ public class ModelCodecTest {
         assertNull(ModelCodec.deCode(statusFrame4F()));
         // No decoder for this length.
         assertNull(ModelCodec.deCode(Arrays.copyOf(statusFrame4F(), 50)));
+    }
+
+    /** What the receive thread posts. */
+    public static class Posted {
+        final List<Object> events = new CopyOnWriteArrayList<>();
+
+        public void onEvent(BackInfoModelSix_4F m) {
+            events.add(m);
+        }
+
+        public void onEvent(Boolean online) {
+            events.add(online);
+        }
+    }
+
+    @Test
+    public void framesSplitOrJoinedOnTheWireEachArrive() throws Exception {
+        Device device = new Device(false);
+        device.setMacAddress(MAC);
+        device.type = "4f";
+        Commons.DEVICE = new ArrayList<>(Arrays.asList(device));
+        MainTabActivity.sp = SPUtil.getInstance(RuntimeEnvironment.getApplication());
+        Commons.IS_EventBus = true;
+        Posted posted = new Posted();
+        EventBus.getDefault().register(posted);
+        try (ServerSocket server = new ServerSocket(0);
+             Socket client = new Socket("127.0.0.1", server.getLocalPort());
+             Socket peer = server.accept()) {
+            new Thread(new TcpReceiveThread(client)).start();
+            byte[] status = statusFrame4F();
+            byte[] login = ByteUtil.hexStringToBytes2("0000" + HEADER + "1a" + "01" + "0000018bcfe56800" + "0000");
+            peer.getOutputStream().write(status, 0, 20);
+            peer.getOutputStream().flush();
+            Thread.sleep(300);
+            byte[] rest = Arrays.copyOf(Arrays.copyOfRange(status, 20, status.length), 26 + login.length);
+            System.arraycopy(login, 0, rest, 26, login.length);
+            peer.getOutputStream().write(rest);
+            for (int i = 0; i < 30 && posted.events.size() < 2; i++) {
+                Thread.sleep(100);
+            }
+        } finally {
+            EventBus.getDefault().unregister(posted);
+        }
+        assertEquals(2, posted.events.size());
+        assertTrue(posted.events.get(0) instanceof BackInfoModelSix_4F);
+        assertEquals(Boolean.TRUE, posted.events.get(1));
     }
 
     @Test

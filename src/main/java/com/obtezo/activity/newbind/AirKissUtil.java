@@ -267,8 +267,10 @@ public class AirKissUtil {
             subscriber.onError(ie);
             ie.printStackTrace();
         } finally {
-            ds.close();
-            ds.disconnect();
+            if (ds != null) {
+                ds.close();
+                ds.disconnect();
+            }
         }
 
     }

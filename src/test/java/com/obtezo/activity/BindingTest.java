@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubserver.DeviceAccessPoint;
@@ -218,6 +220,20 @@ public class BindingTest {
         type(screen, R.id.tv_wifi_pwd, "pass1234");
         click(screen, R.id.tv_click_button);
         assertEquals("仅支持2.4G Wi-Fi网络，不支持2.4G和5G双频共存的网络，请重新选择", lastToast());
+    }
+
+    /** AirKiss: started again while no device has answered, the pairing listens again instead of failing. */
+    @Test
+    public void anAirKissPairingCanBeStartedAgain() throws Exception {
+        onWifi("home");
+        NewBindDeviceActivity screen = app.launch(NewBindDeviceActivity.class);
+        type(screen, R.id.tv_wifi_pwd, "pass1234");
+        for (int i = 0; i < 2; i++) {
+            click(screen, R.id.tv_click_button);
+            app.waitUntil("the pairing sending", () -> "发送配网信息...".contentEquals(
+                    shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage()));
+        }
+        assertFalse(lastToast(), String.valueOf(lastToast()).startsWith("连接失败"));
     }
 
     /** ESPTouch (NextBindActivity, BindTankActivity): the device learns the Wi-Fi, is bound and its control screen opens. */

@@ -44,7 +44,9 @@ import rx.Observer;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.Subscriptions;
 
 /**
  * airkiss联网逻辑封装
@@ -219,6 +221,14 @@ public class AirKissUtil {
             char encodeContent = airKissEncoder.getRandomChar();
             LogUtils.d("LHD 发送的随机数 = " + encodeContent + "高字节：" + (byte) (encodeContent >> 8) + "低字节：" + (byte) encodeContent);
             ds = new DatagramSocket(10000);  /*发送数据的同一个端口，用于接收相同端口传递过来的数据*/
+            // Closed on unsubscribe, so a retry can bind the port again
+            final DatagramSocket bound = ds;
+            subscriber.add(Subscriptions.create(new Action0() {
+                @Override
+                public void call() {
+                    bound.close();
+                }
+            }));
             ds.setSoTimeout(60 * 1000);
             DatagramPacket dp = new DatagramPacket(buf, buf.length);
             // 记录接受到符合要求的回复包的次数

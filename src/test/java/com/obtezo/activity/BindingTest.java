@@ -18,6 +18,7 @@ import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.clj.fastble.BleManager;
@@ -234,6 +235,20 @@ public class BindingTest {
                     shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage()));
         }
         assertFalse(lastToast(), String.valueOf(lastToast()).startsWith("连接失败"));
+    }
+
+    /** The chooser of other ways to connect offers quick connect (smart config), and picking it switches to it. */
+    @Test
+    public void quickConnectCanBeChosen() throws Exception {
+        onWifi("home");
+        NewBindDeviceActivity screen = app.launch(NewBindDeviceActivity.class);
+        click(screen, R.id.tv_other_connect);
+        app.waitUntil("the chooser", () -> screen.getSupportFragmentManager().findFragmentByTag("选择连接类型") != null);
+        View row = screen.getSupportFragmentManager().findFragmentByTag("选择连接类型").getView()
+                .findViewById(R.id.tv_smartConfig);
+        assertTrue(row.isShown());
+        row.performClick();
+        assertEquals("快捷联网", ((TextView) screen.findViewById(R.id.tv_connect_type)).getText().toString());
     }
 
     /** ESPTouch (NextBindActivity, BindTankActivity): the device learns the Wi-Fi, is bound and its control screen opens. */

@@ -166,12 +166,12 @@ public class BottomChoiceDialog extends DialogFragment implements View.OnClickLi
     }
     private OnChooseClickListener chooseClickListener;
     /**
-     * Hides the row matching type after first making the AirKiss and AP rows visible.
+     * Hides the row matching type after first making the AirKiss, AP and smart config rows visible.
      */
     public void switchChooseUI(ConnectType type) {
         lineAirKiss.setVisibility(View.VISIBLE);
         lineAP.setVisibility(View.VISIBLE);
-        lineSmartConfig.setVisibility(View.GONE);
+        lineSmartConfig.setVisibility(View.VISIBLE);
         if (type == null) return;
         switch (type) {
             case SmartConfig:

@@ -184,8 +184,8 @@ public class TwoControlFragment extends BaseFragment {
 
         byte status2 = obj.getOnoff2();
 
-        // resetIVFlag above sets rl_center_clickble to true. This block must come after it, or a
-        // non-zero work mode would not lock the tiles.
+        // resetIVFlag above sets rl_center_clickble from the previous run_model. This block must
+        // come after it, so the new run_model decides whether the tiles are locked.
         if (isWorkModel) {
             if (run_model == 0) {
 
@@ -290,10 +290,11 @@ public class TwoControlFragment extends BaseFragment {
     }
 
     /**
-     * Re-enables both tiles and the timer row, and hides the loading labels with their text reset.
+     * Re-enables both tiles, unless a work mode locks them, and the timer row, and hides the
+     * loading labels with their text reset.
      */
     private void resetIVFlag() {
-        rl_center_clickble = true;
+        rl_center_clickble = !(isWorkModel && run_model != 0);
         rl_setting_clickble = true;
         tv_left_text.setText("Loading...");
         tv_right_text.setText("Loading...");

@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.SparseArray;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.obtezo.AppDriver;
 import com.obtezo.basebean.Device;
 import com.obtezo.fragment.TwoControlFragment;
+import com.obtezo.tcp.TcpSendThread;
 import com.obtezo.utils.AppRoute;
 import com.obtezo.utils.Commons;
 import com.obtezo.utils.ConfigUtil;
@@ -48,6 +51,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -360,5 +365,29 @@ public class ControlCTest {
         assertFalse(left.isChecked());
         fragment.getView().findViewById(R.id.rl_left).performClick();
         app.waitUntil("the left output on", left::isChecked);
+    }
+
+    // Job: on the older home, a device with work modes that runs one keeps its outputs locked when
+    // a login reply says it is online.
+    @Test
+    public void aWorkModeKeepsTheFragmentsOutputsLockedWhenTheDeviceComesOnline() throws Exception {
+        loggedInWith("", 2, 4);
+        JsonObject listed = new Gson().toJsonTree(Commons.DEVICE.get(0)).getAsJsonObject();
+        listed.addProperty("isWorkModel", "1");
+        Commons.DEVICE.set(0, new Gson().fromJson(listed, Device.class));
+        MainActivity home = app.launch(MainActivity.class);
+        waitForText(home, R.id.tv_wendu, "25.0");
+        SparseArray<String> order = new SparseArray<>();
+        order.put(1000, "change");
+        order.put(1001, MAC);
+        SparseArray<Integer> data = new SparseArray<>();
+        data.put(3, 1);
+        new Thread(new TcpSendThread(MainTabActivity.socket, order, data)).start();
+        TwoControlFragment fragment = (TwoControlFragment) home.getFragmentManager().findFragmentById(R.id.id_content);
+        app.waitUntil("the work mode shown", () -> fragment.getView().findViewById(R.id.rl_alrm).getVisibility() == View.VISIBLE);
+
+        EventBus.getDefault().post(true);
+        fragment.getView().findViewById(R.id.rl_left).performClick();
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.tv_left_text).getVisibility());
     }
 }

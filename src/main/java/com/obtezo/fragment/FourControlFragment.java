@@ -123,7 +123,7 @@ public class FourControlFragment extends BaseFragment {
 
     /**
      * The offline toast shows only if a tap was still pending. This check must run before
-     * resetIVFlag, which sets rl_center_clickble back to true.
+     * resetIVFlag, which sets rl_center_clickble back to true unless a work mode locks the tiles.
      */
     public void onEventMainThread(Boolean isUpdate) {
         stopTimer();
@@ -165,8 +165,8 @@ public class FourControlFragment extends BaseFragment {
     }
 
     /**
-     * resetIVFlag runs first and sets rl_center_clickble to true; the work-mode branch below may
-     * then set it back to false.
+     * resetIVFlag runs first and sets rl_center_clickble from the previous run_model; the
+     * work-mode branch below then sets it from the new one.
      */
     public void onEventMainThread(BackInfoModelFour backQueryObj) {
         this.backQueryObj = backQueryObj;
@@ -374,11 +374,11 @@ public class FourControlFragment extends BaseFragment {
     }
 
     /**
-     * Unlocks taps and settings and hides the loading labels. The text is reset to "Loading..." so
-     * the next animation starts from the full form.
+     * Unlocks taps, unless a work mode locks them, and settings and hides the loading labels. The
+     * text is reset to "Loading..." so the next animation starts from the full form.
      */
     private void resetIVFlag() {
-        rl_center_clickble = true;
+        rl_center_clickble = !(isWorkModel && run_model != 0);
         rl_setting_clickble = true;
         tv_left_text.setText("Loading...");
         tv_center_text.setText("Loading...");

@@ -193,10 +193,10 @@ public class OneControlFragment extends BaseFragment
     }
 
 	/**
-	 * 重置标记，使其仍然可以点击。
+	 * Resets the flags so the switch can be tapped again, unless a work mode locks it.
 	 */
 	private void resetIVFlag(){
-		rl_center_clickble = true;
+		rl_center_clickble = !(isWorkModel && run_model != 0);
 		rl_setting_clickble = true;
 		tv_left_center.setText("Loading...");
 		tv_left_center.setVisibility(View.GONE);

@@ -166,9 +166,9 @@ public class ThreeControlFragment extends BaseFragment {
         byte onoff2 = backQueryObj.getOnoff2();
         byte onoff3 = backQueryObj.getOnoff3();
 
-        // This must stay after resetIVFlag(), which sets rl_center_clickble to true. In work mode
-        // with a nonzero run_model, the switches stay locked and the alarm/settings entry is
-        // shown.
+        // This must stay after resetIVFlag(), which sets rl_center_clickble from the previous
+        // run_model. In work mode with a nonzero run_model, the switches stay locked and the
+        // alarm/settings entry is shown.
         if (isWorkModel) {
             if (run_model == 0) {
                 rl_center_clickble = true;
@@ -277,9 +277,9 @@ public class ThreeControlFragment extends BaseFragment {
 
     // 重置状态
     private void resetIVFlag() {
-        // Sets both flags back to clickable and hides the status texts; callers that need a locked
-        // state must set it after this call.
-        rl_center_clickble = true;
+        // Sets both flags back to clickable, unless a work mode locks the switches, and hides the
+        // status texts; callers that read a new run_model must set the lock after this call.
+        rl_center_clickble = !(isWorkModel && run_model != 0);
         rl_setting_clickble = true;
         tv_left_text.setText("Loading...");
         tv_center_text.setText("Loading...");

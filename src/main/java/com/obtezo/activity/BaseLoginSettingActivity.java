@@ -22,7 +22,6 @@ import java.net.Socket;
 public abstract class BaseLoginSettingActivity extends BaseSettingActivity {
 
     protected Boolean DeviceOnLine = true;
-    private Socket receiveSocket;
 
     protected BaseLoginSettingActivity() {
         super(5 * 1000);
@@ -64,13 +63,8 @@ public abstract class BaseLoginSettingActivity extends BaseSettingActivity {
                     }
                     map.put(1000, "Login");
                     map.put(1001, mac);
-                    synchronized (BaseLoginSettingActivity.this) {
-                        if (receiveSocket != MainTabActivity.socket) {
-                            receiveSocket = MainTabActivity.socket;
-                            TcpReceiveThread receive = new TcpReceiveThread(MainTabActivity.socket);
-                            new Thread(receive).start();
-                        }
-                    }
+                    TcpReceiveThread receive = new TcpReceiveThread(MainTabActivity.socket);
+                    new Thread(receive).start();
                     TcpSendThread send = new TcpSendThread(MainTabActivity.socket, map);
                     new Thread(send).start();
                 } catch (Exception e) {

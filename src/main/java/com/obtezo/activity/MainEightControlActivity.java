@@ -81,7 +81,6 @@ public class MainEightControlActivity extends BaseGradeActivity implements Swipe
     private Dialog waterTempDialog;
     private Boolean isWaterDialog = false;
     private SPUtil sp;
-    private Socket receiveSocket;
 
     private ImageView title_img_right, iv_left, iv_dragonfish, iv_img;
 
@@ -512,13 +511,8 @@ public class MainEightControlActivity extends BaseGradeActivity implements Swipe
                     MainTabActivity.map.put(1000, "Login");
                     MainTabActivity.map.put(1001, mac);
                     // 开启 读 设备的线程
-                    synchronized (MainEightControlActivity.this) {
-                        if (receiveSocket != MainTabActivity.socket) {
-                            receiveSocket = MainTabActivity.socket;
-                            TcpReceiveThread receiveThread = new TcpReceiveThread(MainTabActivity.socket);
-                            new Thread(receiveThread).start();
-                        }
-                    }
+                    TcpReceiveThread receiveThread = new TcpReceiveThread(MainTabActivity.socket);
+                    new Thread(receiveThread).start();
 
                     // 开启 发送信息给设备的线程
                     TcpSendThread sendThread = new TcpSendThread(MainTabActivity.socket, MainTabActivity.map);

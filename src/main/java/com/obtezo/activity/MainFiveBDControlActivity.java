@@ -91,7 +91,6 @@ public class MainFiveBDControlActivity extends BaseGradeActivity implements Swip
      * 页面销毁后不再弹出提示
      */
     private  boolean isToast = true;
-    private Socket receiveSocket;
 
     /**
      * 处理删除设备的请求结果
@@ -486,13 +485,8 @@ public class MainFiveBDControlActivity extends BaseGradeActivity implements Swip
                     // device mac.
                     MainTabActivity.map.put(1000, "Login");
                     MainTabActivity.map.put(1001, mac);
-                    synchronized (MainFiveBDControlActivity.this) {
-                        if (receiveSocket != MainTabActivity.socket) {
-                            receiveSocket = MainTabActivity.socket;
-                            TcpReceiveThread tcpReceiveThread = new TcpReceiveThread(MainTabActivity.socket);    //接收Socket
-                            new Thread(tcpReceiveThread).start();
-                        }
-                    }
+                    TcpReceiveThread tcpReceiveThread = new TcpReceiveThread(MainTabActivity.socket);    //接收Socket
+                    new Thread(tcpReceiveThread).start();
                     TcpSendThread tcpSendThread = new TcpSendThread(MainTabActivity.socket, MainTabActivity.map); //发送Socket
                     new Thread(tcpSendThread).start();
                 } catch (Exception e) {

@@ -72,7 +72,6 @@ public class MainFiveControlActivity extends BaseGradeActivity implements SwipeR
     private boolean rl_setting_clickble = true;//控制设置界面的点击事件
     private boolean isFirstAPP = false;
     private boolean DeviceOnLine = false;
-    private Socket receiveSocket;
 
     private CountDownTimer WifiChangeTimer;
 
@@ -502,13 +501,8 @@ public class MainFiveControlActivity extends BaseGradeActivity implements SwipeR
                     MainTabActivity.map.put(1000, "Login");
                     MainTabActivity.map.put(1001, mac);
 
-                    synchronized (MainFiveControlActivity.this) {
-                        if (receiveSocket != MainTabActivity.socket) {
-                            receiveSocket = MainTabActivity.socket;
-                            TcpReceiveThread receiveThread = new TcpReceiveThread(MainTabActivity.socket);
-                            new Thread(receiveThread).start();
-                        }
-                    }
+                    TcpReceiveThread receiveThread = new TcpReceiveThread(MainTabActivity.socket);
+                    new Thread(receiveThread).start();
 
                     TcpSendThread sendThread = new TcpSendThread(MainTabActivity.socket, MainTabActivity.map);
                     new Thread(sendThread).start();

@@ -65,7 +65,6 @@ public class MainFourControlActivity extends BaseGradeActivity implements SwipeR
 
 	private boolean rl_setting_clickble = true, isFirstAPP = false;
 	private boolean DeviceOnLine = false;
-	private Socket receiveSocket;
 
 	private SPUtil sp;
 
@@ -521,8 +520,8 @@ public class MainFourControlActivity extends BaseGradeActivity implements SwipeR
 				try {
 					// The socket is shared through MainTabActivity.socket and is created only when
 					// it is null. closeSoket nulls it, so the next login opens a fresh connection.
-					// This screen starts one receive thread per socket. Every call starts a new
-					// send thread on the shared socket.
+					// Every call starts a new receive thread and a new send thread on the shared
+					// socket.
 					if (MainTabActivity.socket == null) {
 						MainTabActivity.socket = new Socket(HttpManager.FISH_URL,
 								HttpManager.FISH_URL_PORT);
@@ -535,14 +534,9 @@ public class MainFourControlActivity extends BaseGradeActivity implements SwipeR
 							"Login");
 					MainTabActivity.map
 							.put(1001, mac);
-					synchronized (MainFourControlActivity.this) {
-						if (receiveSocket != MainTabActivity.socket) {
-							receiveSocket = MainTabActivity.socket;
-							TcpReceiveThread mTcpReceiveThread = new TcpReceiveThread(
-									MainTabActivity.socket);
-							new Thread(mTcpReceiveThread).start();
-						}
-					}
+					TcpReceiveThread mTcpReceiveThread = new TcpReceiveThread(
+							MainTabActivity.socket);
+					new Thread(mTcpReceiveThread).start();
 					TcpSendThread mTcpSendThread = new TcpSendThread(
 							MainTabActivity.socket, MainTabActivity.map);
 					new Thread(mTcpSendThread).start();

@@ -82,7 +82,6 @@ public class MainFour_2B_ControlActivity extends BaseGradeActivity implements Sw
 			hot_text = "- 加热 -";
 	private boolean isFirstAPP = false;
 	private boolean DeviceOnLine = false;
-	private Socket receiveSocket;
 	private Dialog waterTempDialog;
 	private HttpManager hm = HttpManager.getInstance();
 	private int position = 0;
@@ -510,15 +509,10 @@ public class MainFour_2B_ControlActivity extends BaseGradeActivity implements Sw
 					// 1001 of the shared map.
 					MainTabActivity.map.put(1000, "Login");
 					MainTabActivity.map.put(1001, mac);
-					// One receive thread per socket: a login again on the same socket starts none.
-					synchronized (MainFour_2B_ControlActivity.this) {
-						if (receiveSocket != MainTabActivity.socket) {
-							receiveSocket = MainTabActivity.socket;
-							TcpReceiveThread receive = new TcpReceiveThread(
-									MainTabActivity.socket);
-							new Thread(receive).start();
-						}
-					}
+					// Every login starts another receive thread on the same socket.
+					TcpReceiveThread receive = new TcpReceiveThread(
+							MainTabActivity.socket);
+					new Thread(receive).start();
 					TcpSendThread send = new TcpSendThread(
 							MainTabActivity.socket, MainTabActivity.map);
 					new Thread(send).start();

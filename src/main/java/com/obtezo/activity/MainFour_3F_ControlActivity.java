@@ -102,7 +102,6 @@ public class MainFour_3F_ControlActivity extends BaseGradeActivity implements
 	// 水温加热
 	private SelectorImageView iv_hot;
 	private Boolean isWaterDialog = false;
-	private Socket receiveSocket;
 	private static final String cold_text = "- 室内温度 -";
 	private static final String hot_text = "- 加热 -";
 	private static final String wendu_text = "℃";
@@ -412,14 +411,9 @@ public class MainFour_3F_ControlActivity extends BaseGradeActivity implements
 					}
 					MainTabActivity.map.put(1000, "Login");
 					MainTabActivity.map.put(1001, mac);
-					synchronized (MainFour_3F_ControlActivity.this) {
-						if (receiveSocket != MainTabActivity.socket) {
-							receiveSocket = MainTabActivity.socket;
-							TcpReceiveThread tRT = new TcpReceiveThread(
-									MainTabActivity.socket);
-							new Thread(tRT).start();
-						}
-					}
+					TcpReceiveThread tRT = new TcpReceiveThread(
+							MainTabActivity.socket);
+					new Thread(tRT).start();
 					TcpSendThread ts = new TcpSendThread(
 							MainTabActivity.socket, MainTabActivity.map);
 					new Thread(ts).start();

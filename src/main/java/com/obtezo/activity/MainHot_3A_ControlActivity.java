@@ -87,7 +87,6 @@ public class MainHot_3A_ControlActivity extends BaseGradeActivity implements Swi
     private SPUtil sp;
     private boolean isFirstAPP = false;
     private boolean DeviceOnLine = false;
-    private Socket receiveSocket;
     private SwipeRefreshLayout sw;
     private Boolean isWaterDialog = false;
     /**
@@ -560,13 +559,8 @@ public class MainHot_3A_ControlActivity extends BaseGradeActivity implements Swi
                     // through MainTabActivity, so each command overwrites the previous values.
                     MainTabActivity.map.put(1000, "Login");
                     MainTabActivity.map.put(1001, mac);
-                    synchronized (MainHot_3A_ControlActivity.this) {
-                        if (receiveSocket != MainTabActivity.socket) {
-                            receiveSocket = MainTabActivity.socket;
-                            TcpReceiveThread trt = new TcpReceiveThread(MainTabActivity.socket);
-                            new Thread(trt).start();
-                        }
-                    }
+                    TcpReceiveThread trt = new TcpReceiveThread(MainTabActivity.socket);
+                    new Thread(trt).start();
                     TcpSendThread tst = new TcpSendThread(MainTabActivity.socket, MainTabActivity.map);
                     new Thread(tst).start();
                 } catch (Exception e) {

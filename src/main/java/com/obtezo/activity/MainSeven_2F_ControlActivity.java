@@ -94,7 +94,6 @@ public class MainSeven_2F_ControlActivity extends BaseGradeActivity implements S
 	private Dialog waterTempDialog;
 	private SelectorImageView iv_hot;
 	private Boolean isWaterDialog = false;
-	private Socket receiveSocket;
 	private static final String wendu_text = "℃";
 	private static final String hot_text = "- 加热 -";
 	private static final String cold_text = "- 室内温度 -";
@@ -418,9 +417,9 @@ public class MainSeven_2F_ControlActivity extends BaseGradeActivity implements S
 			public void run() {
 				super.run();
 				try {
-					// A socket is created only when none exists, and this screen starts one
-					// receive thread per socket. Each call starts a new send thread on it, all off
-					// the main thread, where Android forbids network access.
+					// A socket is created only when none exists. Each call starts a new receive
+					// thread and a new send thread on it, all off the main thread, where Android
+					// forbids network access.
 					if (MainTabActivity.socket == null) {
 						MainTabActivity.socket = new Socket(HttpManager.FISH_URL,
 								HttpManager.FISH_URL_PORT);
@@ -429,14 +428,9 @@ public class MainSeven_2F_ControlActivity extends BaseGradeActivity implements S
 					}
 					MainTabActivity.map.put(1000, "Login");
 					MainTabActivity.map.put(1001, mac);
-					synchronized (MainSeven_2F_ControlActivity.this) {
-						if (receiveSocket != MainTabActivity.socket) {
-							receiveSocket = MainTabActivity.socket;
-							TcpReceiveThread receive = new TcpReceiveThread(
-									MainTabActivity.socket);
-							new Thread(receive).start();
-						}
-					}
+					TcpReceiveThread receive = new TcpReceiveThread(
+							MainTabActivity.socket);
+					new Thread(receive).start();
 
 					TcpSendThread send = new TcpSendThread(MainTabActivity.socket,
 							MainTabActivity.map);

@@ -74,7 +74,6 @@ public class MainSixControlActivity extends BaseGradeActivity implements SwipeRe
     private TextView tv_watertemp, tv_1, tv_2, tv_3, tv_4, tv_5, tv_6;// 水温及开关名称
     private BackInfoModelSixXunDuo backQueryObjSixXunDuo;// 设备状态
     private String mac = "";// mac
-    private Socket receiveSocket;
     private boolean isToast = true;
     private boolean rl_setting_clickble = true, rl_center_clickble = true;// 是否可点击
     private boolean isWIFI = false; // 切换网络标记符
@@ -611,21 +610,16 @@ public class MainSixControlActivity extends BaseGradeActivity implements SwipeRe
                 super.run();
                 try {
                     // The socket is opened lazily and shared. It is only recreated after
-                    // closeSoket has set it to null. The first login on a socket starts a receive
-                    // thread on it.
+                    // closeSoket has set it to null. Each login starts a new receive thread on the
+                    // same socket.
                     if (MainTabActivity.socket == null) {
                         MainTabActivity.socket = new Socket(HttpManager.FISH_URL, HttpManager.FISH_URL_PORT);
                         L.i("===============新建的soket" + MainTabActivity.socket.getLocalPort());
                     }
                     MainTabActivity.map.put(1000, "Login");
                     MainTabActivity.map.put(1001, mac);
-                    synchronized (MainSixControlActivity.this) {
-                        if (receiveSocket != MainTabActivity.socket) {
-                            receiveSocket = MainTabActivity.socket;
-                            TcpReceiveThread receive = new TcpReceiveThread(MainTabActivity.socket);
-                            new Thread(receive).start();
-                        }
-                    }
+                    TcpReceiveThread receive = new TcpReceiveThread(MainTabActivity.socket);
+                    new Thread(receive).start();
                     TcpSendThread send = new TcpSendThread(MainTabActivity.socket, MainTabActivity.map);
                     new Thread(send).start();
                 } catch (Exception e) {

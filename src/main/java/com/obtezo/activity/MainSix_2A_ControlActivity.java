@@ -129,7 +129,6 @@ public class MainSix_2A_ControlActivity extends BaseGradeActivity implements
 	 * clears it.
 	 */
 	private Boolean isWaterDialog = false;
-	private Socket receiveSocket;
 
 	private static final String wendu_text = "℃";
 	private static final String cold_text = "- 制冷 -";
@@ -618,15 +617,10 @@ public class MainSix_2A_ControlActivity extends BaseGradeActivity implements
 					MainTabActivity.map.put(1000, "Login"); // 登录
 					MainTabActivity.map.put(1001, mac); // 设备mac
 					// 开启接收线程
-					synchronized (MainSix_2A_ControlActivity.this) {
-						if (receiveSocket != MainTabActivity.socket) {
-							receiveSocket = MainTabActivity.socket;
-							TcpReceiveThread receive = new TcpReceiveThread(
-									MainTabActivity.socket);
-							Thread thread_receive = new Thread(receive);
-							thread_receive.start();
-						}
-					}
+					TcpReceiveThread receive = new TcpReceiveThread(
+							MainTabActivity.socket);
+					Thread thread_receive = new Thread(receive);
+					thread_receive.start();
 					// 发送map信息 返回map
 					TcpSendThread sendThread = new TcpSendThread(
 							MainTabActivity.socket, MainTabActivity.map);

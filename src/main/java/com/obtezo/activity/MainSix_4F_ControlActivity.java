@@ -88,7 +88,6 @@ public class MainSix_4F_ControlActivity extends BaseGradeActivity implements Swi
     private BackInfoModelSix_4F backInfoModelSix_4F;
     private Dialog waterTempDialog;
     private boolean isBind = false;
-    private Socket receiveSocket;
 
     private TextView tv_wendu, tv_humidity, tv_control_1, tv_control_2, tv_control_3, tv_control_4, tv_control_5, tv_control_6, tv_control_7, tv_control_8,
                      tv_iconName_1, tv_iconName_2, tv_iconName_3, tv_iconName_4, tv_iconName_5, tv_iconName_6, tv_iconName_7, tv_iconName_8;
@@ -393,8 +392,7 @@ public class MainSix_4F_ControlActivity extends BaseGradeActivity implements Swi
                 super.run();
                 try {
                     // One socket is shared through MainTabActivity and is created here only when
-                    // absent. A receive thread is started once per socket, and each login starts a
-                    // new send thread on it.
+                    // absent. Each login starts a new receive thread and a new send thread on it.
                     if (MainTabActivity.socket == null) {
                         MainTabActivity.socket = new Socket(HttpManager.FISH_URL, HttpManager.FISH_URL_PORT);
                         L.i("===============新建的soket" + MainTabActivity.socket.getLocalPort());
@@ -409,13 +407,8 @@ public class MainSix_4F_ControlActivity extends BaseGradeActivity implements Swi
                     L.i("dbg----socket-" + MainTabActivity.socket.getLocalPort());
                     L.i("dbg----mac-Mainxsix-" + mac);
 
-                    synchronized (MainSix_4F_ControlActivity.this) {
-                        if (receiveSocket != MainTabActivity.socket) {
-                            receiveSocket = MainTabActivity.socket;
-                            TcpReceiveThread socketThread = new TcpReceiveThread(MainTabActivity.socket);
-                            new Thread(socketThread).start();
-                        }
-                    }
+                    TcpReceiveThread socketThread = new TcpReceiveThread(MainTabActivity.socket);
+                    new Thread(socketThread).start();
                     TcpSendThread socketThread2 = new TcpSendThread(MainTabActivity.socket, MainTabActivity.map);
                     new Thread(socketThread2).start();
                 } catch (Exception e1) {

@@ -74,7 +74,6 @@ public class MainThree1CControlActivity extends BaseGradeActivity implements Swi
     private boolean isFirstAPP = false;
     private boolean isWaterDialog = false;
     private boolean DeviceOnLine = false;
-    private Socket receiveSocket;
     private Dialog waterTempDialog;
     private BackInfoModelThree1C backQueryObjthree1C;
     private HttpManager hm = HttpManager.getInstance();
@@ -491,13 +490,8 @@ public class MainThree1CControlActivity extends BaseGradeActivity implements Swi
                     // every other sender, so a later command overwrites these entries.
                     MainTabActivity.map.put(1000, "Login");
                     MainTabActivity.map.put(1001, mac);
-                    synchronized (MainThree1CControlActivity.this) {
-                        if (receiveSocket != MainTabActivity.socket) {
-                            receiveSocket = MainTabActivity.socket;
-                            TcpReceiveThread tcpReceiveThread = new TcpReceiveThread(MainTabActivity.socket);
-                            new Thread(tcpReceiveThread).start();
-                        }
-                    }
+                    TcpReceiveThread tcpReceiveThread = new TcpReceiveThread(MainTabActivity.socket);
+                    new Thread(tcpReceiveThread).start();
                     TcpSendThread tcpSendThread = new TcpSendThread(MainTabActivity.socket, MainTabActivity.map);
                     new Thread(tcpSendThread).start();
                 } catch (Exception e) {

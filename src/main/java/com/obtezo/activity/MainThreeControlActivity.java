@@ -66,7 +66,6 @@ public class MainThreeControlActivity extends BaseGradeActivity implements
 	private RelativeLayout rl_offline,rl_alrm;
 	private SPUtil sp;
 	private String mac = "";//当前所用的设备mac地址
-	private Socket receiveSocket;
 	private boolean rl_setting_clickble = true;//定时器点击事件
 	private boolean rl_workMode_clickble = true;//工作模式时点击事件
 	private boolean isFirstAPP = false;
@@ -449,13 +448,8 @@ public class MainThreeControlActivity extends BaseGradeActivity implements
 					// The map is shared, so the last command written wins.
 					MainTabActivity.map.put(1000, "Login");
 					MainTabActivity.map.put(1001, mac);
-					synchronized (MainThreeControlActivity.this) {
-						if (receiveSocket != MainTabActivity.socket) {
-							receiveSocket = MainTabActivity.socket;
-							TcpReceiveThread tcpReceiveThread = new TcpReceiveThread(MainTabActivity.socket);
-							new Thread(tcpReceiveThread).start();
-						}
-					}
+					TcpReceiveThread tcpReceiveThread = new TcpReceiveThread(MainTabActivity.socket);
+					new Thread(tcpReceiveThread).start();
 					TcpSendThread tcpSendThread = new TcpSendThread(MainTabActivity.socket,MainTabActivity.map);
 					new Thread(tcpSendThread).start();
 				} catch (Exception e) {

@@ -87,7 +87,6 @@ public class MainTwoControlActivity extends BaseGradeActivity implements SwipeRe
     private boolean isFirstAPP = false;// 是否APP初始化
 
     private boolean DeviceOnLine = false;// 设备是否在线
-    private Socket receiveSocket;
 
     private HttpManager hm = HttpManager.getInstance();
 
@@ -550,13 +549,8 @@ public class MainTwoControlActivity extends BaseGradeActivity implements SwipeRe
                     MainTabActivity.map.put(1001, mac);
 
                     // 接受返回数据
-                    synchronized (MainTwoControlActivity.this) {
-                        if (receiveSocket != MainTabActivity.socket) {
-                            receiveSocket = MainTabActivity.socket;
-                            TcpReceiveThread receiver = new TcpReceiveThread(MainTabActivity.socket);
-                            new Thread(receiver).start();
-                        }
-                    }
+                    TcpReceiveThread receiver = new TcpReceiveThread(MainTabActivity.socket);
+                    new Thread(receiver).start();
 
                     // 帧体 发送数据
                     TcpSendThread send = new TcpSendThread(MainTabActivity.socket, MainTabActivity.map);

@@ -58,7 +58,6 @@ public class MainZeroControlActivity extends BaseGradeActivity implements SwipeR
     private boolean isFirstAPP = false;
     //设备是否在线
     private boolean DeviceOnLine = false;
-    private Socket receiveSocket;
     private HttpManager hm = HttpManager.getInstance();
     private SPUtil sp;
     private ImageView iv_dragonfish;
@@ -403,16 +402,11 @@ public class MainZeroControlActivity extends BaseGradeActivity implements SwipeR
                         L.i("===============新建的soket" + MainTabActivity.socket.getLocalPort());
                     }
                     // Key 1000 carries the command and 1001 the mac. Each call starts its own
-                    // send thread; a receive thread starts once per shared socket.
+                    // receive and send threads on the shared socket.
                     MainTabActivity.map.put(1000, "Login");
                     MainTabActivity.map.put(1001, mac);
-                    synchronized (MainZeroControlActivity.this) {
-                        if (receiveSocket != MainTabActivity.socket) {
-                            receiveSocket = MainTabActivity.socket;
-                            TcpReceiveThread ReceiveThread = new TcpReceiveThread(MainTabActivity.socket);
-                            new Thread(ReceiveThread).start();
-                        }
-                    }
+                    TcpReceiveThread ReceiveThread = new TcpReceiveThread(MainTabActivity.socket);
+                    new Thread(ReceiveThread).start();
                     TcpSendThread SendThread = new TcpSendThread(MainTabActivity.socket, MainTabActivity.map);
                     new Thread(SendThread).start();
                 } catch (Exception e) {

@@ -54,7 +54,6 @@ public class TimeSettingSix_4F_DetailActivity extends BaseActivity
     private LinearLayout ll_xunhuan_detail, ll_shajun_detail, ll_zaolang_detail, ll_light2_detail, ll_light1_detail, ll_zengyang_detail;
     private TextView tv_iconName_1, tv_iconName_2, tv_iconName_3, tv_iconName_4, tv_iconName_5, tv_iconName_6;
     private String mac = "";
-    private Socket receiveSocket;
     public static final String BYTEOBJECT = "BYTEOBJECT";
     public static final String MAC = "MAC";
     /**
@@ -525,22 +524,16 @@ public class TimeSettingSix_4F_DetailActivity extends BaseActivity
                 // Any exception while connecting or starting the threads is dropped. The user
                 // learns of the failure only when the 3.5 s timer ends with "请重试".
                 try {
-                    // The socket lives on MainTabActivity and is opened only when it is null. The
-                    // first call on a socket starts a receive thread on it, and each call a new
-                    // send thread.
+                    // The socket lives on MainTabActivity and is opened only when it is null. Each
+                    // call starts a new receive thread and a new send thread on that socket.
                     if (MainTabActivity.socket == null) {
                         MainTabActivity.socket = new Socket(HttpManager.FISH_URL,
                                 HttpManager.FISH_URL_PORT);
                     }
                     map.put(1000, "Login");
                     map.put(1001, mac);
-                    synchronized (TimeSettingSix_4F_DetailActivity.this) {
-                        if (receiveSocket != MainTabActivity.socket) {
-                            receiveSocket = MainTabActivity.socket;
-                            TcpReceiveThread chatThread = new TcpReceiveThread(MainTabActivity.socket);
-                            new Thread(chatThread).start();
-                        }
-                    }
+                    TcpReceiveThread chatThread = new TcpReceiveThread(MainTabActivity.socket);
+                    new Thread(chatThread).start();
                     TcpSendThread chatThread1 = new TcpSendThread(MainTabActivity.socket, map);
                     new Thread(chatThread1).start();
                 } catch (Exception e) {

@@ -59,7 +59,6 @@ public class TimeSettingZero extends BaseActivity
     private SeekBar seekbar_lightness;
     private CountDownTimer TcpTimer;
     private String mac = "";
-    private Socket receiveSocket;
     /**
      * Every command below shares this map and writes it from worker threads. Keys 1000 (command
      * name) and 1001 (mac) are overwritten each time. Nothing removes keys, so 4 and 5 from an
@@ -522,18 +521,11 @@ public class TimeSettingZero extends BaseActivity
                     map.put(1000, "Login");
                     map.put(1001, mac);
 
-                    // The first login on a socket starts a receiver on it. The result comes
+                    // Every login starts a new receiver on the shared socket. The result comes
                     // back as a Boolean event, handled in onEventMainThread(Boolean).
-                    synchronized (TimeSettingZero.this)
-                    {
-                        if (receiveSocket != MainTabActivity.socket)
-                        {
-                            receiveSocket = MainTabActivity.socket;
-                            TcpReceiveThread receive = new TcpReceiveThread(
-                                    MainTabActivity.socket);
-                            new Thread(receive).start();
-                        }
-                    }
+                    TcpReceiveThread receive = new TcpReceiveThread(
+                            MainTabActivity.socket);
+                    new Thread(receive).start();
                     TcpSendThread send = new TcpSendThread(MainTabActivity.socket, map);
                     new Thread(send).start();
                 }

@@ -69,10 +69,6 @@ public class FiveBDFragment extends BaseFragment {
      * that screen.
      */
     private boolean isSetting = false;
-    /**
-     * Socket that already has a receive thread started by LoginDevice.
-     */
-    private static Socket receiveSocket;
 
     @SuppressLint("InflateParams")
     @Override
@@ -106,9 +102,9 @@ public class FiveBDFragment extends BaseFragment {
     }
 
     /**
-     * Opens a socket only if none exists, starts a receive thread once per socket, then one send
-     * thread carrying "Login" and the MAC. Errors are dropped here, and the running 4 s timer
-     * then shows the retry toast.
+     * Opens a socket only if none exists, then starts one receive thread and one send thread
+     * carrying "Login" and the MAC. Errors are dropped here, and the running 4 s timer then shows
+     * the retry toast.
      */
     private void LoginDevice() {
         new Thread() {
@@ -120,11 +116,8 @@ public class FiveBDFragment extends BaseFragment {
                     }
                     map.put(1000, "Login");
                     map.put(1001, Commons.Device.getMacAddress());
-                    if (receiveSocket != MainTabActivity.socket) {
-                        receiveSocket = MainTabActivity.socket;
-                        TcpReceiveThread srt = new TcpReceiveThread(MainTabActivity.socket);
-                        new Thread(srt).start();
-                    }
+                    TcpReceiveThread srt = new TcpReceiveThread(MainTabActivity.socket);
+                    new Thread(srt).start();
                     TcpSendThread t = new TcpSendThread(MainTabActivity.socket, map);
                     new Thread(t).start();
                 } catch (Exception e) {

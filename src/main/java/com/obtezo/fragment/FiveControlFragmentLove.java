@@ -36,10 +36,6 @@ public class FiveControlFragmentLove extends BaseFragment {
 	private String mac;
 	private SPUtil sp;
 	private CountDownTimer TcpTimer;
-	/**
-	 * Socket that already has a receive thread started by LoginDevice.
-	 */
-	private static Socket receiveSocket;
 	private boolean rl_center_clickble = true;
 	private Dialog waterTempDialog;
 	private Boolean isWaterDialog = false;
@@ -284,13 +280,10 @@ public class FiveControlFragmentLove extends BaseFragment {
 					}
 					MainTabActivity.map.put(1000, "Login");
 					MainTabActivity.map.put(1001, mac);
-					if (receiveSocket != MainTabActivity.socket) {
-						receiveSocket = MainTabActivity.socket;
-						TcpReceiveThread tr = new TcpReceiveThread(
-								MainTabActivity.socket);
-						Thread t2 = new Thread(tr);
-						t2.start();
-					}
+					TcpReceiveThread tr = new TcpReceiveThread(
+							MainTabActivity.socket);
+					Thread t2 = new Thread(tr);
+					t2.start();
 					TcpSendThread ts = new TcpSendThread(MainTabActivity.socket,
 							MainTabActivity.map);
 					Thread t = new Thread(ts);

@@ -50,10 +50,6 @@ public class FiveFragment extends BaseFragment {
     private Boolean isWaterDialog = false,
             isSetting = false;
     private BackInfoModelFiveLove backQueryObjFiveLove;
-    /**
-     * Socket that already has a receive thread started by LoginDevice.
-     */
-    private static Socket receiveSocket;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -85,8 +81,8 @@ public class FiveFragment extends BaseFragment {
     }
 
     /**
-     * Reuses the static socket if one exists, otherwise connects. A receive thread is started only
-     * once per socket. Any failure is swallowed, so the only feedback is the 4-second timer
+     * Reuses the static socket if one exists, otherwise connects. Each call starts another receive
+     * thread on that socket. Any failure is swallowed, so the only feedback is the 4-second timer
      * firing "请重试".
      */
     private void LoginDevice() {
@@ -100,11 +96,8 @@ public class FiveFragment extends BaseFragment {
                     // fields shared by every send thread.
                     map.put(1000, "Login");
                     map.put(1001, Commons.Device.getMacAddress());
-                    if (receiveSocket != MainTabActivity.socket) {
-                        receiveSocket = MainTabActivity.socket;
-                        TcpReceiveThread tcpReceiveThread = new TcpReceiveThread(MainTabActivity.socket);
-                        new Thread(tcpReceiveThread).start();
-                    }
+                    TcpReceiveThread tcpReceiveThread = new TcpReceiveThread(MainTabActivity.socket);
+                    new Thread(tcpReceiveThread).start();
                     TcpSendThread tcpSendThread = new TcpSendThread(MainTabActivity.socket, map);
                     new Thread(tcpSendThread).start();
                 } catch (Exception e) {

@@ -50,10 +50,6 @@ public class FourControlFragment extends BaseFragment {
     private BackInfoModelFour backQueryObj;
     private boolean fll;
     /**
-     * Socket that already has a receive thread started by LoginDevice.
-     */
-    private static Socket receiveSocket;
-    /**
      * Work mode last reported by the device; it is passed on to TimeSettingFour.
      */
     private int run_model = 0;
@@ -134,9 +130,8 @@ public class FourControlFragment extends BaseFragment {
     }
 
     /**
-     * Opens the shared socket only if none exists, and starts a receive thread once per socket.
-     * Keys 1000 and 1001 of the shared map carry the command and the MAC. Any failure is
-     * swallowed, so the reply timer ends with the retry toast.
+     * Opens the shared socket only if none exists. Keys 1000 and 1001 of the shared map carry the
+     * command and the MAC. Any failure is swallowed, so the reply timer ends with the retry toast.
      */
     private void LoginDevice() {
         new Thread() {
@@ -148,11 +143,8 @@ public class FourControlFragment extends BaseFragment {
                         if (MainTabActivity.socket == null) {
                             MainTabActivity.socket = new Socket(HttpManager.FISH_URL, HttpManager.FISH_URL_PORT);
                         }
-                        if (receiveSocket != MainTabActivity.socket) {
-                            receiveSocket = MainTabActivity.socket;
-                            TcpReceiveThread receiveThread = new TcpReceiveThread(MainTabActivity.socket);
-                            new Thread(receiveThread).start();
-                        }
+                        TcpReceiveThread receiveThread = new TcpReceiveThread(MainTabActivity.socket);
+                        new Thread(receiveThread).start();
                     }
                     MainTabActivity.map.put(1000, "Login");
                     MainTabActivity.map.put(1001, mac);

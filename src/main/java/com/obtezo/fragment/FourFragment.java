@@ -49,10 +49,6 @@ public class FourFragment extends BaseFragment{
     private TextView tv_water;
     private ProgressBar mypro;
     private CountDownTimer TcpTimer;
-    /**
-     * Socket that already has a receive thread started by LoginDevice.
-     */
-    private static Socket receiveSocket;
     private BackInfoModelFour backQueryObj;
     private SparseArray<String> map = new SparseArray<String>();
     private SPUtil sp;
@@ -137,12 +133,9 @@ public class FourFragment extends BaseFragment{
                     map.put(1000,"Login");
                     map.put(1001, Commons.Device.getMacAddress());
                     // Receiving and sending run on separate threads over the same socket.
-                    if (receiveSocket != MainTabActivity.socket) {
-                        receiveSocket = MainTabActivity.socket;
-                        Runnable r = new TcpReceiveThread(MainTabActivity.socket);
-                        Thread t = new Thread(r);
-                        t.start();
-                    }
+                    Runnable r = new TcpReceiveThread(MainTabActivity.socket);
+                    Thread t = new Thread(r);
+                    t.start();
                     Runnable r1 = new TcpSendThread(MainTabActivity.socket,map);
                     Thread t1 = new Thread(r1);
                     t1.start();

@@ -92,10 +92,6 @@ public class Four_2B_Fragment extends BaseFragment {
      * Set when the settings screen is opened, so onDestroyView keeps the socket open for it.
      */
     private boolean isSetting = false;
-    /**
-     * Socket that already has a receive thread started by LoginDevice.
-     */
-    private static Socket receiveSocket;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -172,9 +168,8 @@ public class Four_2B_Fragment extends BaseFragment {
     }
 
     /**
-     * Opens the shared socket if none exists, starts a reader once per socket and sends "Login"
-     * for this MAC. Connection errors are swallowed, so the only feedback is the 4 s timeout
-     * toast.
+     * Opens the shared socket if none exists, then starts a reader and sends "Login" for this MAC.
+     * Connection errors are swallowed, so the only feedback is the 4 s timeout toast.
      */
     private void LoginDevice() {
         new Thread() {
@@ -189,11 +184,8 @@ public class Four_2B_Fragment extends BaseFragment {
 
                     map.put(1000, "Login");
                     map.put(1001, Commons.Device.getMacAddress());
-                    if (receiveSocket != MainTabActivity.socket) {
-                        receiveSocket = MainTabActivity.socket;
-                        TcpReceiveThread trt = new TcpReceiveThread(MainTabActivity.socket);
-                        new Thread(trt).start();
-                    }
+                    TcpReceiveThread trt = new TcpReceiveThread(MainTabActivity.socket);
+                    new Thread(trt).start();
 
                     TcpSendThread tst = new TcpSendThread(
                             MainTabActivity.socket, map);

@@ -59,10 +59,6 @@ public class Four_3F_Fragment extends BaseFragment {
     private BackInfoModelFour_3F backQueryObj;
     private boolean clickble = true;
     private CountDownTimer TcpTimer;
-    /**
-     * Socket that already has a receive thread started by LoginDevice.
-     */
-    private static Socket receiveSocket;
     private Dialog waterTempDialog;
     private Boolean isWaterDialog = false;
     private boolean isSetting = false;
@@ -153,11 +149,8 @@ public class Four_3F_Fragment extends BaseFragment {
                     // from setHotWater) stay until initView clears it.
                     map.put(1000, "Login");
                     map.put(1001, Commons.Device.getMacAddress());
-                    if (receiveSocket != MainTabActivity.socket) {
-                        receiveSocket = MainTabActivity.socket;
-                        TcpReceiveThread mrr = new TcpReceiveThread(MainTabActivity.socket);
-                        new Thread(mrr).start();
-                    }
+                    TcpReceiveThread mrr = new TcpReceiveThread(MainTabActivity.socket);
+                    new Thread(mrr).start();
                     TcpSendThread mrs = new TcpSendThread(MainTabActivity.socket, map);
                     new Thread(mrs).start();
                 } catch (Exception e) {

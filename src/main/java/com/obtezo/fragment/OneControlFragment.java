@@ -41,10 +41,6 @@ public class OneControlFragment extends BaseFragment
 	private SPUtil sp;
 	private int run_model =0;
 	private CountDownTimer TcpTimer;
-	/**
-	 * Socket that already has a receive thread started by LoginDevice.
-	 */
-	private static Socket receiveSocket;
 	private boolean rl_center_clickble = true;
 	private boolean rl_setting_clickble = true;
 	private boolean isWorkModel = false;
@@ -114,11 +110,8 @@ public class OneControlFragment extends BaseFragment
 					}
 					MainTabActivity.map.put(1000, "Login");
 					MainTabActivity.map.put(1001, mac);
-					if (receiveSocket != MainTabActivity.socket) {
-						receiveSocket = MainTabActivity.socket;
-						TcpReceiveThread threadReceive = new TcpReceiveThread(MainTabActivity.socket);//接受线程，主要负责接受返回数据
-						new Thread(threadReceive).start();
-					}
+					TcpReceiveThread threadReceive = new TcpReceiveThread(MainTabActivity.socket);//接受线程，主要负责接受返回数据
+					new Thread(threadReceive).start();
 					TcpSendThread threadSend = new TcpSendThread(MainTabActivity.socket, MainTabActivity.map);//登入网关
 					new Thread(threadSend).start();//发送线程，主要对服务器发送数据
 				} catch (Exception e) {

@@ -45,10 +45,6 @@ public class SevenControlFragment extends BaseFragment {
 
     private TextView  tv_ld_1,tv_ld_2,tv_ld_3,tv_ld_4,tv_ld_5,tv_ld_6,tv_ld_7,tv_ld_8;
     private CountDownTimer TcpTimer;
-    /**
-     * Socket that already has a receive thread started by LoginDevice.
-     */
-    private static Socket receiveSocket;
     private Dialog waterTempDialog;
 
     private String mac;
@@ -342,11 +338,8 @@ public class SevenControlFragment extends BaseFragment {
                     }
                     MainTabActivity.map.put(1000, "Login");
                     MainTabActivity.map.put(1001, mac);
-                    if (receiveSocket != MainTabActivity.socket) {
-                        receiveSocket = MainTabActivity.socket;
-                        TcpReceiveThread tcpReceiveThread = new TcpReceiveThread(MainTabActivity.socket);
-                        new Thread(tcpReceiveThread).start();
-                    }
+                    TcpReceiveThread tcpReceiveThread = new TcpReceiveThread(MainTabActivity.socket);
+                    new Thread(tcpReceiveThread).start();
 
                     TcpSendThread tcpSendThread = new TcpSendThread(MainTabActivity.socket, MainTabActivity.map);
                     new Thread(tcpSendThread).start();

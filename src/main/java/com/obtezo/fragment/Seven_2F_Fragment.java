@@ -53,10 +53,6 @@ public class Seven_2F_Fragment extends BaseFragment {
 	private SPUtil sp;
 	private Dialog waterTempDialog;
 	private CountDownTimer TcpTimer;
-	/**
-	 * Socket that already has a receive thread started by LoginDevice.
-	 */
-	private static Socket receiveSocket;
 
 	private SelectorImageView iv_1,iv_2,iv_3,iv_4,iv_5,iv_6,iv_7,iv_8,iv_hot;
 
@@ -156,11 +152,8 @@ public class Seven_2F_Fragment extends BaseFragment {
 					map.put(1000, "Login");
 					map.put(1001, Commons.Device.getMacAddress());
 
-					if (receiveSocket != MainTabActivity.socket) {
-						receiveSocket = MainTabActivity.socket;
-						TcpReceiveThread receiveThread = new TcpReceiveThread(MainTabActivity.socket);
-						new Thread(receiveThread).start();
-					}
+					TcpReceiveThread receiveThread = new TcpReceiveThread(MainTabActivity.socket);
+					new Thread(receiveThread).start();
 
 					TcpSendThread sendThread = new TcpSendThread(MainTabActivity.socket, map);
 					new Thread(sendThread).start();

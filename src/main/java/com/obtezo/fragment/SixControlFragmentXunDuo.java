@@ -53,10 +53,6 @@ public class SixControlFragmentXunDuo extends BaseFragment {
     private BackInfoModelSixXunDuo backQueryObjSixXunDuo;
     private Dialog waterTempDialog;
     private Boolean isWaterDialog=false;
-    /**
-     * Socket that already has a receive thread started by LoginDevice.
-     */
-    private static Socket receiveSocket;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -264,9 +260,9 @@ public class SixControlFragmentXunDuo extends BaseFragment {
         }
     }
     /**
-     * Opens the shared socket only if none exists, then starts a receiver, once per socket, before
-     * sending "Login". The receiver is started first so a reply is not sent before anything is
-     * listening. Errors are swallowed, and the running timeout then shows the retry toast.
+     * Opens the shared socket only if none exists, then starts a receiver before sending "Login".
+     * The receiver is started first so a reply is not sent before anything is listening. Errors
+     * are swallowed, and the running timeout then shows the retry toast.
      */
     private void LoginDevice() {
         mypro.setVisibility(View.VISIBLE);
@@ -281,11 +277,8 @@ public class SixControlFragmentXunDuo extends BaseFragment {
                     }
                     MainTabActivity.map.put(1000, "Login");
                     MainTabActivity.map.put(1001, mac);
-                    if (receiveSocket != MainTabActivity.socket) {
-                        receiveSocket = MainTabActivity.socket;
-                        TcpReceiveThread receiver_thread = new TcpReceiveThread(MainTabActivity.socket);
-                        new Thread(receiver_thread).start();
-                    }
+                    TcpReceiveThread receiver_thread = new TcpReceiveThread(MainTabActivity.socket);
+                    new Thread(receiver_thread).start();
                     TcpSendThread send_thread = new TcpSendThread(MainTabActivity.socket, MainTabActivity.map);
                     new Thread(send_thread).start();
                 } catch (Exception e) {

@@ -69,10 +69,6 @@ public class SixFragment extends BaseFragment {
     private BackInfoModelSixXunDuo backQueryObjSixXunDuo;
     private SPUtil sp;
     private boolean isSetting = false;
-    /**
-     * Socket that already has a receive thread started by LoginDevice.
-     */
-    private static Socket receiveSocket;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -111,18 +107,15 @@ public class SixFragment extends BaseFragment {
             public void run() {
                 super.run();
                 try {
-                    // An existing socket is reused. A receive thread is started only once per
-                    // socket.
+                    // An existing socket is reused. Each call still starts another receive thread
+                    // on it.
                     if (MainTabActivity.socket == null) {
                         MainTabActivity.socket = new Socket(HttpManager.FISH_URL, HttpManager.FISH_URL_PORT);
                     }
                     map.put(1000, "Login");
                     map.put(1001, Commons.Device.getMacAddress());
-                    if (receiveSocket != MainTabActivity.socket) {
-                        receiveSocket = MainTabActivity.socket;
-                        TcpReceiveThread receiveThread = new TcpReceiveThread(MainTabActivity.socket);
-                        new Thread(receiveThread).start();
-                    }
+                    TcpReceiveThread receiveThread = new TcpReceiveThread(MainTabActivity.socket);
+                    new Thread(receiveThread).start();
                     TcpSendThread sendThread = new TcpSendThread(MainTabActivity.socket, map);
                     new Thread(sendThread).start();
                 } catch (Exception e) {

@@ -54,10 +54,6 @@ public class Six_2A_Fragment extends BaseFragment{
 	private SelectorImageView iv_hot, iv_1, iv_2, iv_3, iv_4, iv_5, iv_6;
 	private TextView tv_water, tv_1, tv_2, tv_3, tv_4, tv_5, tv_6;
 	private CountDownTimer TcpTimer;
-	/**
-	 * Socket that already has a receive thread started by LoginDevice.
-	 */
-	private static Socket receiveSocket;
 	private ProgressBar mypro;
 	private SPUtil sp;
 	private BackInfoModelSix_2A backQueryObj;
@@ -157,11 +153,8 @@ public class Six_2A_Fragment extends BaseFragment{
 					}
 					map.put(1000, "Login");
 					map.put(1001, Commons.Device.getMacAddress());
-					if (receiveSocket != MainTabActivity.socket) {
-						receiveSocket = MainTabActivity.socket;
-						TcpReceiveThread m = new TcpReceiveThread(MainTabActivity.socket);
-						new Thread(m).start();
-					}
+					TcpReceiveThread m = new TcpReceiveThread(MainTabActivity.socket);
+					new Thread(m).start();
 					TcpSendThread mm = new TcpSendThread(MainTabActivity.socket, map);
 					new Thread(mm).start();
 				} catch (Exception e) {

@@ -59,10 +59,6 @@ public class Three1CFragment extends BaseFragment {
 
 	private Boolean isWaterDialog = false;
 	private Dialog waterTempDialog;
-	/**
-	 * Socket that already has a receive thread started by LoginDevice.
-	 */
-	private static Socket receiveSocket;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -144,12 +140,9 @@ public class Three1CFragment extends BaseFragment {
 					// 6) stay in it.
 					map.put(1000, "Login");
 					map.put(1001, Commons.Device.getMacAddress());
-					if (receiveSocket != MainTabActivity.socket) {
-						receiveSocket = MainTabActivity.socket;
-						TcpReceiveThread receiveThread = new TcpReceiveThread(
-								MainTabActivity.socket);
-						new Thread(receiveThread).start();
-					}
+					TcpReceiveThread receiveThread = new TcpReceiveThread(
+							MainTabActivity.socket);
+					new Thread(receiveThread).start();
 					TcpSendThread sendThread = new TcpSendThread(
 							MainTabActivity.socket, map);
 					new Thread(sendThread).start();

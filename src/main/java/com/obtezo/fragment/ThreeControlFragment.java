@@ -47,10 +47,6 @@ public class ThreeControlFragment extends BaseFragment {
      */
     private int run_model = 0;
     private CountDownTimer TcpTimer;
-    /**
-     * Socket that already has a receive thread started by LoginDevice.
-     */
-    private static Socket receiveSocket;
     private boolean rl_center_clickble = true;
     private boolean rl_setting_clickble = true;
     private SPUtil sp; //SharedPreferences帮助类
@@ -135,12 +131,9 @@ public class ThreeControlFragment extends BaseFragment {
                     // asks the user to retry.
                     MainTabActivity.map.put(1000, "Login");
                     MainTabActivity.map.put(1001, mac);
-                    if (receiveSocket != MainTabActivity.socket) {
-                        receiveSocket = MainTabActivity.socket;
-                        TcpReceiveThread receiveThread = new TcpReceiveThread(
-                                MainTabActivity.socket);
-                        new Thread(receiveThread).start();
-                    }
+                    TcpReceiveThread receiveThread = new TcpReceiveThread(
+                            MainTabActivity.socket);
+                    new Thread(receiveThread).start();
                     TcpSendThread sendThread = new TcpSendThread(
                             MainTabActivity.socket, MainTabActivity.map);
                     new Thread(sendThread).start();

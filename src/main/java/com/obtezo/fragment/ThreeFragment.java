@@ -43,10 +43,6 @@ public class ThreeFragment extends BaseFragment {
     private View v;
     private ProgressBar mypro;
     private CountDownTimer TcpTimer;
-    /**
-     * Socket that already has a receive thread started by LoginDevice.
-     */
-    private static Socket receiveSocket;
     private TextView tv_water;
     private TextView tv_1, tv_2, tv_3;
     private ImageView iv_logo, iv_setting;
@@ -120,7 +116,7 @@ public class ThreeFragment extends BaseFragment {
 
     /**
      * Opens the shared socket only when none exists yet, off the main thread because Android
-     * forbids network I/O there, and starts a receive thread once per socket. A failure here is silently dropped, and the 4 s timer then
+     * forbids network I/O there. A failure here is silently dropped, and the 4 s timer then
      * re-enables the buttons and asks the user to retry.
      */
     private void LoginDevice() {
@@ -136,11 +132,8 @@ public class ThreeFragment extends BaseFragment {
                     /** 登陆指令 */
                     map.put(1000, "Login");
                     map.put(1001, Commons.Device.getMacAddress());
-                    if (receiveSocket != MainTabActivity.socket) {
-                        receiveSocket = MainTabActivity.socket;
-                        TcpReceiveThread mTcpReceiveThread = new TcpReceiveThread(MainTabActivity.socket);
-                        new Thread(mTcpReceiveThread).start();
-                    }
+                    TcpReceiveThread mTcpReceiveThread = new TcpReceiveThread(MainTabActivity.socket);
+                    new Thread(mTcpReceiveThread).start();
                     TcpSendThread mTcpSendThread = new TcpSendThread(MainTabActivity.socket, map);
                     new Thread(mTcpSendThread).start();
                 } catch (Exception e) {

@@ -63,10 +63,6 @@ public class TwoControlFragment extends BaseFragment {
      * Created on first use and reused; each startTimer restarts the same countdown.
      */
     private CountDownTimer TcpTimer;
-    /**
-     * Socket that already has a receive thread started by LoginDevice.
-     */
-    private static Socket receiveSocket;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         L.i(getClass().getName() + "----------------onCreateView");
@@ -134,8 +130,8 @@ public class TwoControlFragment extends BaseFragment {
     }
 
     /**
-     * Opens the shared socket if none exists and queues a login for mac. A receive thread is
-     * started only once per socket. Connection errors are dropped, so the loading timer
+     * Opens the shared socket if none exists and queues a login for mac. Each call also starts
+     * another receive thread on that socket. Connection errors are dropped, so the loading timer
      * ends with the retry toast.
      */
     private void LoginDevice() {
@@ -154,11 +150,8 @@ public class TwoControlFragment extends BaseFragment {
                     // overwrite the same keys in this shared map.
                     MainTabActivity.map.put(1000, "Login");
                     MainTabActivity.map.put(1001, mac);
-                    if (receiveSocket != MainTabActivity.socket) {
-                        receiveSocket = MainTabActivity.socket;
-                        TcpReceiveThread tcpReceiveThread = new TcpReceiveThread(MainTabActivity.socket);
-                        new Thread(tcpReceiveThread).start();
-                    }
+                    TcpReceiveThread tcpReceiveThread = new TcpReceiveThread(MainTabActivity.socket);
+                    new Thread(tcpReceiveThread).start();
                     TcpSendThread tcpSendThread = new TcpSendThread(MainTabActivity.socket, MainTabActivity.map);
                     new Thread(tcpSendThread).start();
                 } catch (Exception e) {

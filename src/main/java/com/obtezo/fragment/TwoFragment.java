@@ -54,10 +54,6 @@ public class TwoFragment extends BaseFragment {
     private BackInfoModelTwo backQueryObjTwo;
     private SPUtil sp;
     private CountDownTimer TcpTimer;
-    /**
-     * Socket that already has a receive thread started by LoginDevice.
-     */
-    private static Socket receiveSocket;
     private boolean clickble = true;
     private View v;
     /**
@@ -143,11 +139,8 @@ public class TwoFragment extends BaseFragment {
 
                     map.put(1000, "Login");
                     map.put(1001, Commons.Device.getMacAddress());
-                    if (receiveSocket != MainTabActivity.socket) {
-                        receiveSocket = MainTabActivity.socket;
-                        TcpReceiveThread tcpReceiveThread = new TcpReceiveThread(MainTabActivity.socket);
-                        new Thread(tcpReceiveThread).start();
-                    }
+                    TcpReceiveThread tcpReceiveThread = new TcpReceiveThread(MainTabActivity.socket);
+                    new Thread(tcpReceiveThread).start();
                     TcpSendThread tcpSendThread = new TcpSendThread(MainTabActivity.socket, map);
                     new Thread(tcpSendThread).start();
                 } catch (Exception e) {

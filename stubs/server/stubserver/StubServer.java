@@ -44,7 +44,7 @@ public class StubServer {
     private final HttpServer server;
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Random random = new Random();
-    /** The last code made for each phone number: the text message that would have been sent. */
+    /** The last code made for each phone number, as "+countryCode phone": the text message that would have been sent. */
     private final Map<String, String> sentCodes = new HashMap<>();
     /** The water-change reminder of each device (ChangeWater), by deviceId. */
     private final Map<String, Map<String, Object>> waterReminders = new HashMap<>();
@@ -176,9 +176,9 @@ public class StubServer {
         }
     }
 
-    /** What a person reads in the text message to this number (no SMS is sent here). */
-    public synchronized String sentCode(String phone) {
-        return sentCodes.get(phone);
+    /** What a person reads in the text message to this number, countryCode its dialling code (no SMS is sent here). */
+    public synchronized String sentCode(String countryCode, String phone) {
+        return sentCodes.get("+" + countryCode + " " + phone);
     }
 
     /** One request at a time: the server's single dispatcher thread calls this. */
@@ -271,9 +271,9 @@ public class StubServer {
                 return login(a);
             }
             case "getSecurityCode":
-                return byPhone != null ? reply(REGISTERED, null) : reply(OK, smsCode(phone));
+                return byPhone != null ? reply(REGISTERED, null) : reply(OK, smsCode(f.get("countryCode"), phone));
             case "getForgetPSWCode":
-                return byPhone == null ? reply(NOT_REGISTERED, null) : reply(OK, smsCode(phone));
+                return byPhone == null ? reply(NOT_REGISTERED, null) : reply(OK, smsCode(f.get("countryCode"), phone));
             case "resetPassword":
                 if (byPhone == null) {
                     return reply(NOT_REGISTERED, null);
@@ -1374,9 +1374,9 @@ public class StubServer {
         return c;
     }
 
-    private synchronized String smsCode(String phone) {
+    private synchronized String smsCode(String countryCode, String phone) {
         String code = String.format("%06d", random.nextInt(1000000));
-        sentCodes.put(phone, code);
+        sentCodes.put("+" + countryCode + " " + phone, code);
         return code;
     }
 

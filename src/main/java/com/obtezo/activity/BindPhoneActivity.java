@@ -353,7 +353,7 @@ public class BindPhoneActivity extends BaseActivity {
                     @Override
                     public void error(Exception e, String errorMsg) {
                     }
-                }, et_phone.getText().toString());
+                }, et_phone.getText().toString(), countryCode.countryCode);
                 break;
             case R.id.tv_smstype:
                 isShowSmsCode = !isShowSmsCode;

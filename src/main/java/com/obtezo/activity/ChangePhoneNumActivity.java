@@ -187,7 +187,7 @@ public class ChangePhoneNumActivity extends BaseActivity {
 				@Override
 				public void error(Exception error, String msg) {
 				}
-			},Commons.PHONE_NUM);
+			},Commons.PHONE_NUM, countryCode.countryCode);
 			break;
 		}
 	}

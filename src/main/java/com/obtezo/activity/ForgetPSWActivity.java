@@ -159,7 +159,7 @@ public class ForgetPSWActivity extends BaseActivity {
 				public void error(Exception exception, String msg) {
 					
 				}
-			}, et_phone.getText().toString());
+			}, et_phone.getText().toString(), countryCode.countryCode);
 			break;
 		case R.id.bt_submit:
 			if (et_phone.getText().toString().replaceAll(" ","").length()==0) {

@@ -258,6 +258,9 @@ public class RegisteredActivity extends BaseActivityNotAnim {
 				AnimationUtil.startAnimation(this);
 				break;
 			case R.id.tv_msgcode:   //获取短信验证码，成功后开始倒计时
+				if (countryCode == null) {
+					countryCode = new CountryCode("86", "中国");
+				}
 				hm.getSecurityCode(new HttpListener<BaseBean<String>>() {
 					@Override
 					public void success(BaseBean<String> bean) {
@@ -288,7 +291,7 @@ public class RegisteredActivity extends BaseActivityNotAnim {
 					@Override
 					public void finish() {
 					}
-				}, et_phone.getText().toString());
+				}, et_phone.getText().toString(), countryCode.countryCode);
 				break;
 			default:
 				break;

@@ -140,6 +140,9 @@ public class ResetPhoneNumActivity extends BaseActivity {
 			AnimationUtil.startAnimation(this);
 			break;
 		case R.id.tv_msgcode:
+			if (countryCode == null) {
+				countryCode = new CountryCode("86", "中国");
+			}
 			hm.getSecurityCode(new HttpListener<BaseBean<String>>() {
 
 				@Override
@@ -179,7 +182,7 @@ public class ResetPhoneNumActivity extends BaseActivity {
 				@Override
 				public void error(Exception e, String strMsg) {
 				}
-			}, et_phone.getText().toString());
+			}, et_phone.getText().toString(), countryCode.countryCode);
 
 			break;
 		}

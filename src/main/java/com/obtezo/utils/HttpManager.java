@@ -151,14 +151,16 @@ public class HttpManager {
                 "phoneNumber", phoneNumber, "password", password);
     }
 
-    /** The code to check the number with comes back as data. */
-    public HttpHandler<String> getSecurityCode(HttpListener<BaseBean<String>> listener, String phoneNumber) {
-        return post(listener, new TypeToken<BaseBean<String>>() {}, "getSecurityCode", "phoneNumber", phoneNumber);
+    /** The code to check the number with comes back as data; countryCode: the number's dialling code (CountryCode.countryCode). */
+    public HttpHandler<String> getSecurityCode(HttpListener<BaseBean<String>> listener, String phoneNumber, String countryCode) {
+        return post(listener, new TypeToken<BaseBean<String>>() {}, "getSecurityCode",
+                "phoneNumber", phoneNumber, "countryCode", countryCode);
     }
 
     /** As getSecurityCode, for a number that is registered. */
-    public HttpHandler<String> getForgetPSWCode(HttpListener<BaseBean<String>> listener, String phoneNumber) {
-        return post(listener, new TypeToken<BaseBean<String>>() {}, "getForgetPSWCode", "phoneNumber", phoneNumber);
+    public HttpHandler<String> getForgetPSWCode(HttpListener<BaseBean<String>> listener, String phoneNumber, String countryCode) {
+        return post(listener, new TypeToken<BaseBean<String>>() {}, "getForgetPSWCode",
+                "phoneNumber", phoneNumber, "countryCode", countryCode);
     }
 
     /** password: the new one, as typed. */

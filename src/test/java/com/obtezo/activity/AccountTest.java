@@ -67,11 +67,12 @@ public class AccountTest {
         app.waitUntil("toast " + text, () -> text.equals(lastToast()));
     }
 
-    /** Asks for the text message's code on this screen and types in what the phone receives. */
+    /** Asks for the text message's code on this screen and types in what the phone receives, at the country it shows. */
     private void typeSentCode(Activity screen, String phone) {
         click(screen, R.id.tv_msgcode);
         app.waitUntil("the code", () -> !screen.findViewById(R.id.tv_msgcode).isClickable());
-        type(screen, R.id.et_messge, app.server.sentCode(phone));
+        String country = ((TextView) screen.findViewById(R.id.tv_country)).getText().toString();
+        type(screen, R.id.et_messge, app.server.sentCode(country.substring(country.indexOf('+') + 1), phone));
     }
 
     @Test
@@ -100,6 +101,11 @@ public class AccountTest {
     @Test
     public void registerWithTheTextMessageCode() throws Exception {
         RegisteredActivity register = app.launch(RegisteredActivity.class);
+        click(register, R.id.rl_country);
+        ListView list = app.next(CountryListActivity.class).findViewById(R.id.lv_listview);
+        app.waitUntil("the countries", () -> list.getAdapter() != null);
+        list.performItemClick(null, 4, 4);
+        assertEquals("美国 +1", ((TextView) register.findViewById(R.id.tv_country)).getText().toString());
         type(register, R.id.et_phone, PHONE);
         typeSentCode(register, PHONE);
         type(register, R.id.et_psw, "secret1");

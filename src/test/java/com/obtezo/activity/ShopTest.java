@@ -148,8 +148,10 @@ public class ShopTest {
         }
         click(check, R.id.tv_submit);
         toast("提交成功");
+        // The waiting step asks the server for the status again; its reply is let in before the review.
         app.waitUntil("the waiting step", () -> check.findViewById(R.id.rl_wait) != null
-                && check.findViewById(R.id.rl_wait).getVisibility() == View.VISIBLE);
+                && check.findViewById(R.id.rl_wait).getVisibility() == View.VISIBLE
+                && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Integer.valueOf(2), Commons.SHOP.status);
 
         app.server.reviewShop(Commons.SHOP.shopsId, true, null);

@@ -75,6 +75,14 @@ public class AccountTest {
         type(screen, R.id.et_messge, app.server.sentCode(country.substring(country.indexOf('+') + 1), phone));
     }
 
+    /** Picks the country at this row of the list that the screen's country row opens. */
+    private void chooseCountry(Activity screen, int row) {
+        click(screen, R.id.rl_country);
+        ListView list = app.next(CountryListActivity.class).findViewById(R.id.lv_listview);
+        app.waitUntil("the countries", () -> list.getAdapter() != null);
+        list.performItemClick(null, row, row);
+    }
+
     @Test
     public void logInWithPhoneAndPassword() throws Exception {
         app.api("register", "phoneNumber", PHONE, "password", "secret1");
@@ -101,10 +109,7 @@ public class AccountTest {
     @Test
     public void registerWithTheTextMessageCode() throws Exception {
         RegisteredActivity register = app.launch(RegisteredActivity.class);
-        click(register, R.id.rl_country);
-        ListView list = app.next(CountryListActivity.class).findViewById(R.id.lv_listview);
-        app.waitUntil("the countries", () -> list.getAdapter() != null);
-        list.performItemClick(null, 4, 4);
+        chooseCountry(register, 4);
         assertEquals("美国 +1", ((TextView) register.findViewById(R.id.tv_country)).getText().toString());
         type(register, R.id.et_phone, PHONE);
         typeSentCode(register, PHONE);
@@ -119,11 +124,7 @@ public class AccountTest {
     public void recoverAForgottenPassword() throws Exception {
         app.api("register", "phoneNumber", PHONE, "password", "secret1");
         ForgetPSWActivity forget = app.launch(ForgetPSWActivity.class);
-        click(forget, R.id.rl_country);
-        CountryListActivity countries = app.next(CountryListActivity.class);
-        ListView list = countries.findViewById(R.id.lv_listview);
-        app.waitUntil("the countries", () -> list.getAdapter() != null);
-        list.performItemClick(null, 0, 0);
+        chooseCountry(forget, 0);
         assertEquals("中国 +86", ((TextView) forget.findViewById(R.id.tv_country)).getText().toString());
 
         type(forget, R.id.et_phone, PHONE);
